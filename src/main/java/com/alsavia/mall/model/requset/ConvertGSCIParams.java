@@ -1,0 +1,26 @@
+package com.alsavia.mall.model.requset;
+
+import org.xutils.common.util.MD5;
+
+/**
+ * 兑换GSCI参数
+ *
+ */
+public class ConvertGSCIParams extends xParams {
+    private String bean;
+    private String payPwd;
+
+    public ConvertGSCIParams(String orderId, String bean) {
+        super(orderId);
+        this.bean = bean;
+    }
+
+    /**
+     * Only this form sets payPwd, as an MD5 hash. The two-argument form leaves it null.
+     */
+    public ConvertGSCIParams(String orderId, String bean, String payPdw) {
+        super(orderId);
+        this.bean = bean;
+        this.payPwd = MD5.md5(payPdw);
+    }
+}

@@ -1,0 +1,19 @@
+package com.alsavia.mall.model.requset;
+
+public class ProductListParams extends PageParams {
+
+    public ProductListParams(String tk, int status, String gkey, int pageId) {
+        super(tk, pageId);
+        this.status = status;
+        this.gkey = gkey;
+    }
+
+    /**
+     * status : int
+     * gkey : string
+     */
+
+    private int status;
+    private String gkey;
+
+}

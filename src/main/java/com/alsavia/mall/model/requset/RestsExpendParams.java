@@ -1,0 +1,19 @@
+package com.alsavia.mall.model.requset;
+
+public class RestsExpendParams extends PageParams {
+
+    public RestsExpendParams(String tk, int pageId, String qtime, int btype) {
+        super(tk, pageId);
+        this.qtime = qtime;
+        this.btype = btype;
+    }
+
+    /**
+     * qtime : string
+     * btype : int
+     */
+
+    private String qtime;
+    private int btype;
+
+}

@@ -1,0 +1,77 @@
+package com.alsavia.mall.support;
+
+import com.alsavia.mall.model.SearchHistory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xutils.DbManager;
+import org.xutils.db.sqlite.WhereBuilder;
+import org.xutils.ex.DbException;
+import org.xutils.x;
+
+/**
+ * Database errors are printed and swallowed. Callers get an empty list, or the write simply has no
+ * effect, and never see an exception.
+ */
+public class SearchHistoryDbUtils {
+    /**
+     * 根据类型查找搜索历史
+     */
+    public static List<SearchHistory> findHistoryByType(int type) {
+        // Never returns null; there is an empty list when there are no rows or on a DbException.
+        List<SearchHistory> histories = new ArrayList<>();
+        DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
+        try {
+            List<SearchHistory> data = dbManager.selector(SearchHistory.class)
+                .where("type", "=", type)
+                .findAll();
+
+            if (data != null) {
+                histories.addAll(data);
+            }
+            return histories;
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        return histories;
+    }
+
+    /**
+     * 根据类型保存搜索历史
+     */
+    public static void saveHistory(String text, int type) {
+        DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
+        final SearchHistory history = new SearchHistory(text);
+        // The type is set before saving so that the row is found by findHistoryByType and removed
+        // by deleteHistoryByType.
+        history.setType(type);
+
+        try {
+            dbManager.saveOrUpdate(history);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 删除 */
+    public static void deleteHistory(SearchHistory history) {
+        DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
+        try {
+            dbManager.delete(history);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** 根据类型删除所有 */
+    public static void deleteHistoryByType(int type) {
+        DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
+        try {
+            // Removes every row of this type in one delete.
+            dbManager.delete(SearchHistory.class, WhereBuilder.b("type", "=", type));
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.alsavia.mall.ui.main.mall;
+
+import com.alsavia.mall.model.ShopInfo;
+import com.alsavia.mall.model.response.BaseResult;
+import com.alsavia.mall.model.response.ListInfo;
+import com.alsavia.mall.support.BaseListFragment;
+
+/**
+ * Also clears the fragment's loading flag when the shop request ends, whether it succeeded or
+ * failed, so the next refresh is accepted.
+ */
+class ShopListCallback extends BaseListFragment.ListCallback<BaseResult<ListInfo<ShopInfo>>> {
+    final MallListFragment fragment;
+
+    ShopListCallback(MallListFragment fragment) {
+        // ListCallback is an inner class of BaseListFragment, so its enclosing instance is given
+        // by this qualified super call.
+        fragment.super();
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFinished() {
+        super.onFinished();
+        fragment.loading = false;
+    }
+
+}

@@ -1,0 +1,106 @@
+package com.alsavia.mall.ui.main.withdraw;
+
+import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.annotation.Nullable;
+import android.view.View;
+
+import com.alsavia.mall.R;
+import com.alsavia.mall.binder.ItemClickListener;
+import com.alsavia.mall.binder.WithdrawHistoryBinder;
+import com.alsavia.mall.model.WithdrawHistory;
+import com.alsavia.mall.model.requset.WithdrawPageParams;
+import com.alsavia.mall.support.BaseListFragment;
+import com.alsavia.mall.support.FragmentContainerActivity;
+import com.alsavia.mall.support.http.UserSession;
+
+import me.drakeet.multitype.MultiTypeAdapter;
+
+import org.xutils.x;
+
+/**
+ * Paged list of past withdrawals. Tapping an item opens page 5 with that entry.
+ */
+public class WithdrawHistoryFragment extends BaseListFragment implements ItemClickListener {
+
+    private static final String status = "WithdrawHistoryFragment";
+
+    private String requestUrl;
+    private String historyUrl;
+
+    public static WithdrawHistoryFragment newInstance() {
+        Bundle bundle = new Bundle();
+        WithdrawHistoryFragment fragment = new WithdrawHistoryFragment();
+        fragment.setArguments(bundle);
+        return fragment;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle bundle) {
+        super.onActivityCreated(bundle);
+        addLoadMoreListener();
+
+        getActivity().setTitle(R.string.text_withdraw_history);
+        ((FragmentContainerActivity) getActivity()).setRightAction(true, null, null);
+
+        // The "integer" extra picks a filter: -3 sends "1", -2 sends "0" and anything else sends
+        // "-1". requestUrl holds this filter value, not an address.
+        int type = getActivity().getIntent().getIntExtra("integer", -1);
+        switch (type) {
+            case -3:
+                requestUrl = "1";
+                break;
+            case -2:
+                requestUrl = "0";
+                break;
+            default:
+                requestUrl = "-1";
+                break;
+        }
+
+        historyUrl = "https://api.shop.example/" +
+                (UserSession.isInBusiness()
+                        ? "Bonus/Merchant/ajax_WithdrawList"
+                        : "Bonus/Consumer/ajax_WithdrawList");
+    }
+
+    @Override
+    protected MultiTypeAdapter createAdapter() {
+        MultiTypeAdapter multiAdapter = new MultiTypeAdapter(items);
+        multiAdapter.register(WithdrawHistory.class, new WithdrawHistoryBinder(this));
+        return multiAdapter;
+    }
+
+    @Override
+    public void onRefresh() {
+        // A refresh always restarts from page 0.
+        loadPage(0);
+    }
+
+    @Override
+    public void onLoadMore() {
+        // loadPage uses page as it stands after the base class's onLoadMore has run.
+        super.onLoadMore();
+        loadPage(page);
+    }
+
+    private void loadPage(int nextPage) {
+        WithdrawPageParams params = new WithdrawPageParams(historyUrl, nextPage, requestUrl);
+        x.http().get(params, new HistoryListCallback(this));
+    }
+
+    @Override
+    public void onItemClick(View v, int position) {
+        ((WithdrawActivity) getActivity()).showPage(5, items.get(position));
+    }
+
+    @Override
+    public String getName() {
+        return status;
+    }
+
+    @Override
+    protected void restoreState(@NonNull Bundle state) {
+
+    }
+}
