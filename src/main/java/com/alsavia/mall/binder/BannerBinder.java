@@ -31,19 +31,19 @@ import org.xutils.x;
  * Shows the banner pager and its dots. The banners, current position and dot list live on the
  * binder, not the holder. Binding another holder replaces them for all.
  */
-public class BannerBinder extends me.drakeet.multitype.d {
+public class BannerBinder extends me.drakeet.multitype.ItemViewBinder {
     private ArrayList<RspBanner> banners;
     private int currentPosition = 0;
     private ArrayList<View> dotViews = new ArrayList<>();
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindBanners((BannerHolder) holder, (Banners) item);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

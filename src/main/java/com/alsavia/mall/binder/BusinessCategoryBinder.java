@@ -15,13 +15,13 @@ import com.alsavia.mall.model.BusinessCategory;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Row binder for a category entry with an optional icon and a background that depends on its check
  * flag.
  */
-public class BusinessCategoryBinder extends d {
+public class BusinessCategoryBinder extends ItemViewBinder {
     private ItemClickListener listener;
 
     public BusinessCategoryBinder(ItemClickListener listener) {
@@ -30,13 +30,13 @@ public class BusinessCategoryBinder extends d {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
         bindItem((BusinessCategoryHolder) viewHolder, (BusinessCategory) model);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         return createViewHolder(inflater, container);
     }
 

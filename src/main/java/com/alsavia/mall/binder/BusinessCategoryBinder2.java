@@ -12,7 +12,8 @@ import android.widget.TextView;
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.BusinessCategory;
 import com.alsavia.mall.support.AppHelper;
-import com.bumptech.glide.request.c;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -24,7 +25,7 @@ import org.xutils.x;
  * 支持点击事件回调
  */
 
-public class BusinessCategoryBinder2 extends me.drakeet.multitype.d {
+public class BusinessCategoryBinder2 extends me.drakeet.multitype.ItemViewBinder {
     /**
      * May be null; then the holder ignores taps.
      */
@@ -35,13 +36,13 @@ public class BusinessCategoryBinder2 extends me.drakeet.multitype.d {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindCategory((BusinessCategoryHolder) holder, (BusinessCategory) item);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 
@@ -65,10 +66,10 @@ public class BusinessCategoryBinder2 extends me.drakeet.multitype.d {
             holder.typeIcon.setImageResource(item.getPictureResId());
         } else {
             // Relative paths are made absolute before loading.
-            com.bumptech.glide.d.c(holder.itemView.getContext())
-                    .a(AppHelper.toAbsoluteUrl(pictureUrl))
-                    .a(c.c().f(R.drawable.ic_business_type_other))
-                    .a(holder.typeIcon);
+            Glide.with(holder.itemView.getContext())
+                    .load(AppHelper.toAbsoluteUrl(pictureUrl))
+                    .apply(RequestOptions.centerCropTransform().placeholder(R.drawable.ic_business_type_other))
+                    .into(holder.typeIcon);
         }
         holder.typeName.setText(item.getName());
         // Set on every bind because the holder's click handler reads the field, not the binder.

@@ -17,7 +17,7 @@ import org.xutils.x;
  * 按钮项视图.
  *
  */
-public class ButtonItemBinder extends me.drakeet.multitype.d {
+public class ButtonItemBinder extends me.drakeet.multitype.ItemViewBinder {
     /**
      * The layout that is inflated. It defaults to item_button_item. Any layout works, since the
      * holder looks up no child views.
@@ -28,13 +28,13 @@ public class ButtonItemBinder extends me.drakeet.multitype.d {
     private ItemClickListener itemClickListener;
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindItem((ButtonItemHolder) holder, (ButtonItem) item);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

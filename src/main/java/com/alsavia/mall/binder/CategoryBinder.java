@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.Category;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -23,7 +23,7 @@ import org.xutils.x;
  * Binds a Category as an HTML-formatted title in a configurable layout. Without a listener, clicks
  * do nothing.
  */
-public class CategoryBinder extends d<Category, CategoryBinder.CategoryViewHolder> {
+public class CategoryBinder extends ItemViewBinder<Category, CategoryBinder.CategoryViewHolder> {
     private ItemClickListener clickListener;
 
     @LayoutRes
@@ -55,13 +55,13 @@ public class CategoryBinder extends d<Category, CategoryBinder.CategoryViewHolde
 
     @NonNull
     @Override
-    protected CategoryViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected CategoryViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(layoutId, parent, false);
         return new CategoryViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull CategoryViewHolder holder, @NonNull Category item) {
+    protected void onBindViewHolder(@NonNull CategoryViewHolder holder, @NonNull Category item) {
         // Fails with a clear message at bind time, rather than a null dereference, when the layout
         // lacks the title view.
         if (holder.title == null) {

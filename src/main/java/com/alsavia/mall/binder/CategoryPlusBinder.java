@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.CategoryPlus;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -25,7 +25,7 @@ import org.xutils.x;
  * Binds a CategoryPlus row with an HTML title and a switch. Every switch change is passed to the
  * listener given here.
  */
-public class CategoryPlusBinder extends d<CategoryPlus, CategoryPlusBinder.CategoryPlusViewHolder> {
+public class CategoryPlusBinder extends ItemViewBinder<CategoryPlus, CategoryPlusBinder.CategoryPlusViewHolder> {
     private ItemClickListener clickListener;
 
     public CategoryPlusBinder(ItemClickListener clickListener) {
@@ -34,13 +34,13 @@ public class CategoryPlusBinder extends d<CategoryPlus, CategoryPlusBinder.Categ
 
     @NonNull
     @Override
-    protected CategoryPlusViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected CategoryPlusViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_category_plus, parent, false);
         return new CategoryPlusViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull CategoryPlusViewHolder holder, @NonNull CategoryPlus item) {
+    protected void onBindViewHolder(@NonNull CategoryPlusViewHolder holder, @NonNull CategoryPlus item) {
         if (holder.title == null) {
             throw new RuntimeException("ERROR 404: R.id.title not found .");
         }

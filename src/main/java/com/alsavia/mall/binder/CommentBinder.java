@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.Comment;
-import com.alsavia.mall.support.Utils;
+import com.alsavia.mall.support.AppHelper;
 import com.alsavia.mall.ui.main.ProductDetailActivity;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -23,7 +23,7 @@ import org.xutils.x;
 /**
  * Binds a user comment with avatar, stars, reply marker and an optional goods link.
  */
-public class CommentBinder extends d<Comment, CommentBinder.CommentViewHolder> {
+public class CommentBinder extends ItemViewBinder<Comment, CommentBinder.CommentViewHolder> {
     private ItemClickListener clickListener;
 
     public CommentBinder(ItemClickListener clickListener) {
@@ -32,16 +32,16 @@ public class CommentBinder extends d<Comment, CommentBinder.CommentViewHolder> {
 
     @NonNull
     @Override
-    protected CommentViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected CommentViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_comment, parent, false);
         return new CommentViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull CommentViewHolder holder, @NonNull Comment item) {
-        x.image().bind(holder.avatar, Utils.getImageUrl(item.getAvatar()), Utils.getDefaultImageOptions());
+    protected void onBindViewHolder(@NonNull CommentViewHolder holder, @NonNull Comment item) {
+        x.image().bind(holder.avatar, AppHelper.toAbsoluteUrl(item.getAvatar()), AppHelper.defaultImageOptions());
         holder.nickname.setText(item.getNickname());
-        holder.time.setText(Utils.formatTime(item.getTime()));
+        holder.time.setText(AppHelper.formatDateTime(item.getTime()));
         holder.content.setText(item.getComment());
         // GONE makes an empty goods name take no space. The row below uses the same emptiness
         // test, so both hide together.
@@ -53,7 +53,7 @@ public class CommentBinder extends d<Comment, CommentBinder.CommentViewHolder> {
         }
 
         // The star value is halved before display, so 10 gives 5 stars.
-        Utils.showStars(holder.starsContainer, item.getStar() / 2, 20);
+        AppHelper.setRatingStars(holder.starsContainer, item.getStar() / 2, 20);
 
         // INVISIBLE rather than GONE keeps the row layout the same whether or not the reply marker
         // shows.

@@ -9,9 +9,9 @@ import android.widget.TextView;
 
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.ConvertGSCI;
-import com.alsavia.mall.support.Utils;
+import com.alsavia.mall.support.AppHelper;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -20,18 +20,18 @@ import org.xutils.x;
  * Read-only row showing the time, message and status of a ConvertGSCI record. It has no click
  * handling.
  */
-public class ConvertGsciBinder extends d<ConvertGSCI, ConvertGsciBinder.ConvertGsciViewHolder> {
+public class ConvertGsciBinder extends ItemViewBinder<ConvertGSCI, ConvertGsciBinder.ConvertGsciViewHolder> {
 
     @NonNull
     @Override
-    protected ConvertGsciViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ConvertGsciViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_convert_gsci_view_binder, parent, false);
         return new ConvertGsciViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull ConvertGsciViewHolder holder, @NonNull ConvertGSCI item) {
-        holder.time.setText(Utils.formatDateTime(item.getTime()));
+    protected void onBindViewHolder(@NonNull ConvertGsciViewHolder holder, @NonNull ConvertGSCI item) {
+        holder.time.setText(AppHelper.formatDateTime(item.getTime()));
         // Message and extra are shown on two lines. A null part would appear as the text "null"
         // through string concatenation.
         holder.message.setText(item.getMessage() + "\n" + item.getExtra());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.DayOfMonth;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -20,7 +20,7 @@ import org.xutils.x;
 /**
  * Calendar cell binder. A day of 0 marks an empty cell with every view hidden.
  */
-public class DayOfMonthBinder extends d<DayOfMonth, DayOfMonthBinder.DayOfMonthViewHolder> {
+public class DayOfMonthBinder extends ItemViewBinder<DayOfMonth, DayOfMonthBinder.DayOfMonthViewHolder> {
     private ItemClickListener clickListener;
 
     public DayOfMonthBinder(ItemClickListener clickListener) {
@@ -29,13 +29,13 @@ public class DayOfMonthBinder extends d<DayOfMonth, DayOfMonthBinder.DayOfMonthV
 
     @NonNull
     @Override
-    protected DayOfMonthViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected DayOfMonthViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_day_of_month, parent, false);
         return new DayOfMonthViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull DayOfMonthViewHolder holder, @NonNull DayOfMonth item) {
+    protected void onBindViewHolder(@NonNull DayOfMonthViewHolder holder, @NonNull DayOfMonth item) {
         // Assigned before the day check, so empty cells also carry the listener, though their
         // clicks are filtered out.
         holder.clickListener = clickListener;

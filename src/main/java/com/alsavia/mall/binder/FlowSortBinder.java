@@ -16,7 +16,7 @@ import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.List;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -25,7 +25,7 @@ import org.xutils.x;
  * Binds a FlowSort as a row of single-select text tags. Tag clicks go straight to the given
  * listener.
  */
-public class FlowSortBinder extends d<FlowSort, FlowSortBinder.FlowSortViewHolder> {
+public class FlowSortBinder extends ItemViewBinder<FlowSort, FlowSortBinder.FlowSortViewHolder> {
     private TagFlowLayout.OnTagClickListener tagClickListener;
     /**
      * Used only to inflate the tag views.
@@ -39,13 +39,13 @@ public class FlowSortBinder extends d<FlowSort, FlowSortBinder.FlowSortViewHolde
 
     @NonNull
     @Override
-    protected FlowSortViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected FlowSortViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_flow_sort, parent, false);
         return new FlowSortViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull FlowSortViewHolder holder, @NonNull FlowSort item) {
+    protected void onBindViewHolder(@NonNull FlowSortViewHolder holder, @NonNull FlowSort item) {
         holder.flowLayout.setOnTagClickListener(tagClickListener);
         holder.setTags(context, item.getItems());
     }

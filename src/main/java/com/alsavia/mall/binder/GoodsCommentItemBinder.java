@@ -10,12 +10,12 @@ import com.alsavia.mall.R;
 import com.alsavia.mall.model.GoodsCommentItem;
 import com.alsavia.mall.widget.CommentView;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Hands the whole row to CommentView, which receives the item and the listener on each bind.
  */
-public class GoodsCommentItemBinder extends d<GoodsCommentItem, GoodsCommentItemBinder.GoodsCommentItemViewHolder> {
+public class GoodsCommentItemBinder extends ItemViewBinder<GoodsCommentItem, GoodsCommentItemBinder.GoodsCommentItemViewHolder> {
     ItemClickListener clickListener;
 
     public GoodsCommentItemBinder(ItemClickListener clickListener) {
@@ -24,13 +24,13 @@ public class GoodsCommentItemBinder extends d<GoodsCommentItem, GoodsCommentItem
 
     @NonNull
     @Override
-    protected GoodsCommentItemViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected GoodsCommentItemViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_goods_comment_item, parent, false);
         return new GoodsCommentItemViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull GoodsCommentItemViewHolder holder, @NonNull GoodsCommentItem item) {
+    protected void onBindViewHolder(@NonNull GoodsCommentItemViewHolder holder, @NonNull GoodsCommentItem item) {
         // The root of item_goods_comment_item must be a CommentView, or this cast throws
         // ClassCastException.
         CommentView commentView = (CommentView) holder.itemView;

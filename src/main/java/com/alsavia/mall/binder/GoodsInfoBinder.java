@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.GoodsInfo;
-import com.alsavia.mall.support.Utils;
+import com.alsavia.mall.support.AppHelper;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -21,7 +21,7 @@ import org.xutils.x;
 /**
  * Binds a goods summary row. The price label depends on a mode shared by all rows of this binder.
  */
-public class GoodsInfoBinder extends d<GoodsInfo, GoodsInfoBinder.GoodsInfoViewHolder> {
+public class GoodsInfoBinder extends ItemViewBinder<GoodsInfo, GoodsInfoBinder.GoodsInfoViewHolder> {
     private boolean purchaseMode;
     private ItemClickListener clickListener;
 
@@ -39,16 +39,16 @@ public class GoodsInfoBinder extends d<GoodsInfo, GoodsInfoBinder.GoodsInfoViewH
 
     @NonNull
     @Override
-    protected GoodsInfoViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected GoodsInfoViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_goods_info, parent, false);
         return new GoodsInfoViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull GoodsInfoViewHolder holder, @NonNull GoodsInfo item) {
+    protected void onBindViewHolder(@NonNull GoodsInfoViewHolder holder, @NonNull GoodsInfo item) {
         // Copied on each bind. The click handler reads it together with the position at tap time.
         holder.clickListener = clickListener;
-        x.image().bind(holder.image, Utils.getImageUrl(item.getImage()), Utils.getImageOptions(10));
+        x.image().bind(holder.image, AppHelper.toAbsoluteUrl(item.getImage()), AppHelper.roundedImageOptions(10));
         holder.shopName.setText(item.getShop());
         holder.goodsName.setText(item.getName());
         holder.city.setText(item.getCity());
@@ -59,7 +59,7 @@ public class GoodsInfoBinder extends d<GoodsInfo, GoodsInfoBinder.GoodsInfoViewH
             holder.priceType.setText(R.string.text_price);
         }
         // The number is formatted first, then placed into the format_price template.
-        holder.price.setText(String.format(x.app().getString(R.string.format_price), Utils.formatNumber(item.getPrice())));
+        holder.price.setText(String.format(x.app().getString(R.string.format_price), AppHelper.formatMoney(item.getPrice())));
     }
 
     static class GoodsInfoViewHolder extends RecyclerView.ViewHolder {

@@ -11,9 +11,9 @@ import android.widget.TextView;
 
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.HappyHistory;
-import com.alsavia.mall.support.Utils;
+import com.alsavia.mall.support.AppHelper;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -21,17 +21,17 @@ import org.xutils.x;
 /**
  * Read-only history row with no click handling.
  */
-public class HappyHistoryBinder extends d<HappyHistory, HappyHistoryBinder.HappyHistoryViewHolder> {
+public class HappyHistoryBinder extends ItemViewBinder<HappyHistory, HappyHistoryBinder.HappyHistoryViewHolder> {
 
     @NonNull
     @Override
-    protected HappyHistoryViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected HappyHistoryViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_history, parent, false);
         return new HappyHistoryViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull HappyHistoryViewHolder holder, @NonNull HappyHistory item) {
+    protected void onBindViewHolder(@NonNull HappyHistoryViewHolder holder, @NonNull HappyHistory item) {
         // Expects the date and time to be separated by a space. For example, a time part of
         // 12:34:56 is shown as 12:34.
         String[] split = item.getTime().split(" ");
@@ -43,7 +43,7 @@ public class HappyHistoryBinder extends d<HappyHistory, HappyHistoryBinder.Happy
         // Without detail, the signed number is shown: green if it contains a minus sign, red
         // otherwise.
         if (TextUtils.isEmpty(detail)) {
-            holder.detail.setText(Utils.formatNumber(item.getNumber()));
+            holder.detail.setText(AppHelper.formatMoney(item.getNumber()));
             final int colorRes = item.getNumber().contains("-")
                     ? R.color.font_color_green
                     : R.color.font_color_red;

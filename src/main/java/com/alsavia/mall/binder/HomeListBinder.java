@@ -16,12 +16,12 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Description : ranked list item, given as a JSON string
  */
-public class HomeListBinder extends d<String, HomeListBinder.HomeListHolder> {
+public class HomeListBinder extends ItemViewBinder<String, HomeListBinder.HomeListHolder> {
 
     private ItemClickListener listener;
 
@@ -31,16 +31,16 @@ public class HomeListBinder extends d<String, HomeListBinder.HomeListHolder> {
 
     @NonNull
     @Override
-    protected HomeListHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected HomeListHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_home_list, parent, false);
         return new HomeListHolder(view);
     }
 
     @Override
-    protected void a(@NonNull HomeListHolder holder, @NonNull String json) {
+    protected void onBindViewHolder(@NonNull HomeListHolder holder, @NonNull String json) {
         holder.listener = listener;
-        // When a(holder) is 0 the label reads "1.". The value is one-based and followed by a dot.
-        holder.count.setText(String.format("%s.", String.valueOf(a(holder) + 1)));
+        // When getPosition(holder) is 0 the label reads "1.". The value is one-based and followed by a dot.
+        holder.count.setText(String.format("%s.", String.valueOf(getPosition(holder) + 1)));
 
         // The row is parsed again from its JSON string on every bind.
         RankItem item = JSON.parseObject(json, RankItem.class);

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.HotCity;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -18,7 +18,7 @@ import org.xutils.x;
 /**
  * Binds a hot city name. Taps report the holder's position to the listener.
  */
-public class HotCityBinder extends d<HotCity, HotCityBinder.HotCityViewHolder> {
+public class HotCityBinder extends ItemViewBinder<HotCity, HotCityBinder.HotCityViewHolder> {
     private ItemClickListener clickListener;
 
     public HotCityBinder(ItemClickListener clickListener) {
@@ -27,13 +27,13 @@ public class HotCityBinder extends d<HotCity, HotCityBinder.HotCityViewHolder> {
 
     @NonNull
     @Override
-    protected HotCityViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected HotCityViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_hot_city, parent, false);
         return new HotCityViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull HotCityViewHolder holder, @NonNull HotCity item) {
+    protected void onBindViewHolder(@NonNull HotCityViewHolder holder, @NonNull HotCity item) {
         // Set on every bind so a recycled holder uses this binder's listener. A null listener
         // means taps are ignored.
         holder.clickListener = clickListener;

@@ -16,12 +16,12 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binds an Image into a tile whose height follows the model's width-to-height ratio.
  */
-public class ImageBinder extends d<Image, ImageBinder.ImageHolder> {
+public class ImageBinder extends ItemViewBinder<Image, ImageBinder.ImageHolder> {
 
     private ItemClickListener listener;
 
@@ -31,13 +31,13 @@ public class ImageBinder extends d<Image, ImageBinder.ImageHolder> {
 
     @NonNull
     @Override
-    protected ImageHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ImageHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_image, parent, false);
         return new ImageHolder(view);
     }
 
     @Override
-    protected void a(@NonNull ImageHolder holder, @NonNull Image image) {
+    protected void onBindViewHolder(@NonNull ImageHolder holder, @NonNull Image image) {
         holder.listener = listener;
 
         // The height comes from the model's width and height, and it is set before either image

@@ -19,12 +19,12 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Description : ListItem Map Shop Information
  */
-public class MapShopBinder extends d<ShopInfo, MapShopBinder.ShopHolder> {
+public class MapShopBinder extends ItemViewBinder<ShopInfo, MapShopBinder.ShopHolder> {
 
     /**
      * Copied into each holder at bind time. A null listener makes taps on the shop do nothing.
@@ -37,14 +37,14 @@ public class MapShopBinder extends d<ShopInfo, MapShopBinder.ShopHolder> {
 
     @NonNull
     @Override
-    protected ShopHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ShopHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_map_shop, parent, false);
         return new ShopHolder(view);
     }
 
     @Override
-    protected void a(@NonNull ShopHolder holder, @NonNull ShopInfo shopInfo) {
-        holder.location.setText(String.valueOf(a(holder) + 1));
+    protected void onBindViewHolder(@NonNull ShopHolder holder, @NonNull ShopInfo shopInfo) {
+        holder.location.setText(String.valueOf(getPosition(holder) + 1));
 
         int merchantType = shopInfo.getMerchantType();
         holder.shopType.setText(AppHelper.getShopTypeText(merchantType));

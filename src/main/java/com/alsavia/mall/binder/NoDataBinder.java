@@ -15,13 +15,13 @@ import com.alsavia.mall.model.NoData;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Placeholder row for empty lists, full width in a staggered grid. A custom layout is allowed but
  * must contain R.id.no_data_text.
  */
-public class NoDataBinder extends d<NoData, NoDataBinder.NoDataHolder> {
+public class NoDataBinder extends ItemViewBinder<NoData, NoDataBinder.NoDataHolder> {
 
     @LayoutRes
     private int layoutRes;
@@ -36,13 +36,13 @@ public class NoDataBinder extends d<NoData, NoDataBinder.NoDataHolder> {
 
     @NonNull
     @Override
-    protected NoDataHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected NoDataHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(layoutRes, parent, false);
         return new NoDataHolder(view);
     }
 
     @Override
-    protected void a(@NonNull NoDataHolder holder, @NonNull NoData noData) {
+    protected void onBindViewHolder(@NonNull NoDataHolder holder, @NonNull NoData noData) {
         // Fails on the first bind when a custom layout lacks R.id.no_data_text, instead of
         // silently leaving the text unset.
         if (holder.noDataText == null) {

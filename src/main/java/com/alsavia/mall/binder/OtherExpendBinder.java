@@ -14,22 +14,22 @@ import com.alsavia.mall.support.AppHelper;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Row showing an OtherExpend's time, message and extra value. It has no click handling.
  */
-public class OtherExpendBinder extends d<OtherExpend, OtherExpendBinder.OtherExpendHolder> {
+public class OtherExpendBinder extends ItemViewBinder<OtherExpend, OtherExpendBinder.OtherExpendHolder> {
 
     @NonNull
     @Override
-    protected OtherExpendHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected OtherExpendHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_other_expend, parent, false);
         return new OtherExpendHolder(view);
     }
 
     @Override
-    protected void a(@NonNull OtherExpendHolder holder, @NonNull OtherExpend otherExpend) {
+    protected void onBindViewHolder(@NonNull OtherExpendHolder holder, @NonNull OtherExpend otherExpend) {
         // The time is shown to the minute on a 24-hour clock, without seconds.
         holder.time.setText(AppHelper.formatDateWithPattern("yyyy-MM-dd HH:mm", otherExpend.getTime()));
         // Message and extra are set as given. The extra fills the deduction view with no number

@@ -13,13 +13,13 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Plain string row for a pop-up list. Taps report only the view and the adapter position, not the
  * string itself.
  */
-public class PopListBinder extends d<String, PopListBinder.PopListHolder> {
+public class PopListBinder extends ItemViewBinder<String, PopListBinder.PopListHolder> {
 
     private ItemClickListener listener;
 
@@ -29,13 +29,13 @@ public class PopListBinder extends d<String, PopListBinder.PopListHolder> {
 
     @NonNull
     @Override
-    protected PopListHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected PopListHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_pop_list, parent, false);
         return new PopListHolder(view);
     }
 
     @Override
-    protected void a(@NonNull PopListHolder holder, @NonNull String value) {
+    protected void onBindViewHolder(@NonNull PopListHolder holder, @NonNull String value) {
         // Assigned on every bind because holders are recycled and are created without a listener.
         holder.listener = listener;
 

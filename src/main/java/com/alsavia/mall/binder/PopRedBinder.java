@@ -13,13 +13,13 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Same shape as PopListBinder but with the item_pop_red layout. Taps report the view and the
  * adapter position, not the string.
  */
-public class PopRedBinder extends d<String, PopRedBinder.PopRedHolder> {
+public class PopRedBinder extends ItemViewBinder<String, PopRedBinder.PopRedHolder> {
 
     private ItemClickListener listener;
 
@@ -29,13 +29,13 @@ public class PopRedBinder extends d<String, PopRedBinder.PopRedHolder> {
 
     @NonNull
     @Override
-    protected PopRedHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected PopRedHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_pop_red, parent, false);
         return new PopRedHolder(view);
     }
 
     @Override
-    protected void a(@NonNull PopRedHolder holder, @NonNull String value) {
+    protected void onBindViewHolder(@NonNull PopRedHolder holder, @NonNull String value) {
         // Assigned on every bind since holders are recycled and are created without a listener.
         holder.listener = listener;
 

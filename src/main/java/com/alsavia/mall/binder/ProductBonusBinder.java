@@ -13,22 +13,22 @@ import com.alsavia.mall.model.ProductBonus;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Display-only row for the two bonus values. It has no listener and no click handling.
  */
-public class ProductBonusBinder extends d<ProductBonus, ProductBonusBinder.ProductBonusHolder> {
+public class ProductBonusBinder extends ItemViewBinder<ProductBonus, ProductBonusBinder.ProductBonusHolder> {
 
     @NonNull
     @Override
-    protected ProductBonusHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ProductBonusHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_bonus_info, parent, false);
         return new ProductBonusHolder(view);
     }
 
     @Override
-    protected void a(@NonNull ProductBonusHolder holder, @NonNull ProductBonus productBonus) {
+    protected void onBindViewHolder(@NonNull ProductBonusHolder holder, @NonNull ProductBonus productBonus) {
         // Both values go through String.valueOf, so they are shown without currency or decimal
         // formatting.
         holder.bonus4bText.setText(String.valueOf(productBonus.getBonus4b()));

@@ -13,23 +13,23 @@ import com.alsavia.mall.model.ProductDesc;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Display-only row for a product's description. It has no click handling, and the text is set
  * unchanged on every bind.
  */
-public class ProductDescBinder extends d<ProductDesc, ProductDescBinder.ProductDescHolder> {
+public class ProductDescBinder extends ItemViewBinder<ProductDesc, ProductDescBinder.ProductDescHolder> {
 
     @NonNull
     @Override
-    protected ProductDescHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ProductDescHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_product_desc, parent, false);
         return new ProductDescHolder(view);
     }
 
     @Override
-    protected void a(@NonNull ProductDescHolder holder, @NonNull ProductDesc productDesc) {
+    protected void onBindViewHolder(@NonNull ProductDescHolder holder, @NonNull ProductDesc productDesc) {
         holder.desc.setText(productDesc.getText());
     }
 

@@ -16,9 +16,9 @@ import com.alsavia.mall.support.AppHelper;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
-public class ProductInfoBinder extends d<ProductInfo, ProductInfoBinder.ProductInfoHolder> {
+public class ProductInfoBinder extends ItemViewBinder<ProductInfo, ProductInfoBinder.ProductInfoHolder> {
 
     private ItemClickListener listener;
     /**
@@ -34,13 +34,13 @@ public class ProductInfoBinder extends d<ProductInfo, ProductInfoBinder.ProductI
 
     @NonNull
     @Override
-    protected ProductInfoHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected ProductInfoHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_product_info, parent, false);
         return new ProductInfoHolder(view);
     }
 
     @Override
-    protected void a(@NonNull ProductInfoHolder holder, @NonNull ProductInfo productInfo) {
+    protected void onBindViewHolder(@NonNull ProductInfoHolder holder, @NonNull ProductInfo productInfo) {
         holder.listener = listener;
         x.image().bind(holder.image, AppHelper.toAbsoluteUrl(productInfo.getImageStr()),
                 AppHelper.roundedImageOptions(8));

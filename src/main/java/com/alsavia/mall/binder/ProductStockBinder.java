@@ -21,7 +21,7 @@ import org.xutils.view.annotation.ViewInject;
  * Binds a ProductStock item to an item_product_stock row. The context and listener are handed to
  * each holder at bind time, not when the holder is built.
  */
-public class ProductStockBinder extends me.drakeet.multitype.d {
+public class ProductStockBinder extends me.drakeet.multitype.ItemViewBinder {
 
     private Context context;
     private ItemClickListener clickListener;
@@ -33,14 +33,14 @@ public class ProductStockBinder extends me.drakeet.multitype.d {
 
     @NonNull
     @Override
-    protected ProductStockViewHolder b(@NonNull LayoutInflater inflater,
+    protected ProductStockViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                        @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_product_stock, parent, false);
         return new ProductStockViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindStock((ProductStockViewHolder) holder, (ProductStock) item);
     }
 

@@ -14,13 +14,13 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Row binder for a search-history entry. A row click and the delete button both report to the same
  * listener.
  */
-public class SearchHistoryBinder extends d {
+public class SearchHistoryBinder extends ItemViewBinder {
     private ItemClickListener listener;
 
     public SearchHistoryBinder(ItemClickListener listener) {
@@ -29,13 +29,13 @@ public class SearchHistoryBinder extends d {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
         bindItem((SearchHistoryHolder) viewHolder, (SearchHistory) model);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         return createViewHolder(inflater, container);
     }
 

@@ -15,12 +15,12 @@ import com.alsavia.mall.model.SelectItem;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Row binder for a selectable option. The selection look is rebuilt from the model on every bind.
  */
-public class SelectItemBinder extends d {
+public class SelectItemBinder extends ItemViewBinder {
     private ItemClickListener listener;
 
     public SelectItemBinder(ItemClickListener listener) {
@@ -29,13 +29,13 @@ public class SelectItemBinder extends d {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
         bindItem((SelectItemHolder) viewHolder, (SelectItem) model);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         return createViewHolder(inflater, container);
     }
 

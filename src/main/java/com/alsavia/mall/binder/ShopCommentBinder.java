@@ -14,22 +14,22 @@ import com.alsavia.mall.support.AppHelper;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Header row with a shop's overall score, star rating and favorable ratio. It takes no click
  * listener.
  */
-public class ShopCommentBinder extends d {
+public class ShopCommentBinder extends ItemViewBinder {
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
         bindItem((ShopCommentHolder) viewHolder, (RspShopInfo) model);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         return createViewHolder(inflater, container);
     }
 
@@ -40,7 +40,7 @@ public class ShopCommentBinder extends d {
     }
 
     protected void bindItem(@NonNull ShopCommentHolder holder, @NonNull RspShopInfo model) {
-        holder.totalScore.setText(AppHelper.formatMoney(model.getOverall()));
+        holder.totalScore.setText(AppHelper.formatDouble(model.getOverall()));
         // The percent sign is appended after formatting, so getFavorable() is expected to be a
         // percentage already, not a fraction.
         holder.goodCommentRatio.setText(String.format(

@@ -23,13 +23,13 @@ import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Row binder for a shop in a staggered grid. A shop click goes to the listener, while navigation
  * is handled inside the holder.
  */
-public class ShopListBinder extends d {
+public class ShopListBinder extends ItemViewBinder {
     ItemClickListener listener;
 
     public ShopListBinder(ItemClickListener listener) {
@@ -38,13 +38,13 @@ public class ShopListBinder extends d {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
         bindItem((ShopListHolder) viewHolder, (ShopInfo) model);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         return createViewHolder(inflater, container);
     }
 

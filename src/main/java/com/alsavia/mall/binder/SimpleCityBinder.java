@@ -15,12 +15,12 @@ import com.alsavia.mall.model.SimpleCity;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Row binder for a city entry. Every row spans the full width of a staggered grid.
  */
-public class SimpleCityBinder extends d {
+public class SimpleCityBinder extends ItemViewBinder {
     private ItemClickListener listener;
 
     public SimpleCityBinder(ItemClickListener listener) {
@@ -29,13 +29,13 @@ public class SimpleCityBinder extends d {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
         bindItem((SimpleCityHolder) viewHolder, (SimpleCity) model);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         return createViewHolder(inflater, container);
     }
 

@@ -15,22 +15,22 @@ import com.alsavia.mall.widget.QrCodeDialog2;
 import org.xutils.view.annotation.Event;
 import org.xutils.x;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Static entry row. Nothing is bound from the model, and all behavior comes from the click
  * handler.
  */
-public class ThirdEntranceBinder extends d {
+public class ThirdEntranceBinder extends ItemViewBinder {
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, @NonNull Object model) {
         bindItem((ThirdEntranceHolder) viewHolder, (ThirdEntrance) model);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup container) {
         return createViewHolder(inflater, container);
     }
 

@@ -21,10 +21,10 @@ import org.xutils.x;
  * Renders one ThirdOrderInfo row. Status codes 0, 1, -1, 5 and 100 each set the status text, its
  * colour and the hint visibility.
  */
-public class ThirdOrderInfoBinder extends me.drakeet.multitype.d {
+public class ThirdOrderInfoBinder extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         // The holder must come from createHolder and the item must be a ThirdOrderInfo, or these
         // casts throw ClassCastException.
         bindOrderInfo((ThirdOrderInfoHolder) holder, (ThirdOrderInfo) item);
@@ -32,7 +32,7 @@ public class ThirdOrderInfoBinder extends me.drakeet.multitype.d {
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

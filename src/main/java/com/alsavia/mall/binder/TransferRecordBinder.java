@@ -19,16 +19,16 @@ import org.xutils.x;
 /**
  * Renders one TransferRecord row. Nickname, desc and extra collapse when empty.
  */
-public class TransferRecordBinder extends me.drakeet.multitype.d {
+public class TransferRecordBinder extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindRecord((TransferRecordHolder) holder, (TransferRecord) item);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

@@ -18,7 +18,7 @@ import org.xutils.x;
  * Renders one TransferUser as a checkable line and reports taps through the listener given at
  * construction.
  */
-public class TransferUserBinder extends me.drakeet.multitype.d {
+public class TransferUserBinder extends me.drakeet.multitype.ItemViewBinder {
     private ItemClickListener itemClickListener;
 
     public TransferUserBinder(ItemClickListener itemClickListener) {
@@ -26,13 +26,13 @@ public class TransferUserBinder extends me.drakeet.multitype.d {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindUser((TransferUserHolder) holder, (TransferUser) item);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

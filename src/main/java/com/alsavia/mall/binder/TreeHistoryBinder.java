@@ -17,16 +17,16 @@ import org.xutils.x;
  * Renders one TreeHistory line. The dot, spacer and date appear only when the item asks for the
  * dot.
  */
-public class TreeHistoryBinder extends me.drakeet.multitype.d {
+public class TreeHistoryBinder extends me.drakeet.multitype.ItemViewBinder {
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindHistory((TreeHistoryHolder) holder, (TreeHistory) item);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

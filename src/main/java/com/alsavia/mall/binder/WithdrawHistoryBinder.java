@@ -22,7 +22,7 @@ import org.xutils.x;
  * 提取记录数据绑定到WithdrawHistoryHolder.
  */
 
-public class WithdrawHistoryBinder extends me.drakeet.multitype.d {
+public class WithdrawHistoryBinder extends me.drakeet.multitype.ItemViewBinder {
 
     /**
      * Handed to every holder on bind. It may be null, and then taps do nothing.
@@ -34,13 +34,13 @@ public class WithdrawHistoryBinder extends me.drakeet.multitype.d {
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindWithdraw((WithdrawHistoryHolder) holder, (WithdrawHistory) item);
     }
 
     @NonNull
     @Override
-    protected RecyclerView.ViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected RecyclerView.ViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createHolder(inflater, parent);
     }
 

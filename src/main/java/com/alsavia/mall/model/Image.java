@@ -65,7 +65,7 @@ public class Image implements Serializable {
                 @Override
                 public void onFinished() {
                     super.onFinished();
-                    EventBus.a().d(new DownLoadEvent(true));
+                    EventBus.getDefault().post(new DownLoadEvent(true));
                 }
             });
         }

@@ -171,7 +171,7 @@ public class ActivityStack {
                     .getSystemService(Context.ACTIVITY_SERVICE);
             activityMgr.killBackgroundProcesses(context.getPackageName());
 
-            com.umeng.analytics.d.c(context);  //友盟统计退出
+            com.umeng.analytics.MobclickAgent.onKillProcess(context);  //友盟统计退出
 
             System.exit(0);
         } catch (Exception e) {

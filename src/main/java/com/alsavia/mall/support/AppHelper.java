@@ -42,7 +42,7 @@ import com.alsavia.mall.model.CitiesInfo;
 import com.alsavia.mall.model.Image;
 import com.alsavia.mall.support.http.UserSession;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.u;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -459,6 +459,10 @@ public class AppHelper {
                 .toPlainString();
     }
 
+    public static String halve(String value) {
+        return halve(Double.parseDouble(value));
+    }
+
     /**
      * capture user container view as bitmap
      *
@@ -501,9 +505,9 @@ public class AppHelper {
                             activity.startActivity(Intent.createChooser(shareIntent, "分享到"));
                         } else {
                             final UMWeb web = new UMWeb(url);
-                            web.b(title);
-                            web.a(new UMImage(activity, R.mipmap.ic_launcher));
-                            web.a(text);
+                            web.setTitle(title);
+                            web.setThumb(new UMImage(activity, R.mipmap.ic_launcher));
+                            web.setDescription(text);
                             new ShareAction(activity).withMedia(web)
                                     .setPlatform(share_media)
                                     .setCallback(null)
@@ -829,7 +833,7 @@ public class AppHelper {
      */
     public static CitiesInfo loadCitiesInfo() {
         String json = readRawResource(R.raw.cities);
-        return JSON.a(json, CitiesInfo.class);
+        return JSON.parseObject(json, CitiesInfo.class);
     }
 
     /**
@@ -855,8 +859,8 @@ public class AppHelper {
      */
     public static List<String> getBusinessCategoryNames() {
         List<String> names = new ArrayList<>();
-        DbManager db = x.getDb(getDaoConfig(null));
         try {
+            DbManager db = x.getDb(getDaoConfig(null));
             names.add("全部");
             List<BusinessCategory> categories = db.selector(BusinessCategory.class).findAll();
             if (categories != null) {
@@ -877,8 +881,8 @@ public class AppHelper {
      */
     public static List<String> getBusinessCategoryTypes() {
         List<String> types = new ArrayList<>();
-        DbManager db = x.getDb(getDaoConfig(null));
         try {
+            DbManager db = x.getDb(getDaoConfig(null));
             types.add("");
             List<BusinessCategory> categories = db.selector(BusinessCategory.class).findAll();
             if (categories != null) {
@@ -964,28 +968,28 @@ public class AppHelper {
 
     public static void loadImage(ImageView view, String url, RequestOptions options) {
         Glide.with(view.getContext())
-                .a(toAbsoluteUrl(url))
-                .a(options)
-                .a(view);
+                .load(toAbsoluteUrl(url))
+                .apply(options)
+                .into(view);
     }
 
     public static RequestOptions defaultRequestOptions(int placeholderImage) {
-        return RequestOptions.c()
-                .f(placeholderImage)
-                .h(placeholderImage);
+        return RequestOptions.centerCropTransform()
+                .placeholder(placeholderImage)
+                .error(placeholderImage);
     }
 
     public static RequestOptions roundCornerRequestOptions(int i) {
-        return RequestOptions.c()
-                .b(new u(i))
-                .f(R.drawable.ic_default_image)
-                .h(R.drawable.ic_default_image);
+        return RequestOptions.centerCropTransform()
+                .transform(new RoundedCorners(i))
+                .placeholder(R.drawable.ic_default_image)
+                .error(R.drawable.ic_default_image);
     }
 
     public static RequestOptions avatarRequestOptions() {
-        return RequestOptions.d()
-                .f(R.drawable.ic_avatar_default)
-                .h(R.drawable.ic_avatar_default);
+        return RequestOptions.circleCropTransform()
+                .placeholder(R.drawable.ic_avatar_default)
+                .error(R.drawable.ic_avatar_default);
     }
 
     public static org.xutils.image.ImageOptions roundedImageOptions(int radiusPx) {

@@ -33,13 +33,13 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a(getName());
+        MobclickAgent.onPageStart(getName());
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b(getName());
+        MobclickAgent.onPageEnd(getName());
     }
 
     /**
@@ -58,7 +58,7 @@ public abstract class BaseFragment extends Fragment {
     public void onStart() {
         super.onStart();
         if (needEventBus) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
         // The host must be a FragmentContainerActivity, or this cast throws. The fragment is
         // recorded as current each time it starts.
@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment {
     public void onStop() {
         super.onStop();
         if (needEventBus) {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

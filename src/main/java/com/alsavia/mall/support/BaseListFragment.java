@@ -50,7 +50,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
      * Survives view recreation: onActivityCreated builds the adapter and items only when they are
      * null.
      */
-    protected me.drakeet.multitype.f adapter;
+    protected me.drakeet.multitype.MultiTypeAdapter adapter;
     protected List<Object> items;
     protected int page = 0;
     /**
@@ -87,7 +87,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
             adapter = createAdapter();
 
             // 未注册 NoData 的 binder 时自动注册
-            TypePool pool = adapter.c();
+            TypePool pool = adapter.getTypePool();
             // Scans the registered binders so a NoDataBinder the subclass already registered is
             // not added twice.
             boolean alreadyAddNoDataViewBinder = false;
@@ -101,7 +101,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
 
             if (!alreadyAddNoDataViewBinder) {
                 LogUtil.d("need add NoDataViewBinder for NoData.class");
-                adapter.a(NoData.class, new NoDataBinder());
+                adapter.register(NoData.class, new NoDataBinder());
             }
         }
         recyclerView.setAdapter(adapter);
@@ -131,7 +131,7 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
     /**
      * 建立列表的 adapter
      */
-    protected abstract me.drakeet.multitype.f createAdapter();
+    protected abstract me.drakeet.multitype.MultiTypeAdapter createAdapter();
 
     /**
      * 根据savedInstanceState恢复数据等

@@ -126,7 +126,7 @@ public abstract class BaseTabActivity extends FragmentContainerActivity {
         // The event carries tabIndex as it is at click time; subclasses must keep tabIndex
         // current.
         if (viewId == R.id.bottom_button) {
-            EventBus.a().d(new TabIndexEvent(tabIndex));
+            EventBus.getDefault().post(new TabIndexEvent(tabIndex));
         }
     }
 

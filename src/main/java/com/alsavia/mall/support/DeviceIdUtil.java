@@ -31,7 +31,7 @@ public class DeviceIdUtil {
                 // Once the internal file exists it always wins; external storage is consulted only
                 // to create it.
                 if (!installation.exists()) {
-                    if (StorageUtils.StorageState.isExternalStorageMounted() && StorageUtils.StorageState.isExternalStorageWritable()) {
+                    if (AppHelper.CacheHelper.isExternalStorageMounted() && AppHelper.CacheHelper.isExternalStorageWritable()) {
                         // mkdir creates only the last level of this path.
                         File appRootFolder = Environment.getExternalStoragePublicDirectory("/Android/data/.byb");
                         if (!appRootFolder.exists()) {

@@ -86,13 +86,13 @@ public abstract class FragmentContainerActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        MobclickAgent.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MobclickAgent.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -308,7 +308,7 @@ public abstract class FragmentContainerActivity extends AppCompatActivity {
     protected void onStart() {
         super.onStart();
         if (eventBusEnabled) {
-            EventBus.a().a(this);
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -316,7 +316,7 @@ public abstract class FragmentContainerActivity extends AppCompatActivity {
     protected void onStop() {
         super.onStop();
         if (eventBusEnabled) {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         }
     }
 

@@ -16,7 +16,7 @@ import java.io.File;
 public class ImageCompressor {
 
     public static void init(Application app) {
-        com.zxy.tiny.c.a().a(app);
+        com.zxy.tiny.Tiny.getInstance().init(app);
     }
 
     public static void compress(String srcPath, @NonNull FileCallback callback) {
@@ -26,8 +26,8 @@ public class ImageCompressor {
         File file = new File(srcPath);
         if (!file.isFile()) return;
 
-        com.zxy.tiny.c.c_2 tinyOptions = new com.zxy.tiny.c.c_2();
-        tinyOptions.f = false;
+        com.zxy.tiny.Tiny.FileCompressOptions tinyOptions = new com.zxy.tiny.Tiny.FileCompressOptions();
+        tinyOptions.isKeepSampling = false;
 
         BitmapFactory.Options options = new BitmapFactory.Options();
         // Only the size is read; no pixels are decoded.
@@ -36,21 +36,21 @@ public class ImageCompressor {
         int resWidth = options.outWidth;
         int resHeight = options.outHeight;
 
-        // 1000×4001 sets f and 1000×4000 does not. An unreadable size leaves f false and b unset.
+        // 1000×4001 sets isKeepSampling and 1000×4000 does not. An unreadable size leaves isKeepSampling false and config unset.
         if (resWidth > 0 && resHeight > 0) {
             // 长宽比超过4:1的长图
             if (options.outWidth > options.outHeight)
-                tinyOptions.f = (options.outHeight * 4 < options.outWidth);
+                tinyOptions.isKeepSampling = (options.outHeight * 4 < options.outWidth);
             else
-                tinyOptions.f = (options.outWidth * 4 < options.outHeight);
+                tinyOptions.isKeepSampling = (options.outWidth * 4 < options.outHeight);
 
-            tinyOptions.b = Bitmap.Config.RGB_565;
+            tinyOptions.config = Bitmap.Config.RGB_565;
         }
 
-        com.zxy.tiny.c.a().a(srcPath)
-                .b()
-                .a(tinyOptions)
-                .a(callback);
+        com.zxy.tiny.Tiny.getInstance().source(srcPath)
+                .asFile()
+                .withOptions(tinyOptions)
+                .compress(callback);
 
         if (bmp != null) bmp.recycle();
     }

@@ -21,8 +21,8 @@ public class SearchHistoryDbUtils {
     public static List<SearchHistory> findHistoryByType(int type) {
         // Never returns null; there is an empty list when there are no rows or on a DbException.
         List<SearchHistory> histories = new ArrayList<>();
-        DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
         try {
+            DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
             List<SearchHistory> data = dbManager.selector(SearchHistory.class)
                 .where("type", "=", type)
                 .findAll();
@@ -41,13 +41,13 @@ public class SearchHistoryDbUtils {
      * 根据类型保存搜索历史
      */
     public static void saveHistory(String text, int type) {
-        DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
         final SearchHistory history = new SearchHistory(text);
         // The type is set before saving so that the row is found by findHistoryByType and removed
         // by deleteHistoryByType.
         history.setType(type);
 
         try {
+            DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
             dbManager.saveOrUpdate(history);
         } catch (DbException e) {
             e.printStackTrace();
@@ -56,8 +56,8 @@ public class SearchHistoryDbUtils {
 
     /** 删除 */
     public static void deleteHistory(SearchHistory history) {
-        DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
         try {
+            DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
             dbManager.delete(history);
         } catch (DbException e) {
             e.printStackTrace();
@@ -66,8 +66,8 @@ public class SearchHistoryDbUtils {
 
     /** 根据类型删除所有 */
     public static void deleteHistoryByType(int type) {
-        DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
         try {
+            DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
             // Removes every row of this type in one delete.
             dbManager.delete(SearchHistory.class, WhereBuilder.b("type", "=", type));
         } catch (DbException e) {

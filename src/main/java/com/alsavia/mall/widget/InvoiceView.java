@@ -390,7 +390,7 @@ public class InvoiceView extends LinearLayout implements ImageSelectViewBinder.O
      */
     public void pickPictures(Activity activity) {//开始选图
         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG);
-        config.a(android.R.drawable.ic_menu_camera).b(remainingPictureCount);
+        config.needCamera(android.R.drawable.ic_menu_camera).withMaxCount(remainingPictureCount);
         Boxing.of(config)
                 .withIntent(activity, BoxingActivity.class)
                 .start(activity, REQUEST_CODE_PICK_IMAGE);
@@ -401,7 +401,7 @@ public class InvoiceView extends LinearLayout implements ImageSelectViewBinder.O
      */
     public void pickPictures(Fragment fragment) {//开始选图
         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG);
-        config.a(android.R.drawable.ic_menu_camera).b(remainingPictureCount);
+        config.needCamera(android.R.drawable.ic_menu_camera).withMaxCount(remainingPictureCount);
         Boxing.of(config)
                 .withIntent(fragment.getContext(), BoxingActivity.class)
                 .start(fragment, REQUEST_CODE_PICK_IMAGE);
@@ -415,8 +415,8 @@ public class InvoiceView extends LinearLayout implements ImageSelectViewBinder.O
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_PICK_IMAGE) {
             final List<BaseMedia> medias = Boxing.getResult(data);
             for (BaseMedia media : medias) {
-                LogUtil.d("compressFile before size=" + new File(media.d()).length());
-                ImageCompressor.compress(media.d(), new FileCallback() {
+                LogUtil.d("compressFile before size=" + new File(media.getPath()).length());
+                ImageCompressor.compress(media.getPath(), new FileCallback() {
                     @Override
                     public void callback(boolean isSuccess, String outfile, Throwable t) {
                         if (isSuccess) {

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.amap.api.location.AMapLocation;
 import com.amap.api.maps2d.model.LatLng;
 import com.alsavia.mall.R;
-import com.alsavia.mall.binder.ProductStockViewBinder;
+import com.alsavia.mall.binder.ProductStockBinder;
 import com.alsavia.mall.model.ProductDetail;
 import com.alsavia.mall.model.ProductStock;
 import com.alsavia.mall.support.AppHelper;
@@ -93,7 +93,7 @@ public class ProductInfoDialog extends BottomSheetDialog {
         productList.setNestedScrollingEnabled(false);
         // The adapter shares the product's property list.
         adapter = new MultiTypeAdapter(product.getPropertyList());
-        adapter.register(ProductStock.class, new ProductStockViewBinder());
+        adapter.register(ProductStock.class, new ProductStockBinder(getContext(), null));
         productList.setAdapter(adapter);
 
         // Kind 1 hides the inventory total and the category list; the total is still computed.

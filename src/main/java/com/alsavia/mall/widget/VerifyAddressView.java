@@ -94,6 +94,16 @@ public class VerifyAddressView extends LinearLayout {
         }
     }
 
+    /**
+     * Clears the shown province, city, district and street.
+     */
+    public void reset() {
+        province.setText("");
+        city.setText("");
+        district.setText("");
+        street.setText("");
+    }
+
     public String getAddress() {
         // The parts are joined with no separator and the street is left out: "A", "B" and "C" give
         // "ABC".

@@ -1,9 +1,9 @@
 package com.alsavia.mall.wxapi;
 
-import com.umeng.weixin.a.a_2;
+import com.umeng.weixin.callback.WXCallbackActivity;
 
 /**
- * Declares no members; all of its behaviour is inherited from a_2.
+ * Declares no members; all of its behaviour is inherited from WXCallbackActivity.
  */
-public class WXEntryActivity extends a_2 {
+public class WXEntryActivity extends WXCallbackActivity {
 }

@@ -15,7 +15,7 @@ import com.alsavia.mall.support.AppHelper;
 import com.alsavia.mall.support.http.UserSession;
 import com.alsavia.mall.ui.account.AccountActivity;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -25,7 +25,7 @@ import org.xutils.x;
  * Order-status card with five counted cells. Its wording and icons differ between business mode
  * and user mode.
  */
-public class CenterOrderViewBinder extends d<CenterOrder, CenterOrderViewBinder.CenterOrderViewHolder> {
+public class CenterOrderViewBinder extends ItemViewBinder<CenterOrder, CenterOrderViewBinder.CenterOrderViewHolder> {
     public interface CenterOrderOnClickListener {
         void onClickAllReportOrder(int position);
 
@@ -54,7 +54,7 @@ public class CenterOrderViewBinder extends d<CenterOrder, CenterOrderViewBinder.
 
     @Override
     @NonNull
-    protected CenterOrderViewHolder b(@NonNull LayoutInflater inflater,
+    protected CenterOrderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                       @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_mer_center_order, parent, false);
         x.view().inject(this, root);
@@ -62,7 +62,7 @@ public class CenterOrderViewBinder extends d<CenterOrder, CenterOrderViewBinder.
     }
 
     @Override
-    protected void a(@NonNull CenterOrderViewHolder holder,
+    protected void onBindViewHolder(@NonNull CenterOrderViewHolder holder,
                      @NonNull CenterOrder item) {
         // Badges are filled for all five cells even when the wait-settlement cell is hidden.
         AppHelper.setBadgeCount(holder.waitSettlementCountText, item.getWaitSettlementCount());

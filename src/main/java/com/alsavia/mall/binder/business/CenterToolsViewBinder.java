@@ -12,7 +12,7 @@ import com.alsavia.mall.R;
 import com.alsavia.mall.binder.ItemClickListener;
 import com.alsavia.mall.model.business.CenterTools;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -21,7 +21,7 @@ import org.xutils.x;
 /**
  * One tool cell in a grid; a hidden tool keeps its space.
  */
-public class CenterToolsViewBinder extends d<CenterTools, CenterToolsViewBinder.CenterToolsViewHolder> {
+public class CenterToolsViewBinder extends ItemViewBinder<CenterTools, CenterToolsViewBinder.CenterToolsViewHolder> {
 
     private ItemClickListener listener;
 
@@ -31,7 +31,7 @@ public class CenterToolsViewBinder extends d<CenterTools, CenterToolsViewBinder.
 
     @Override
     @NonNull
-    protected CenterToolsViewHolder b(@NonNull LayoutInflater inflater,
+    protected CenterToolsViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                       @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_mer_center_tools, parent, false);
         x.view().inject(this, root);
@@ -40,7 +40,7 @@ public class CenterToolsViewBinder extends d<CenterTools, CenterToolsViewBinder.
 
 
     @Override
-    protected void a(@NonNull CenterToolsViewHolder holder,
+    protected void onBindViewHolder(@NonNull CenterToolsViewHolder holder,
                      @NonNull CenterTools item) {
         // INVISIBLE rather than GONE, so an empty cell keeps its size and the grid stays aligned.
         if (!item.isVisible()){

@@ -15,7 +15,7 @@ import com.alsavia.mall.support.AppHelper;
 import com.alsavia.mall.support.http.UserSession;
 import com.alsavia.mall.ui.main.WebActivity;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -25,7 +25,7 @@ import org.xutils.x;
  * Header card with avatar, nickname, fruit and flower totals, and a switch between the user and
  * merchant centers.
  */
-public class CenterTopViewBinder extends d<CenterTop, CenterTopViewBinder.CenterTopViewHolder> {
+public class CenterTopViewBinder extends ItemViewBinder<CenterTop, CenterTopViewBinder.CenterTopViewHolder> {
     public interface CenterTopOnClickListener {
         void onClickUserAvatar();
 
@@ -47,14 +47,14 @@ public class CenterTopViewBinder extends d<CenterTop, CenterTopViewBinder.Center
 
     @Override
     @NonNull
-    protected CenterTopViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected CenterTopViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_mer_center_top, parent, false);
         x.view().inject(this, root);
         return new CenterTopViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull CenterTopViewHolder holder, @NonNull CenterTop item) {
+    protected void onBindViewHolder(@NonNull CenterTopViewHolder holder, @NonNull CenterTop item) {
         AppHelper.loadImage(holder.avatarImage, AppHelper.toAbsoluteUrl(item.getAvatarUrl()), AppHelper.avatarRequestOptions());
         holder.nicknameText.setText(item.getNickname());
         holder.canWithdrawFruitText.setText(AppHelper.formatMoney(item.getWithdrawFruit()));

@@ -16,7 +16,7 @@ import com.alsavia.mall.support.http.UserSession;
 import com.alsavia.mall.ui.account.AccountActivity;
 import com.alsavia.mall.ui.business.report.ReportOrderActivity;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -26,17 +26,17 @@ import org.xutils.x;
  * Supply-order card with four counted status cells plus an optional report-order entry. Taps open
  * ReportOrderActivity directly instead of going through a listener.
  */
-public class SupplyOrderViewBinder extends d<CenterSupplyOrder, SupplyOrderViewBinder.SupplyOrderViewHolder> {
+public class SupplyOrderViewBinder extends ItemViewBinder<CenterSupplyOrder, SupplyOrderViewBinder.SupplyOrderViewHolder> {
     @Override
     @NonNull
-    protected SupplyOrderViewHolder b(@NonNull LayoutInflater inflater,
+    protected SupplyOrderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                       @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_center_supply_order, parent, false);
         return new SupplyOrderViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull SupplyOrderViewHolder holder,
+    protected void onBindViewHolder(@NonNull SupplyOrderViewHolder holder,
                      @NonNull CenterSupplyOrder item) {
         AppHelper.setBadgeCount(holder.waitPayCountText, item.getWaitPayCount());
         AppHelper.setBadgeCount(holder.waitCheckCountText, item.getWaitCheckCount());

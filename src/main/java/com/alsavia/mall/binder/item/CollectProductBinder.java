@@ -22,7 +22,7 @@ import org.xutils.x;
  * Binds a collected product (image, name, price) to an item_collect_product row and sends taps to
  * one shared listener.
  */
-public class CollectProductBinder extends me.drakeet.multitype.d {
+public class CollectProductBinder extends me.drakeet.multitype.ItemViewBinder {
 
     private ItemClickListener clickListener;
 
@@ -32,14 +32,14 @@ public class CollectProductBinder extends me.drakeet.multitype.d {
 
     @NonNull
     @Override
-    protected ProductViewHolder b(@NonNull LayoutInflater inflater,
+    protected ProductViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                   @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_collect_product, parent, false);
         return new ProductViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindProduct((ProductViewHolder) holder, (CollectProduct) item);
     }
 

@@ -19,7 +19,7 @@ import com.alsavia.mall.support.AppHelper;
 
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -29,7 +29,7 @@ import org.xutils.x;
  * Binds a collected shop row: image, name, action button, and a collapsible horizontal list of the
  * shop's recommended products.
  */
-public class CollectShopBinder extends me.drakeet.multitype.d {
+public class CollectShopBinder extends me.drakeet.multitype.ItemViewBinder {
 
     private ItemClickListener clickListener;
 
@@ -39,14 +39,14 @@ public class CollectShopBinder extends me.drakeet.multitype.d {
 
     @NonNull
     @Override
-    protected ShopViewHolder b(@NonNull LayoutInflater inflater,
+    protected ShopViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_collect_shop, parent, false);
         return new ShopViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindShop((ShopViewHolder) holder, (CollectShop) item);
     }
 
@@ -113,8 +113,8 @@ public class CollectShopBinder extends me.drakeet.multitype.d {
         }
 
         public void showRecommends(List<Recommend> recommendList) {
-            f adapter = new f(recommendList);
-            adapter.a(Recommend.class, new RecommendBinder());
+            MultiTypeAdapter adapter = new MultiTypeAdapter(recommendList);
+            adapter.register(Recommend.class, new RecommendBinder());
             recommendRecycler.setAdapter(adapter);
         }
 

@@ -20,18 +20,18 @@ import org.xutils.x;
  * Binds one recommended product (image and price) inside a shop's horizontal list. Tapping it
  * opens that product's detail screen.
  */
-public class RecommendBinder extends me.drakeet.multitype.d {
+public class RecommendBinder extends me.drakeet.multitype.ItemViewBinder {
 
     @NonNull
     @Override
-    protected RecommendViewHolder b(@NonNull LayoutInflater inflater,
+    protected RecommendViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                     @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_recommend, parent, false);
         return new RecommendViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindRecommend((RecommendViewHolder) holder, (Recommend) item);
     }
 

@@ -22,7 +22,7 @@ import org.xutils.x;
  * Binds a reported order row: store, status, goods, amounts, count, apply time, and an action
  * button that depends on the status.
  */
-public class UserReportOrderBinder extends me.drakeet.multitype.d {
+public class UserReportOrderBinder extends me.drakeet.multitype.ItemViewBinder {
 
     private ItemClickListener clickListener;
 
@@ -32,14 +32,14 @@ public class UserReportOrderBinder extends me.drakeet.multitype.d {
 
     @NonNull
     @Override
-    protected UserReportOrderViewHolder b(@NonNull LayoutInflater inflater,
+    protected UserReportOrderViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                           @NonNull ViewGroup parent) {
         View root = inflater.inflate(R.layout.item_user_report_order_list, parent, false);
         return new UserReportOrderViewHolder(root);
     }
 
     @Override
-    protected void a(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
+    protected void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @NonNull Object item) {
         bindOrder((UserReportOrderViewHolder) holder, (UserReportOrderList) item);
     }
 

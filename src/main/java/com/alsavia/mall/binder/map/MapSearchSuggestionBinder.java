@@ -9,26 +9,26 @@ import android.view.ViewGroup;
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.test.MapSearchSuggestion;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 /**
  * Binder for map search suggestion rows. The row layout is inflated, but no field of the
  * suggestion is put on it.
  */
-public class MapSearchSuggestionBinder extends d<MapSearchSuggestion, MapSearchSuggestionBinder.SuggestionHolder> {
+public class MapSearchSuggestionBinder extends ItemViewBinder<MapSearchSuggestion, MapSearchSuggestionBinder.SuggestionHolder> {
 
     /**
      * Both overrides only forward to bindSuggestion and createViewHolder, so subclasses can
      * override those instead.
      */
     @Override
-    protected void a(@NonNull SuggestionHolder holder, @NonNull MapSearchSuggestion item) {
+    protected void onBindViewHolder(@NonNull SuggestionHolder holder, @NonNull MapSearchSuggestion item) {
         bindSuggestion(holder, item);
     }
 
     @Override
     @NonNull
-    protected SuggestionHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected SuggestionHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 

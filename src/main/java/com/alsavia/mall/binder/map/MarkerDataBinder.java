@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.test.MarkerData;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.ViewInject;
@@ -19,19 +19,19 @@ import org.xutils.x;
 /**
  * Binder that shows the name of each MarkerData in a single text row.
  */
-public class MarkerDataBinder extends d<MarkerData, MarkerDataBinder.MarkerHolder> {
+public class MarkerDataBinder extends ItemViewBinder<MarkerData, MarkerDataBinder.MarkerHolder> {
 
     /**
      * Both overrides only forward to bindMarker and createViewHolder.
      */
     @Override
-    protected void a(@NonNull MarkerHolder holder, @NonNull MarkerData item) {
+    protected void onBindViewHolder(@NonNull MarkerHolder holder, @NonNull MarkerData item) {
         bindMarker(holder, item);
     }
 
     @Override
     @NonNull
-    protected MarkerHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected MarkerHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         return createViewHolder(inflater, parent);
     }
 

@@ -12,7 +12,7 @@ import com.alsavia.mall.R;
 import com.alsavia.mall.model.notification.OrderMessage;
 import com.alsavia.mall.support.AppHelper;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -21,11 +21,11 @@ import org.xutils.x;
  * Binds an OrderMessage to one item_order_message row showing time, status, picture and two text
  * lines.
  */
-public class OrderMessageViewBinder extends d<OrderMessage,OrderMessageViewBinder.OrderMessageViewHolder> {
+public class OrderMessageViewBinder extends ItemViewBinder<OrderMessage,OrderMessageViewBinder.OrderMessageViewHolder> {
 
     @Override
     @NonNull
-    protected OrderMessageViewHolder b(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
+    protected OrderMessageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater, @NonNull ViewGroup parent) {
         // Attach stays false because the RecyclerView adds the row itself, and attaching here
         // would give the view a parent twice.
         View root = inflater.inflate(R.layout.item_order_message, parent, false);
@@ -33,7 +33,7 @@ public class OrderMessageViewBinder extends d<OrderMessage,OrderMessageViewBinde
     }
 
     @Override
-    protected void a(@NonNull OrderMessageViewHolder holder, @NonNull OrderMessage message) {
+    protected void onBindViewHolder(@NonNull OrderMessageViewHolder holder, @NonNull OrderMessage message) {
         holder.timeText.setText(message.getTime());
         holder.orderStatusText.setText(message.getOrderStatus());
         x.image().bind(holder.goodsPicture,message.getPictureUrl(), AppHelper.roundedImageOptions(13));

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.notification.BaseMessage;
 
-import me.drakeet.multitype.d;
+import me.drakeet.multitype.ItemViewBinder;
 
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
@@ -18,11 +18,11 @@ import org.xutils.x;
 /**
  * Binds any BaseMessage as a plain system notice, showing only its time and content.
  */
-public class SystemMessageViewBinder extends d<BaseMessage, SystemMessageViewBinder.SystemMessageViewHolder> {
+public class SystemMessageViewBinder extends ItemViewBinder<BaseMessage, SystemMessageViewBinder.SystemMessageViewHolder> {
 
     @Override
     @NonNull
-    protected SystemMessageViewHolder b(@NonNull LayoutInflater inflater,
+    protected SystemMessageViewHolder onCreateViewHolder(@NonNull LayoutInflater inflater,
                                         @NonNull ViewGroup parent) {
         // Attach stays false so the RecyclerView can add the row itself; attaching here would give
         // the view two parents.
@@ -31,7 +31,7 @@ public class SystemMessageViewBinder extends d<BaseMessage, SystemMessageViewBin
     }
 
     @Override
-    protected void a(@NonNull SystemMessageViewHolder holder, @NonNull BaseMessage item) {
+    protected void onBindViewHolder(@NonNull SystemMessageViewHolder holder, @NonNull BaseMessage item) {
         holder.timeText.setText(item.getTime());
         holder.pushMessageText.setText(item.getContent());
     }

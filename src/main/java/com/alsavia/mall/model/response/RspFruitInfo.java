@@ -21,6 +21,15 @@ public class RspFruitInfo {
     private String transferReceive;//赠送申报
 
     private String canTransfer;
+    // The older fruit screens (FruitInfo) read these.
+    private String happyValue;
+    private String happyFruit;
+    private String totalGotFruit;
+    private String totalDonatedFruit;
+    private String theRestFruit;
+    private String repurchaseFruit;
+    private String theRestRecommendFruit;
+    private String repurchaseRecommendFruit;
 
 
     public String getCanWithdraw() {
@@ -101,5 +110,69 @@ public class RspFruitInfo {
 
     public void setCanTransfer(String canTransfer) {
         this.canTransfer = canTransfer;
+    }
+
+    public String getHappyValue() {
+        return happyValue;
+    }
+
+    public void setHappyValue(String happyValue) {
+        this.happyValue = happyValue;
+    }
+
+    public String getHappyFruit() {
+        return happyFruit;
+    }
+
+    public void setHappyFruit(String happyFruit) {
+        this.happyFruit = happyFruit;
+    }
+
+    public String getTotalGotFruit() {
+        return totalGotFruit;
+    }
+
+    public void setTotalGotFruit(String totalGotFruit) {
+        this.totalGotFruit = totalGotFruit;
+    }
+
+    public String getTotalDonatedFruit() {
+        return totalDonatedFruit;
+    }
+
+    public void setTotalDonatedFruit(String totalDonatedFruit) {
+        this.totalDonatedFruit = totalDonatedFruit;
+    }
+
+    public String getTheRestFruit() {
+        return theRestFruit;
+    }
+
+    public void setTheRestFruit(String theRestFruit) {
+        this.theRestFruit = theRestFruit;
+    }
+
+    public String getRepurchaseFruit() {
+        return repurchaseFruit;
+    }
+
+    public void setRepurchaseFruit(String repurchaseFruit) {
+        this.repurchaseFruit = repurchaseFruit;
+    }
+
+    public String getTheRestRecommendFruit() {
+        return theRestRecommendFruit;
+    }
+
+    public void setTheRestRecommendFruit(String theRestRecommendFruit) {
+        this.theRestRecommendFruit = theRestRecommendFruit;
+    }
+
+    public String getRepurchaseRecommendFruit() {
+        return repurchaseRecommendFruit;
+    }
+
+    public void setRepurchaseRecommendFruit(String repurchaseRecommendFruit) {
+        this.repurchaseRecommendFruit = repurchaseRecommendFruit;
     }
 }

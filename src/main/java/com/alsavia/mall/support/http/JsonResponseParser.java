@@ -11,13 +11,17 @@ import org.xutils.common.util.ParameterizedTypeUtil;
 import org.xutils.http.app.ResponseParser;
 import org.xutils.http.request.UriRequest;
 
-public class JsonResponseParser implements ResponseParser {
+public class JsonResponseParser implements ResponseParser<String> {
 
     /**
      * No status or header check happens here, so every response body goes straight to parse.
      */
     @Override
-    public void checkResponse(UriRequest request) throws Throwable {
+    public void beforeRequest(UriRequest request) throws Throwable {
+    }
+
+    @Override
+    public void afterRequest(UriRequest request) throws Throwable {
     }
 
     @Override

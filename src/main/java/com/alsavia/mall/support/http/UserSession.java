@@ -154,7 +154,7 @@ public class UserSession {
     if (exit) {
       UserSession.logout();
       // logout has already run, so subscribers to this event see the cleared session.
-      EventBus.a().d(new MainActivity.PageEvent(-1));
+      EventBus.getDefault().post(new MainActivity.PageEvent(-1));
       return false;
     }
     return true;
@@ -192,7 +192,7 @@ public class UserSession {
   }
 
   public static int getUserId() {
-    return PreferenceUtils.getInt2("user_id");
+    return PreferenceUtils.getInt("user_id");
   }
 
   public static int getLastLoginUser() {
@@ -208,7 +208,7 @@ public class UserSession {
   }
 
   public static int getOnlinePay() {
-    return PreferenceUtils.getInt2("user_online_pay");
+    return PreferenceUtils.getInt("user_online_pay");
   }
 
   public static void setOnlinePay(int flag) {
@@ -221,7 +221,7 @@ public class UserSession {
   }
 
   public static int getMedicineStatus() {
-    return PreferenceUtils.getInt2("b_medicine_status");
+    return PreferenceUtils.getInt("b_medicine_status");
   }
 
   //诚信认证
@@ -230,7 +230,7 @@ public class UserSession {
   }
 
   public static int getCertificationStatus() {
-    return PreferenceUtils.getInt2("certification_status");
+    return PreferenceUtils.getInt("certification_status");
   }
 
   //发票
@@ -239,7 +239,7 @@ public class UserSession {
   }
 
   public static int getInvoiceStatus() {
-    return PreferenceUtils.getInt2("invoice_status");
+    return PreferenceUtils.getInt("invoice_status");
   }
 
   public static void setElectInvoiceStatus(int status) {
@@ -247,7 +247,7 @@ public class UserSession {
   }
 
   public static int getElectInvoiceStatus() {
-    return PreferenceUtils.getInt2("elect_invoice_status");
+    return PreferenceUtils.getInt("elect_invoice_status");
   }
 
   //补货
@@ -258,7 +258,7 @@ public class UserSession {
 
   public static int getRepurchaseStatus() {
     isInBusiness();
-    return PreferenceUtils.getInt2("repurchase_status");
+    return PreferenceUtils.getInt("repurchase_status");
   }
 
   //角色
@@ -267,7 +267,7 @@ public class UserSession {
   }
 
   public static int getRole() {
-    return PreferenceUtils.getInt2("role");
+    return PreferenceUtils.getInt("role");
   }
 
   //纳税人身份
@@ -276,7 +276,7 @@ public class UserSession {
   }
 
   public static int getTaxpayerType() {
-    return PreferenceUtils.getInt2("taxpayer_type");
+    return PreferenceUtils.getInt("taxpayer_type");
   }
 
   //公司名称
@@ -293,7 +293,7 @@ public class UserSession {
   }
 
   public static int getWaitSettleVisible() {
-    return PreferenceUtils.getInt2("is_wait_settle_visible");
+    return PreferenceUtils.getInt("is_wait_settle_visible");
   }
 
   public static String buildRegisterUrl(String type) {
@@ -400,7 +400,7 @@ public class UserSession {
 
   @Deprecated
   public static boolean isMerchant() {
-    return PreferenceUtils.getInt2("c_is_merchant") == flagOn;
+    return PreferenceUtils.getInt("c_is_merchant") == flagOn;
   }
 
 
@@ -409,7 +409,7 @@ public class UserSession {
   }
 
   public static int getApplyMerchantStatus() {
-    return PreferenceUtils.getInt2("c_apply_merchant_status");
+    return PreferenceUtils.getInt("c_apply_merchant_status");
   }
 
   /**
@@ -418,8 +418,8 @@ public class UserSession {
    */
   public static void saveLogin(Token token, String phone) {
     if (token.getUid() != getLastLoginUser()) {
-      DbManager db = x.getDb(AppHelper.getDaoConfig(null));
       try {
+          DbManager db = x.getDb(AppHelper.getDaoConfig(null));
         db.delete(OrderMessage.class);
         db.delete(BaseMessage.class);
       } catch (DbException e) {

@@ -54,7 +54,7 @@ public class PayUtils {
                     }
                 });
                 if (postResultEvents) {
-                    EventBus.getDefault().f(payResult);
+                    EventBus.getDefault().postSticky(payResult);
                 }
             }
         };

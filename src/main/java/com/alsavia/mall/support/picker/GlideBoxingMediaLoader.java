@@ -25,7 +25,7 @@ public class GlideBoxingMediaLoader implements IBoxingMediaLoader {
         try {
             Glide.with(img.getContext())
                     .load(path)
-                    .apply(RequestOptions.c().f(R.drawable.ic_default_image).override(width, height)).into(img);
+                    .apply(RequestOptions.centerCropTransform().placeholder(R.drawable.ic_default_image).override(width, height)).into(img);
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
         }

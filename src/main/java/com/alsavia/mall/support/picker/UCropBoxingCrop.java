@@ -19,8 +19,8 @@ public class UCropBoxingCrop implements IBoxingCrop {
         Uri uri = new Uri.Builder().scheme("file").appendPath(path).build();
         UCrop.Options ucrop_option = new UCrop.Options();
         ucrop_option.setCompressionFormat(Bitmap.CompressFormat.PNG);
-        ucrop_option.a(cropOption.e(),cropOption.d());
-        ucrop_option.a(cropOption.b(),cropOption.c());
+        ucrop_option.withMaxResultSize(cropOption.getMaxWidth(),cropOption.getMaxHeight());
+        ucrop_option.withAspectRatio(cropOption.getAspectRatioX(),cropOption.getAspectRatioY());
         // The crop is always 1:1 and written as PNG, whatever the crop option asks for.
         UCrop.of(uri, cropOption.getDestination()).withOptions(ucrop_option)
                 .withAspectRatio(1.0F, 1.0F)

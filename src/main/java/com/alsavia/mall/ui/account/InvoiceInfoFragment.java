@@ -181,7 +181,7 @@ public class InvoiceInfoFragment extends BaseFragment implements ImageSelectView
             }
 
             // The picker runs in single-image mode, so only the first entry is used.
-            ImageCompressor.compress(medias.get(0).d(), new FileCallback() {
+            ImageCompressor.compress(medias.get(0).getPath(), new FileCallback() {
                 @Override
                 public void callback(boolean isSuccess, String outfile, Throwable t) {
                     // On a failed compression the list and the UI stay unchanged, and no message
@@ -518,7 +518,7 @@ public class InvoiceInfoFragment extends BaseFragment implements ImageSelectView
         }
 
         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG);
-        config.a(android.R.drawable.ic_menu_camera);
+        config.needCamera(android.R.drawable.ic_menu_camera);
         Boxing.of(config)
                 .withIntent(getContext(), BoxingActivity.class)
                 .start(this, REQUEST_PICK_IMAGE);
@@ -543,7 +543,7 @@ public class InvoiceInfoFragment extends BaseFragment implements ImageSelectView
         }
 
         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG);
-        config.a(android.R.drawable.ic_menu_camera);
+        config.needCamera(android.R.drawable.ic_menu_camera);
         Boxing.of(config)
                 .withIntent(getContext(), BoxingActivity.class)
                 .start(this, REQUEST_PICK_IMAGE);

@@ -147,7 +147,7 @@ public class PwdEditFragment extends BaseFragment {
       pwdEdit1.setHint(String.format(getString(R.string.format_input_hint), getString(titleRes)));
       pwdEdit2.setHint(String.format(getString(R.string.format_input_again_hint), getString(titleRes)));
 
-      EventBus.a().g(event);
+      EventBus.getDefault().removeStickyEvent(event);
    }
 
    /**

@@ -127,7 +127,7 @@ public class QrCodeFragment extends BaseFragment {
       } else {
          qrType = UserSession.isInBusiness() ? "3" : "1";
       }
-      Bitmap qrBitmap = CodeUtils.a(
+      Bitmap qrBitmap = CodeUtils.createImage(
               UserSession.buildRegisterUrl(qrType), 400, 400,
               BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher)
       );

@@ -47,9 +47,9 @@ public class RecommendHistoryFragment extends BaseListFragment {
       addLoadMoreListener();
    }
 
-   @Override protected me.drakeet.multitype.f createAdapter() {
-      me.drakeet.multitype.f adapter = new me.drakeet.multitype.f(items);
-      adapter.a(RecommendHistory.class, new RecommendHistoryViewBinder());
+   @Override protected me.drakeet.multitype.MultiTypeAdapter createAdapter() {
+      me.drakeet.multitype.MultiTypeAdapter adapter = new me.drakeet.multitype.MultiTypeAdapter(items);
+      adapter.register(RecommendHistory.class, new RecommendHistoryViewBinder());
       return adapter;
    }
 

@@ -249,7 +249,7 @@ public class SettingFragment extends BaseFragment {
                         // The session is cleared and the event posted before finish(), while
                         // getActivity() is still usable.
                         UserSession.logout();
-                        EventBus.a().d(new MainActivity.PageEvent(-1));
+                        EventBus.getDefault().post(new MainActivity.PageEvent(-1));
                         getActivity().finish();
                     }
                 });

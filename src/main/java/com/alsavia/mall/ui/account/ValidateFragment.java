@@ -162,7 +162,7 @@ public class ValidateFragment extends BaseFragment {
                         if (token != null) {
                         if (getActivity() instanceof WithdrawActivity) {
                             ((WithdrawActivity) getActivity()).showPage(2);
-                            BankCardEditFragment.CardEditEvent pendingToken = EventBus.a().a(BankCardEditFragment.CardEditEvent.class);
+                            BankCardEditFragment.CardEditEvent pendingToken = EventBus.getDefault().getStickyEvent(BankCardEditFragment.CardEditEvent.class);
                             // When the lookup returns null, a new CardEditEvent with a null
                             // argument is used. The pending key and token are set on it in either
                             // case.
@@ -171,7 +171,7 @@ public class ValidateFragment extends BaseFragment {
                             }
                             pendingToken.setPendingKey(phone);
                             pendingToken.setToken(token);
-                            EventBus.a().f(pendingToken);
+                            EventBus.getDefault().postSticky(pendingToken);
                         }
 
                         // This is a separate check, not an else branch. A host that is neither
@@ -179,7 +179,7 @@ public class ValidateFragment extends BaseFragment {
                         if (getActivity() instanceof SettingActivity) {
                             ((SettingActivity) getActivity()).showPage(1024);
 
-                            EventBus.a().f(new PwdEditFragment.PwdEditEvent(token, phone, smsType));
+                            EventBus.getDefault().postSticky(new PwdEditFragment.PwdEditEvent(token, phone, smsType));
                         }
                     }
                 }

@@ -337,7 +337,7 @@ public class MerCenterFragment extends CenterFragment implements CenterOrderView
     @Override
     public void onClickUserCenter() {
         UserSession.setInBusiness(false);
-        EventBus.getDefault().d(new MainActivity.PageEvent(3));
+        EventBus.getDefault().post(new MainActivity.PageEvent(3));
     }
 
     @Override

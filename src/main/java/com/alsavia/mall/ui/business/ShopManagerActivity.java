@@ -139,7 +139,7 @@ public class ShopManagerActivity extends FragmentContainerActivity {
                 final Uri uri = new Uri.Builder().scheme("file").appendPath(parentPath).appendPath(String.format(Locale.US, "%s.jpg", System.currentTimeMillis())).build();
                 final BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG);
                 config.withCropOption(new BoxingCropOption(uri));
-                config.a(android.R.drawable.ic_menu_camera);
+                config.needCamera(android.R.drawable.ic_menu_camera);
                 Boxing.of(config).withIntent(this, BoxingActivity.class).start(this, REQUEST_AVATAR);
                 break;
 

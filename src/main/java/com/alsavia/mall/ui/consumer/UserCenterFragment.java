@@ -264,7 +264,7 @@ public class UserCenterFragment extends CenterFragment {
             case 100:
                 // enter business center page
                 UserSession.setInBusiness(true);
-                EventBus.getDefault().d(new MainActivity.PageEvent(3));
+                EventBus.getDefault().post(new MainActivity.PageEvent(3));
                 break;
             case 2:
                 VerifyActivity.start(getContext(), true);

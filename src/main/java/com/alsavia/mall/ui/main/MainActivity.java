@@ -87,7 +87,7 @@ public class MainActivity extends FragmentContainerActivity implements BottomBar
         // The listener is attached first so that the initial setChecked call can reach
         // onCheckedChanged.
         onMsgEvent(new MainActivity.PageEvent(currentPage));
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         initLocation();
         loadStoreTypes();
@@ -163,7 +163,7 @@ public class MainActivity extends FragmentContainerActivity implements BottomBar
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -20,7 +20,7 @@ import org.xutils.x;
  * Adapter for a list of image URL strings laid out three to a row. Tapping one opens the image
  * browser on the whole list at that position.
  */
-public class ReportImageAdapter extends ViewHolderAdapter<String, ReportImageAdapter.ImageHolder> {
+public class ReportImageAdapter extends ViewHolderAdapter<ReportImageAdapter.ImageHolder, String> {
 
     private ItemClickListener itemClickListener;
 

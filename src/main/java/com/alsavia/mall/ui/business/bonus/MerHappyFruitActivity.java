@@ -11,9 +11,9 @@ import com.alsavia.mall.R;
 import com.alsavia.mall.model.requset.xParams;
 import com.alsavia.mall.model.response.BaseResult;
 import com.alsavia.mall.model.response.RspFruitInfo;
-import com.alsavia.mall.support.AppUtils;
-import com.alsavia.mall.support.BaseActivity;
-import com.alsavia.mall.support.http.HttpCallback;
+import com.alsavia.mall.support.AppHelper;
+import com.alsavia.mall.support.FragmentContainerActivity;
+import com.alsavia.mall.support.http.SimpleCallback;
 import com.alsavia.mall.ui.main.WebActivity;
 import com.alsavia.mall.ui.main.bonus.HappyFruitHistoryActivity;
 import com.alsavia.mall.ui.main.withdraw.WithdrawActivity;
@@ -28,7 +28,7 @@ import org.xutils.x;
  * again after returning from the history or withdraw screens it opens.
  */
 @ContentView(R.layout.activity_mer_happy_fruit)
-public class MerHappyFruitActivity extends BaseActivity {
+public class MerHappyFruitActivity extends FragmentContainerActivity {
 
     @ViewInject(R.id.happy_value)
     TextView happyValue;
@@ -45,17 +45,17 @@ public class MerHappyFruitActivity extends BaseActivity {
 
     public static void start(Context context) {
         Intent starter = new Intent(context, MerHappyFruitActivity.class);
-        context.startActivity(AppUtils.prepareIntent(starter));
+        context.startActivity(AppHelper.attachSignature(starter));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.title_mer_happy_fruit));
-        showToolbarAction(true, getString(R.string.title_help), new View.OnClickListener() {
+        setRightAction(true, getString(R.string.title_help), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.openUrl(MerHappyFruitActivity.this,
+                WebActivity.startWithUrl(MerHappyFruitActivity.this,
                         "https://mall.example/H5/School/Help");
             }
         });
@@ -80,8 +80,8 @@ public class MerHappyFruitActivity extends BaseActivity {
      * request again.
      */
     private void loadFruitInfo() {
-        showLoading(getString(R.string.text_updating), false);
-        x.http().get(new xParams("https://mall.example/Bonus/Merchant/FruitInfo"), new HttpCallback<BaseResult<RspFruitInfo>>() {
+        showProgress(getString(R.string.text_updating), false);
+        x.http().get(new xParams("https://mall.example/Bonus/Merchant/FruitInfo"), new SimpleCallback<BaseResult<RspFruitInfo>>() {
             @Override
             public void onSuccess(BaseResult<RspFruitInfo> result) {
                 // Only code 0 carries data. Any other code shows the server message as a toast and
@@ -100,7 +100,7 @@ public class MerHappyFruitActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-                dismissLoading();
+                dismissProgress();
             }
         });
     }
@@ -113,17 +113,17 @@ public class MerHappyFruitActivity extends BaseActivity {
         if (robot.getHappyValue().equals("-1")) {
             happyValue.setText(R.string.text_no_award_info);
         } else {
-            happyValue.setText(AppUtils.formatNumber(robot.getHappyValue()));
+            happyValue.setText(AppHelper.formatMoney(robot.getHappyValue()));
         }
         if (robot.getHappyFruit().equals("-1")) {
             happyFruit.setText(R.string.text_no_award_info);
         } else {
-            happyFruit.setText(AppUtils.formatNumber(robot.getHappyFruit()));
+            happyFruit.setText(AppHelper.formatMoney(robot.getHappyFruit()));
         }
-        totalGotHappyFruit.setText(AppUtils.formatNumber(robot.getTotalGotFruit()));
-        totalDonatedFruit.setText(AppUtils.formatNumber(robot.getTotalDonatedFruit()));
-        restFruit.setText(AppUtils.formatNumber(robot.getTheRestFruit()));
-        normalFruitBuyBack.setText(AppUtils.formatNumber(robot.getRepurchaseFruit()));
+        totalGotHappyFruit.setText(AppHelper.formatMoney(robot.getTotalGotFruit()));
+        totalDonatedFruit.setText(AppHelper.formatMoney(robot.getTotalDonatedFruit()));
+        restFruit.setText(AppHelper.formatMoney(robot.getTheRestFruit()));
+        normalFruitBuyBack.setText(AppHelper.formatMoney(robot.getRepurchaseFruit()));
     }
 
     @Event({R.id.layout_normal_fruit, R.id.pay_back})

@@ -11,9 +11,9 @@ import com.alsavia.mall.R;
 import com.alsavia.mall.model.business.MerProfit;
 import com.alsavia.mall.model.requset.xParams;
 import com.alsavia.mall.model.response.BaseResult;
-import com.alsavia.mall.support.AppUtils;
-import com.alsavia.mall.support.BaseActivity;
-import com.alsavia.mall.support.http.HttpCallback;
+import com.alsavia.mall.support.AppHelper;
+import com.alsavia.mall.support.FragmentContainerActivity;
+import com.alsavia.mall.support.http.SimpleCallback;
 import com.alsavia.mall.ui.main.MainActivity;
 import com.alsavia.mall.ui.main.WebActivity;
 import com.alsavia.mall.ui.main.bonus.AwardingTreeActivity;
@@ -30,7 +30,7 @@ import org.xutils.x;
  * onCreate, so figures are not refreshed when returning from the screens it opens.
  */
 @ContentView(R.layout.activity_mer_happy_tree)
-public class MerHappyTreeActivity extends BaseActivity {
+public class MerHappyTreeActivity extends FragmentContainerActivity {
 
     @ViewInject(R.id.union_happy_sapling)
     TextView unionHappySapling;
@@ -47,7 +47,7 @@ public class MerHappyTreeActivity extends BaseActivity {
 
     public static void start(Context context) {
         Intent starter = new Intent(context, MerHappyTreeActivity.class);
-        context.startActivity(AppUtils.prepareIntent(starter));
+        context.startActivity(AppHelper.attachSignature(starter));
     }
 
     @Override
@@ -62,10 +62,10 @@ public class MerHappyTreeActivity extends BaseActivity {
         gotHappyTree.setText("0");
         fakeTree.setText("0");
 
-        showLoading(getString(R.string.text_updating), false);
+        showProgress(getString(R.string.text_updating), false);
 
         // The title and help action are set after this call; the request depends on neither.
-        x.http().get(new xParams("https://mall.example/Bonus/Merchant/ajax_Profit"), new HttpCallback<BaseResult<MerProfit>>() {
+        x.http().get(new xParams("https://mall.example/Bonus/Merchant/ajax_Profit"), new SimpleCallback<BaseResult<MerProfit>>() {
 
             @Override
             public void onSuccess(BaseResult<MerProfit> result) {
@@ -74,12 +74,12 @@ public class MerHappyTreeActivity extends BaseActivity {
                 switch (result.getCode()) {
                     case 0:
                         MerProfit merProfit = result.getData();
-                        MerHappyTreeActivity.this.unionHappySapling.setText(AppUtils.formatNumber(merProfit.getAllianceBalance()));
-                        MerHappyTreeActivity.this.supplyHappySapling.setText(AppUtils.formatNumber(merProfit.getDirectBalance()));
-                        MerHappyTreeActivity.this.awardingHappySapling.setText(AppUtils.formatNumber(merProfit.getStimulateTree()));
-                        MerHappyTreeActivity.this.happyFlower.setText(AppUtils.formatNumber(merProfit.getFlower()));
-                        MerHappyTreeActivity.this.gotHappyTree.setText(AppUtils.formatNumber(merProfit.getTotalTree()));
-                        MerHappyTreeActivity.this.fakeTree.setText(AppUtils.formatNumber(merProfit.getLoseTree()));
+                        MerHappyTreeActivity.this.unionHappySapling.setText(AppHelper.formatMoney(merProfit.getAllianceBalance()));
+                        MerHappyTreeActivity.this.supplyHappySapling.setText(AppHelper.formatMoney(merProfit.getDirectBalance()));
+                        MerHappyTreeActivity.this.awardingHappySapling.setText(AppHelper.formatMoney(merProfit.getStimulateTree()));
+                        MerHappyTreeActivity.this.happyFlower.setText(AppHelper.formatMoney(merProfit.getFlower()));
+                        MerHappyTreeActivity.this.gotHappyTree.setText(AppHelper.formatMoney(merProfit.getTotalTree()));
+                        MerHappyTreeActivity.this.fakeTree.setText(AppHelper.formatMoney(merProfit.getLoseTree()));
                         break;
                     default:
                         Toast.makeText(x.app(), result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -92,15 +92,15 @@ public class MerHappyTreeActivity extends BaseActivity {
                 // Dismissing from onFinished closes the dialog however the request ends, not only
                 // on success.
                 super.onFinished();
-                dismissLoading();
+                dismissProgress();
             }
         });
 
         setTitle(getString(R.string.title_mer_happy_tree));
-        showToolbarAction(true, getString(R.string.title_help), new View.OnClickListener() {
+        setRightAction(true, getString(R.string.title_help), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.openUrl(MerHappyTreeActivity.this, "https://mall.example/H5/School/Help");
+                WebActivity.startWithUrl(MerHappyTreeActivity.this, "https://mall.example/H5/School/Help");
             }
         });
     }
@@ -111,7 +111,7 @@ public class MerHappyTreeActivity extends BaseActivity {
             // 如何获取快乐树
             case R.id.how_get_happy_tree:
                 // Same help page as the toolbar action.
-                WebActivity.openUrl(this, "https://mall.example/H5/School/Help");
+                WebActivity.startWithUrl(this, "https://mall.example/H5/School/Help");
                 break;
             // 激励树苗
             case R.id.rl_award_sapling:
@@ -122,7 +122,7 @@ public class MerHappyTreeActivity extends BaseActivity {
                 // Rather than starting a new screen, this asks MainActivity over EventBus to
                 // switch to tab 2. It then finishes so this screen does not stay above it. The
                 // switch only happens if MainActivity is subscribed.
-                EventBus.getDefault().post(new MainActivity.TabSwitchEvent(2));
+                EventBus.getDefault().post(new MainActivity.PageEvent(2));
                 finish();
                 break;
             // 假树

@@ -41,7 +41,7 @@ public class CommentActivity extends BaseTabActivity {
         addTab(R.string.text_all);
         addTab(R.string.text_no_read);
         addTab(R.string.text_no_reply);
-        initTabs();
+        setupTabs();
 
         // The summary fragment has its own container, so the tab fragments swapped by
         // onTabSelected2 never replace it.

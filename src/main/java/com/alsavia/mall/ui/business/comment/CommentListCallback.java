@@ -31,7 +31,7 @@ class CommentListCallback extends BaseListFragment.ListCallback<BaseResult<RspMe
         } else {
             // CommentActivity and CommentTopFragment both subscribe to CommentStats, so one
             // response updates the tab titles and the summary.
-            EventBus.a().d(
+            EventBus.getDefault().post(
                     new CommentActivity.CommentStats(
                             result.getData().getOverall(),
                             result.getData().getFavorable(),

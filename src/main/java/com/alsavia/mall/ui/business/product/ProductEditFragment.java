@@ -381,12 +381,12 @@ public class ProductEditFragment extends BaseFragment {
         for (int i = 0; i < bannerImageViews.size() && i < bannerImages.size(); i++) {
             x.image().bind(bannerImageViews.get(i),
                     AppHelper.toAbsoluteUrl(bannerImages.get(i).getUrl()),
-                    AppHelper.sizedImageOptions(8));
+                    AppHelper.roundedImageOptions(8));
         }
         for (int i = 0; i < detailImageViews.size() && i < detailImages.size(); i++) {
             x.image().bind(detailImageViews.get(i),
                     AppHelper.toAbsoluteUrl(detailImages.get(i).getUrl()),
-                    AppHelper.sizedImageOptions(8));
+                    AppHelper.roundedImageOptions(8));
         }
         categoryText.setText(category.getName());
         if (productDetail.getKind() == 0) {
@@ -665,7 +665,7 @@ public class ProductEditFragment extends BaseFragment {
                         public void onRealSuccess(BaseResult result) {
                             Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                             if (result.getCode() == 0) {
-                                EventBus.a().f(new ProductMgrActivity.PositionEvent(status));
+                                EventBus.getDefault().postSticky(new ProductMgrActivity.PositionEvent(status));
                                 getActivity().finish();
                             }
                         }
@@ -907,9 +907,9 @@ public class ProductEditFragment extends BaseFragment {
                         submitMode != 2) {
                     //商品提交后直接修改转到指定列表
                     if (submitMode == 3) {
-                        EventBus.a().f(new ProductMgrActivity.PositionEvent(4));
+                        EventBus.getDefault().postSticky(new ProductMgrActivity.PositionEvent(4));
                     } else {
-                        EventBus.a().f(new ProductMgrActivity.PositionEvent(5));
+                        EventBus.getDefault().postSticky(new ProductMgrActivity.PositionEvent(5));
                     }
                     getActivity().finish();
                 }

@@ -46,7 +46,7 @@ public class ProductMgrActivity extends FragmentContainerActivity {
     private void onTabSelected(TabLayout.Tab tab) {
         // Tab positions start at 0 and list statuses start at 1, so tab 2 asks the list for status
         // 3.
-        EventBus.getDefault().d(new ProductListFragment.PositionEvent(tab.getPosition() + 1));
+        EventBus.getDefault().post(new ProductListFragment.PositionEvent(tab.getPosition() + 1));
     }
 
 
@@ -62,7 +62,7 @@ public class ProductMgrActivity extends FragmentContainerActivity {
         if (event.position > 0) {
             tabLayout.getTabAt(event.position - 1).select();
         }
-        EventBus.getDefault().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     public static class PositionEvent {

@@ -114,7 +114,7 @@ public class ProductStockFragment extends BaseListFragment implements ItemClickL
             // addingNew is set here, before the dialog is shown, and read by the listener when a
             // change arrives.
             if (item instanceof ProductStock) {
-                dialog.setStock((ProductStock)item, mode == 2 ? true : false);
+                dialog.show((ProductStock)item, mode == 2 ? true : false);
                 addingNew = false;
             } else {
                 addingNew = true;

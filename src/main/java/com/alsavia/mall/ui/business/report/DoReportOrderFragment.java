@@ -30,8 +30,8 @@ import com.alsavia.mall.support.FragmentContainerActivity;
 import com.alsavia.mall.support.ImageCompressor;
 import com.alsavia.mall.support.ScanHelper;
 import com.alsavia.mall.support.StaggeredGridLayoutFixManager;
-import com.alsavia.mall.support.Utils;
-import com.alsavia.mall.support.http.HttpUtils;
+import com.alsavia.mall.support.AppHelper;
+import com.alsavia.mall.support.http.UserSession;
 import com.alsavia.mall.ui.main.WebActivity;
 import com.alsavia.mall.widget.InvoiceView;
 import com.alsavia.mall.widget.QueryUserView;
@@ -142,7 +142,7 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
     private void refreshToken(){
         // The token combines the user id with the current time to the second. Two refreshes within
         // the same second give the same token.
-        token = "token" + HttpUtils.getUserId() + Utils.formatDate("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
+        token = "token" + UserSession.getUserId() + AppHelper.formatTimestamp("yyyy-MM-dd HH:mm:ss", System.currentTimeMillis());
     }
 
     @Override
@@ -152,7 +152,7 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
         // ClassCastException.
         ReportOrderActivity activity = (ReportOrderActivity) getActivity();
         activity.setTitle(getString(R.string.title_do_report_order));
-        activity.setupToolbar(true, null, null);
+        activity.setRightAction(true, null, null);
     }
 
     @Override
@@ -201,8 +201,8 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
                     }
                 });
             } else if(requestCode == 202) {
-                String content = ScanHelper.parseResult(requestCode, resultCode, data);
-                String[] resultArray = HttpUtils.splitQrContent(content);
+                String content = ScanHelper.parseScanResult(requestCode, resultCode, data);
+                String[] resultArray = UserSession.parseShareUrl(content);
                 String phoneNumber = resultArray[0];
                 // The first field of the scanned content is used as the payer phone. If it is
                 // empty, a QR error is shown.
@@ -229,13 +229,13 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
             case R.id.layout_report_order_custom:
                 refreshToken();
                 queryUserView.setText("");
-                EventBus.getDefault().d(new ReportOrderActivity.ReportEvent(4, ""));
+                EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(4, ""));
                 break;
 
             case R.id.rr_add_goods:
                 refreshToken();
                 queryUserView.setText("");
-                EventBus.getDefault().d(new ReportOrderActivity.ReportEvent(4, ""));
+                EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(4, ""));
                 break;
             case R.id.add_picture:
                 refreshToken();
@@ -309,7 +309,7 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
         goodsSelected = true;
         addGoodsLayout.setVisibility(View.GONE);
         customLayout.setVisibility(View.VISIBLE);
-        x.image().bind(goodsImage, Utils.getImageUrl(goods.getImageStr()), Utils.getImageOptions(13));
+        x.image().bind(goodsImage, AppHelper.toAbsoluteUrl(goods.getImageStr()), AppHelper.roundedImageOptions(13));
         goodsNameText.setText(goods.getName());
         servicePriceText.setText(String.format(getString(R.string.format_price), goods.getServicePrice()));
         orderPriceText.setText(String.format(getString(R.string.format_price), goods.getOrderPrice()));
@@ -331,21 +331,21 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
         adapter.notifyDataSetChanged();
 
         invoiceView.setVisibility(View.VISIBLE);
-        invoiceView.setInvoiceType(goods.getPayInvoiceType());
+        invoiceView.setInvoiceMode(goods.getPayInvoiceType());
         invoiceView.setPictureCount(goods.getInvoiceCount());
         // Consumer lookups from here on refer to the selected goods.
         queryUserView.setGoodsId(selectedGoods.getId());
         updateEnsureButton();
 
         // The electronic-invoice prompt appears only when getElectInvoiceState returns 0.
-        if(HttpUtils.getElectInvoiceState() == 0){
+        if(UserSession.getElectInvoiceStatus() == 0){
             new AlertDialog.Builder(getContext())
                     .setTitle("温馨提示")
                     .setMessage("为方便商家快捷完成补贴提现流程，本平台力荐在报单和回购过程中使用电子发票，活动期间内，将免费提供电子发票平台（用友）供商家使用。")
                     .setPositiveButton("如何开通电子发票？", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            WebActivity.start(getContext(), "https://mp.weixin.qq.com/s?__biz=MzU2MDE0NjQ1Nw==&mid=2247484131&idx=2&sn=23757e1fcd87beb72b2ea65188f189d6&chksm=fc0d3395cb7aba8307eec595e419fca8eb25e05cf3e3c73c44029a187bec7cf68eaef15941d3#rd", true);
+                            WebActivity.startWithNavigation(getContext(), "https://mp.weixin.qq.com/s?__biz=MzU2MDE0NjQ1Nw==&mid=2247484131&idx=2&sn=23757e1fcd87beb72b2ea65188f189d6&chksm=fc0d3395cb7aba8307eec595e419fca8eb25e05cf3e3c73c44029a187bec7cf68eaef15941d3#rd", true);
                         }
                     }).show();
         }
@@ -458,8 +458,8 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
                         // The order type is stored on the host activity's intent, where later
                         // readers of that intent can find it.
                         getActivity().getIntent().putExtra("order_type", selectedGoods.getType());
-                        EventBus.getDefault().d(new ReportOrderActivity.ReportEvent(3, ""));
-                        EventBus.getDefault().d(new ReportOrderActivity.ReportEvent(1,0, reviewResultBaseResult.getData().getId()));
+                        EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(3, ""));
+                        EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(1,0, reviewResultBaseResult.getData().getId()));
                     } else {
                         Toast.makeText(getContext(), reviewResultBaseResult.getMsg(), Toast.LENGTH_SHORT).show();
                     }

@@ -394,7 +394,7 @@ public class GoodsAttributeAmountFragment extends BaseListFragment implements At
 
                     selectedGoods.setPayInvoiceType(this.payInvoiceType);
 
-                    EventBus.a().f(new DoReportOrderFragment.SelectedGoodsEvent(selectedGoods));
+                    EventBus.getDefault().postSticky(new DoReportOrderFragment.SelectedGoodsEvent(selectedGoods));
 
                     getFragmentManager().popBackStack();
                     getFragmentManager().popBackStack();

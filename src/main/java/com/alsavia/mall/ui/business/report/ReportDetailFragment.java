@@ -55,7 +55,7 @@ import com.alsavia.mall.model.response.RspReportOrderDetail;
 import com.alsavia.mall.model.response.RspShopCommentList;
 import com.alsavia.mall.support.AppHelper;
 import com.alsavia.mall.support.BaseFragment;
-import com.alsavia.mall.support.BaseFragmentActivity;
+import com.alsavia.mall.support.FragmentContainerActivity;
 import com.alsavia.mall.support.ImageCompressor;
 import com.alsavia.mall.support.StaggeredGridLayoutFixManager;
 import com.alsavia.mall.support.http.ResultCallback;
@@ -77,7 +77,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import me.drakeet.multitype.f;
+import me.drakeet.multitype.MultiTypeAdapter;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -157,7 +157,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
      * slots, going down per added picture and up per deleted one.
      */
     private int remainingPictureCount = 9;
-    private f pictureAdapter;
+    private MultiTypeAdapter pictureAdapter;
 
     /**
      * Null until the first successful load, and replaced on each reload.
@@ -166,7 +166,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
 
 
     private ArrayList<Object> splitOrderItems;
-    private f splitOrderAdapter;
+    private MultiTypeAdapter splitOrderAdapter;
     /**
      * Mirrors the order status from the last load. It chooses the action for the bottom buttons,
      * for the agree text and for the 4096 result.
@@ -281,14 +281,14 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
         }
         // An empty order id only triggers the event below. Setup and the detail request still run.
         if (TextUtils.isEmpty(orderId)) {
-            EventBus.a().d(new ReportOrderActivity.ReportEvent(0, ""));
+            EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(0, ""));
         }
         splitOrderList.setItemAnimator(new DefaultItemAnimator());
         splitOrderList.setLayoutManager(new LinearLayoutManager(getContext()));
         splitOrderList.setNestedScrollingEnabled(false);
         splitOrderItems = new ArrayList<>();
-        splitOrderAdapter = new f(splitOrderItems);
-        splitOrderAdapter.a(SplitOrder.class, new SplitOrderBinder());
+        splitOrderAdapter = new MultiTypeAdapter(splitOrderItems);
+        splitOrderAdapter.register(SplitOrder.class, new SplitOrderBinder());
         splitOrderList.setAdapter(splitOrderAdapter);
 
         // 初始化图片列表
@@ -296,8 +296,8 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
         // Four columns. The picture binder is given the same 4.
         invoiceList.setLayoutManager(new StaggeredGridLayoutFixManager(4, OrientationHelper.VERTICAL));
         pictureList = new ArrayList<>();
-        pictureAdapter = new f(pictureList);
-        pictureAdapter.a(Image.class, new ImageSelectViewBinder(this, 4));
+        pictureAdapter = new MultiTypeAdapter(pictureList);
+        pictureAdapter.register(Image.class, new ImageSelectViewBinder(this, 4));
         invoiceList.setAdapter(pictureAdapter);
         invoiceList.setNestedScrollingEnabled(false);
 
@@ -343,12 +343,12 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
         invoiceView.handlePickResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == REQUEST_MULTI_IMAGE) {
-                List<BaseMedia> medias = Boxing.a(data);
+                List<BaseMedia> medias = Boxing.getResult(data);
                 // Each picked file is compressed on its own. Only a successful compression is
                 // appended and uses a slot, so a failed one leaves the count unchanged.
                 for (BaseMedia media : medias) {
-                    LogUtil.d("compressFile before size=" + new File(media.d()).length());
-                    ImageCompressor.compress(media.d(), new FileCallback() {
+                    LogUtil.d("compressFile before size=" + new File(media.getPath()).length());
+                    ImageCompressor.compress(media.getPath(), new FileCallback() {
                         @Override
                         public void callback(boolean isSuccess, String outfile, Throwable t) {
                             if (isSuccess) {
@@ -366,10 +366,10 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                     });
                 }
             } else if (requestCode == REQUEST_SINGLE_IMAGE) {
-                List<BaseMedia> medias = Boxing.a(data);
+                List<BaseMedia> medias = Boxing.getResult(data);
                 BaseMedia media = medias.get(0);
-                LogUtil.d("compressFile before size=" + new File(media.d()).length());
-                ImageCompressor.compress(media.d(), new FileCallback() {
+                LogUtil.d("compressFile before size=" + new File(media.getPath()).length());
+                ImageCompressor.compress(media.getPath(), new FileCallback() {
                     @Override
                     public void callback(boolean isSuccess, String outfile, Throwable t) {
                         if (isSuccess) {
@@ -413,7 +413,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
      * outcome. A non-zero code only shows the server message and leaves the screen as it was.
      */
     private void loadOrderDetail() {
-        BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+        FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
         activity.showProgress(getString(R.string.text_updating), false);
         x.http().get(new ReportOrderDetailParams(orderId, reportType), new ResultCallback<BaseResult<RspReportOrderDetail>>() {
             @Override
@@ -428,7 +428,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
             @Override
             public void onFinished() {
                 super.onFinished();
-                BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
                 activity.dismissProgress();
             }
         });
@@ -476,7 +476,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
         servicePriceText.setText(String.format(getString(R.string.format_price), AppHelper.formatMoney(order.getServicePrice())));
         orderPriceText.setText(String.format(getString(R.string.format_price), AppHelper.formatMoney(order.getOrderPrice())));
         countText.setText(String.format(getString(R.string.format_sign_x), order.getGoodsCount()));
-        applyTimeText.setText(String.format(getString(R.string.format_apply_time), AppHelper.formatTimestamp("yyyy-MM-dd HH:mm", order.getApplyTime())));
+        applyTimeText.setText(String.format(getString(R.string.format_apply_time), AppHelper.formatDateWithPattern("yyyy-MM-dd HH:mm", order.getApplyTime())));
         if (orderDetail.getSplitOrderInfo() != null) {
             splitLayout.setVisibility(View.VISIBLE);
             showSplitOrderInfo(orderDetail.getSplitOrderInfo());
@@ -644,7 +644,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                 }
                 UpdateInvoicePictureParams params = new UpdateInvoicePictureParams(orderId);
                 params.addInvoicePictureList(pictureList);
-                ((BaseFragmentActivity) getActivity()).showProgress(getString(R.string.text_submitting), false);
+                ((FragmentContainerActivity) getActivity()).showProgress(getString(R.string.text_submitting), false);
                 x.http().post(params, new ResultCallback<BaseResult>() {
                     @Override
                     public void onRealSuccess(BaseResult result) {
@@ -657,7 +657,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        ((BaseFragmentActivity) getActivity()).dismissProgress();
+                        ((FragmentContainerActivity) getActivity()).dismissProgress();
                     }
                 });
                 break;
@@ -671,10 +671,10 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                 break;
             case R.id.add_picture:
                 // The picker's limit is the number of free slots.
-                BoxingConfig config = new BoxingConfig(BoxingConfig.a_2.MULTI_IMG);
-                config.a(android.R.drawable.ic_menu_camera)
-                        .b(remainingPictureCount);
-                Boxing.a(config).a(getContext(), BoxingActivity.class).a(this, REQUEST_MULTI_IMAGE);
+                BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG);
+                config.needCamera(android.R.drawable.ic_menu_camera)
+                        .withMaxCount(remainingPictureCount);
+                Boxing.of(config).withIntent(getContext(), BoxingActivity.class).start(this, REQUEST_MULTI_IMAGE);
                 break;
             case R.id.expand_layout:
             case R.id.ic_expand_list:
@@ -947,7 +947,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
      * 取消订单
      */
     private void cancelOrder() {
-        BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+        FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
         activity.showProgress(getString(R.string.text_submitting), false);
         x.http().post(new MerCancelOrderParams(orderId), new SimpleCallback<BaseResult>() {
             @Override
@@ -961,7 +961,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
             @Override
             public void onFinished() {
                 super.onFinished();
-                BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
                 activity.dismissProgress();
             }
         });
@@ -1013,7 +1013,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                     params.setInvoice_type(1);
                     break;
             }
-            BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+            FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
             activity.showProgress(getString(R.string.text_submitting), false);
             x.http().post(params, new SimpleCallback<BaseResult>() {
                 @Override
@@ -1027,7 +1027,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                 @Override
                 public void onFinished() {
                     super.onFinished();
-                    BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+                    FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
                     activity.dismissProgress();
                 }
             });
@@ -1049,7 +1049,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
         AppHelper.showConfirmPayDialog(getContext(), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
                 activity.showProgress(getString(R.string.text_submitting), false);
                 x.http().post(new EnsurePayParams(orderId), new SimpleCallback<BaseResult>() {
                     @Override
@@ -1063,7 +1063,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+                        FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
                         activity.dismissProgress();
                     }
                 });
@@ -1075,7 +1075,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
      * 回复评论
      */
     private void replyComment(String content) {
-        BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+        FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
         activity.showProgress(getString(R.string.text_submitting), false);
         x.http().post(new ReplyCommentParams(orderDetail.getComment().getId(), content), new ResultCallback<BaseResult>() {
             @Override
@@ -1091,7 +1091,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
             @Override
             public void onFinished() {
                 super.onFinished();
-                BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
                 activity.dismissProgress();
             }
         });
@@ -1104,8 +1104,8 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onStickyMsgEvent(PayResult payResult) {
         //以下操作是为了让EventBus不会接收到本Event消息
-        EventBus.a().g(payResult);
-        BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+        EventBus.getDefault().removeStickyEvent(payResult);
+        FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
         activity.showProgress(getString(R.string.text_processing), false);
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1128,9 +1128,9 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
 
     @Override
     public void onClickSelectPicture(int position) {
-        BoxingConfig config = new BoxingConfig(BoxingConfig.a_2.SINGLE_IMG);
-        config.a(android.R.drawable.ic_menu_camera);
-        Boxing.a(config).a(getContext(), BoxingActivity.class).a(this, REQUEST_SINGLE_IMAGE);
+        BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG);
+        config.needCamera(android.R.drawable.ic_menu_camera);
+        Boxing.of(config).withIntent(getContext(), BoxingActivity.class).start(this, REQUEST_SINGLE_IMAGE);
         // The index is read when the single-image result arrives, and the picture at this position
         // is replaced.
         selectedPictureIndex = position;
@@ -1255,7 +1255,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
     }
 
     private void refreshGsciDiscount() {
-        BaseFragmentActivity mActivity = (BaseFragmentActivity) getActivity();
+        FragmentContainerActivity mActivity = (FragmentContainerActivity) getActivity();
         mActivity.showProgress(getString(R.string.text_updating), false);
         x.http().get(new CalculateGSCIDiscountParams(orderId), new ResultCallback<BaseResult<GSCICalculateDiscount>>() {
             @Override
@@ -1303,7 +1303,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
             @Override
             public void onFinished() {
                 super.onFinished();
-                BaseFragmentActivity mActivity = (BaseFragmentActivity) getActivity();
+                FragmentContainerActivity mActivity = (FragmentContainerActivity) getActivity();
                 mActivity.dismissProgress();
             }
         });
@@ -1352,7 +1352,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
      * already has a deduction.
      */
     private void executeGsciDiscount(String gsciDeduction) {
-        BaseFragmentActivity mActivity = (BaseFragmentActivity) getActivity();
+        FragmentContainerActivity mActivity = (FragmentContainerActivity) getActivity();
         mActivity.showProgress(getString(R.string.text_updating), false);
         x.http().get(new ExecGSCIDiscountParams(orderId, gsciDeduction), new ResultCallback<BaseResult<String>>() {
             @Override
@@ -1391,7 +1391,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
             @Override
             public void onFinished() {
                 super.onFinished();
-                BaseFragmentActivity mActivity = (BaseFragmentActivity) getActivity();
+                FragmentContainerActivity mActivity = (FragmentContainerActivity) getActivity();
                 mActivity.dismissProgress();
             }
         });

@@ -105,7 +105,7 @@ public class ReportMyGoodsFragment extends BaseListFragment implements ItemClick
         // 6: report by serial numbers, 5: report by amount
         int type = hasSerial == 1 ? 6 : 5;
 
-        EventBus.a().f(new ReportOrderActivity.StickyReportEvent(type, info.getId(), info.getPayInvoiceType()));
+        EventBus.getDefault().postSticky(new ReportOrderActivity.StickyReportEvent(type, info.getId(), info.getPayInvoiceType()));
     }
 
     @Override

@@ -215,6 +215,6 @@ public class ReportOrderActivity extends FragmentContainerActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onStickyMsgEvent(StickyReportEvent event) {
         showPage(event.pageType, event.text, event.status, -1);
-        EventBus.a().b(StickyReportEvent.class);
+        EventBus.getDefault().removeStickyEvent(StickyReportEvent.class);
     }
 }

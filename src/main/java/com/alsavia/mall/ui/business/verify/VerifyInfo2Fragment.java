@@ -33,13 +33,13 @@ import com.alsavia.mall.model.SelectItem;
 import com.alsavia.mall.model.requset.BaseInfoParams;
 import com.alsavia.mall.model.requset.xParams;
 import com.alsavia.mall.model.response.BaseResult;
-import com.alsavia.mall.support.BaseActivity;
 import com.alsavia.mall.support.BaseFragment;
-import com.alsavia.mall.support.CommonUtils;
+import com.alsavia.mall.support.AppHelper;
+import com.alsavia.mall.support.FragmentContainerActivity;
 import com.alsavia.mall.support.ImageCompressor;
 import com.alsavia.mall.support.LocationMgr;
 import com.alsavia.mall.support.StaggeredGridLayoutFixManager;
-import com.alsavia.mall.support.http.HttpCallback;
+import com.alsavia.mall.support.http.ResultCallback;
 import com.alsavia.mall.ui.main.LocationActivity;
 import com.alsavia.mall.ui.main.select.SimpleSelectItemActivity;
 import com.alsavia.mall.widget.ListPopPicker;
@@ -180,10 +180,10 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
      * The form is filled only after the request ends, so the lists stay empty until then.
      */
     private void loadBaseInfo() {
-        ((BaseActivity) getActivity()).showLoading(getString(R.string.text_updating), false);
+        ((FragmentContainerActivity) getActivity()).showProgress(getString(R.string.text_updating), false);
 
         xParams reqParams = new xParams("https://mall.example/Merchant/ajax_GetBaseInfo");
-        x.http().get(reqParams, new HttpCallback<BaseResult<BaseInfo>>() {
+        x.http().get(reqParams, new ResultCallback<BaseResult<BaseInfo>>() {
 
             @Override
             public void onRealSuccess(BaseResult<BaseInfo> result) {
@@ -197,7 +197,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((BaseActivity) getActivity()).dismissLoading();
+                ((FragmentContainerActivity) getActivity()).dismissProgress();
                 if (baseInfo == null) {
                     baseInfo = new BaseInfo();
                 }
@@ -226,10 +226,10 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
 
         // These rows are read back by fixed index in submitForm, so their order must not change.
         documentList.add(new Category("营业执照"));
-        documentList.add(new ImageAD(CommonUtils.toImageUrl(baseInfo.getBusinessLicenseURL()), false));
+        documentList.add(new ImageAD(AppHelper.toAbsoluteUrl(baseInfo.getBusinessLicenseURL()), false));
         documentList.add(new Category("法人身份证"));
-        documentList.add(new ImageAD(CommonUtils.toImageUrl(baseInfo.getIdCardAURL()), false));
-        documentList.add(new ImageAD(CommonUtils.toImageUrl(baseInfo.getIdCardBURL()), false));
+        documentList.add(new ImageAD(AppHelper.toAbsoluteUrl(baseInfo.getIdCardAURL()), false));
+        documentList.add(new ImageAD(AppHelper.toAbsoluteUrl(baseInfo.getIdCardBURL()), false));
         documentRecycler.getAdapter().notifyDataSetChanged();
 
         shopAddress = baseInfo.getShopAddress();
@@ -264,7 +264,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
         }
         if (!TextUtils.isEmpty(openPermitUrl)) {
             photoList.add(new Category("开户许可证"));
-            photoList.add(new ImageAD(CommonUtils.toImageUrl(openPermitUrl), false));
+            photoList.add(new ImageAD(AppHelper.toAbsoluteUrl(openPermitUrl), false));
         }
         photoRecycler.getAdapter().notifyDataSetChanged();
         // The button is enabled only after both lists are filled, since isFormValid reads them.
@@ -296,7 +296,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
                 if (businessType != null && !TextUtils.isEmpty(businessType.getId())) {
                     defaultIndustrys.add(businessType);
                 }
-                SimpleSelectItemActivity.start(this, 100, defaultIndustrys);
+                SimpleSelectItemActivity.startFromFragment(this, 100, defaultIndustrys);
                 break;
 
             case R.id.verify_license_address:
@@ -308,7 +308,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
                 } else {
                     // The picker opens only once a last known location exists; otherwise a
                     // location dialog is shown.
-                    CommonUtils.showLocationDialog(getContext(), null);
+                    AppHelper.showLocationDialog(getContext(), null);
                 }
                 break;
 
@@ -317,7 +317,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
                     LocationActivity.startFromFragment(this);
                     pickingLicenseAddress = false;
                 } else {
-                    CommonUtils.showLocationDialog(getContext(), null);
+                    AppHelper.showLocationDialog(getContext(), null);
                 }
                 break;
 
@@ -341,11 +341,11 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
                     Toast.makeText(getContext(), "行业类型必选!", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (!CommonUtils.checkInput(merchantNameInput, getString(R.string.text_mer_name)))
+                if (!AppHelper.checkRequiredWithName(merchantNameInput, getString(R.string.text_mer_name)))
                     return;
-                if (!CommonUtils.checkInput(companyNameInput, getString(R.string.text_corp_name)))
+                if (!AppHelper.checkRequiredWithName(companyNameInput, getString(R.string.text_corp_name)))
                     return;
-                if (!CommonUtils.checkInput(licenseNumInput, getString(R.string.text_license_number)))
+                if (!AppHelper.checkRequiredWithName(licenseNumInput, getString(R.string.text_license_number)))
                     return;
 
                 if (TextUtils.isEmpty(licenseAddressView.getAddress())) {
@@ -356,13 +356,13 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
                     shopAddressView.setError("省市区必选!");
                     return;
                 }
-                if (!CommonUtils.checkInput(shopAddressDetailInput, getString(R.string.text_address_detail)))
+                if (!AppHelper.checkRequiredWithName(shopAddressDetailInput, getString(R.string.text_address_detail)))
                     return;
-                if (!CommonUtils.checkInput(personInput, getString(R.string.text_contactar)))
+                if (!AppHelper.checkRequiredWithName(personInput, getString(R.string.text_contactar)))
                     return;
-                if (!CommonUtils.checkInput(merchantPhoneInput, getString(R.string.text_mer_phone)))
+                if (!AppHelper.checkRequiredWithName(merchantPhoneInput, getString(R.string.text_mer_phone)))
                     return;
-                if (!CommonUtils.checkInput(introductionInput, getString(R.string.text_mer_intro)))
+                if (!AppHelper.checkRequiredWithName(introductionInput, getString(R.string.text_mer_intro)))
                     return;
                 submitForm();
                 break;
@@ -422,8 +422,8 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
         // the CategoryPlus toggle.
         reqParams.setOpenPermit(Image.getFile(photoList.get(photoList.size() - 1)));
 
-        ((BaseActivity) getActivity()).showLoading(getString(R.string.text_submitting), false);
-        x.http().post(reqParams, new HttpCallback<BaseResult>() {
+        ((FragmentContainerActivity) getActivity()).showProgress(getString(R.string.text_submitting), false);
+        x.http().post(reqParams, new ResultCallback<BaseResult>() {
             @Override
             public void onRealSuccess(BaseResult result) {
                 Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -445,7 +445,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((BaseActivity) getActivity()).dismissLoading();
+                ((FragmentContainerActivity) getActivity()).dismissProgress();
             }
         });
     }
@@ -488,7 +488,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
             if (result == null) { return; }
 
             if (requestCode == REQUEST_CODE_DOCUMENT_IMAGE) {
-                ImageCompressor.compress(result.get(0).d(), new FileCallback() {
+                ImageCompressor.compress(result.get(0).getPath(), new FileCallback() {
                     @Override
                     public void callback(boolean isSuccess, String outfile, Throwable t) {
                         if (isSuccess) {
@@ -505,7 +505,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
             }
 
             if (requestCode == REQUEST_CODE_SHOP_IMAGE_SINGLE) {
-                ImageCompressor.compress(result.get(0).d(), new FileCallback() {
+                ImageCompressor.compress(result.get(0).getPath(), new FileCallback() {
                     @Override
                     public void callback(boolean isSuccess, String outfile, Throwable t) {
                         if (isSuccess) {
@@ -521,7 +521,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
 
             if (requestCode == REQUEST_CODE_SHOP_IMAGE_MULTI) {
                 for (BaseMedia r : result) {
-                    ImageCompressor.compress(r.d(), new FileCallback() {
+                    ImageCompressor.compress(r.getPath(), new FileCallback() {
                         @Override
                         public void callback(boolean isSuccess, String outfile, Throwable t) {
                             if (isSuccess) {
@@ -559,7 +559,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
             shopAddressView.setCity(city);
             shopAddressView.setDistrict(district);
             shopAddressView.setError(null);
-            shopAddressView.refresh();
+            shopAddressView.invalidate();
             shopAddressDetailInput.setText(shopAddress.getDetailAddress());
         }
     }
@@ -578,7 +578,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
             licenseAddressView.setDistrict(district);
             licenseAddressView.setStreet(licenseAddress.getStreetName());
             licenseAddressView.setError(null);
-            licenseAddressView.refresh();
+            licenseAddressView.invalidate();
         }
     }
 
@@ -594,7 +594,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
     private ImageSelectViewBinder.OnItemClickListener documentClickListener = new ImageSelectViewBinder.OnItemClickListener() {
         @Override
         public void onClickSelectPicture(int position) {
-            BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).a(android.R.drawable.ic_menu_camera);
+            BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).needCamera(android.R.drawable.ic_menu_camera);
             Boxing.of(config).withIntent(getContext(), BoxingActivity.class).start(VerifyInfo2Fragment.this, REQUEST_CODE_DOCUMENT_IMAGE);
             pendingDocumentIndex = position;
         }
@@ -608,7 +608,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
 
         @Override
         public void onAddPicture(int position) {
-            BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).a(android.R.drawable.ic_menu_camera);
+            BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).needCamera(android.R.drawable.ic_menu_camera);
             Boxing.of(config).withIntent(getContext(), BoxingActivity.class).start(VerifyInfo2Fragment.this, REQUEST_CODE_DOCUMENT_IMAGE);
             pendingDocumentIndex = position;
         }
@@ -618,7 +618,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
 
         @Override
         public void onClickSelectPicture(int position) {
-            BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).a(android.R.drawable.ic_menu_camera);
+            BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).needCamera(android.R.drawable.ic_menu_camera);
             Boxing.of(config).withIntent(getContext(), BoxingActivity.class).start(VerifyInfo2Fragment.this, REQUEST_CODE_SHOP_IMAGE_SINGLE);
             pendingPhotoIndex = position;
         }
@@ -649,12 +649,12 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
             // The last row is the open-permit slot, which takes one image. Any other add tile is
             // the shop-photo tile, which allows up to remainingPhotoSlots images in one pick.
             if (position == photoList.size()-1) {
-                BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).a(android.R.drawable.ic_menu_camera);
+                BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG).needCamera(android.R.drawable.ic_menu_camera);
                 Boxing.of(config).withIntent(getContext(), BoxingActivity.class).start(VerifyInfo2Fragment.this, REQUEST_CODE_SHOP_IMAGE_SINGLE);
                 pendingPhotoIndex = position;
             } else {
-                BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).a(android.R.drawable.ic_menu_camera);
-                config.b(remainingPhotoSlots);
+                BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG).needCamera(android.R.drawable.ic_menu_camera);
+                config.withMaxCount(remainingPhotoSlots);
                 Boxing.of(config).withIntent(getContext(), BoxingActivity.class).start(VerifyInfo2Fragment.this, REQUEST_CODE_SHOP_IMAGE_MULTI);
                 pendingPhotoIndex = position;
             }

@@ -97,7 +97,7 @@ public class VerifyMedPhotoFragment extends BaseListFragment
     @Override
     public void onClickSelectPicture(int position) {
         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG);
-        config.a(android.R.drawable.ic_menu_camera);
+        config.needCamera(android.R.drawable.ic_menu_camera);
         Boxing.of(config).withIntent(getContext(),BoxingActivity.class).start(this, REQUEST_PICTURE);
         // The picker result carries only REQUEST_PICTURE, so the slot to replace is kept here. A
         // second pick before the result arrives overwrites it.
@@ -121,7 +121,7 @@ public class VerifyMedPhotoFragment extends BaseListFragment
     @Override
     public void onAddPicture(int position) {
         BoxingConfig config = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG);
-        config.a(android.R.drawable.ic_menu_camera);
+        config.needCamera(android.R.drawable.ic_menu_camera);
         Boxing.of(config).withIntent(getContext(),BoxingActivity.class).start(this, REQUEST_PICTURE);
         pendingPosition = position;
     }
@@ -137,7 +137,7 @@ public class VerifyMedPhotoFragment extends BaseListFragment
             }
             // Only the first selected media is used, matching single-image mode. The list is
             // changed in the compression callback, not here.
-            ImageCompressor.compress(medias.get(0).d(),new FileCallback() {
+            ImageCompressor.compress(medias.get(0).getPath(),new FileCallback() {
                 @Override
                 public void callback(boolean result, String outfile,Throwable t) {
                     // If compression fails, the slot keeps its previous image.

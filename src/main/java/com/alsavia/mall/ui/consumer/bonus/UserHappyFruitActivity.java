@@ -11,9 +11,9 @@ import com.alsavia.mall.R;
 import com.alsavia.mall.model.requset.xParams;
 import com.alsavia.mall.model.response.BaseResult;
 import com.alsavia.mall.model.response.RspFruitInfo;
-import com.alsavia.mall.support.AppUtils;
-import com.alsavia.mall.support.BaseActivity;
-import com.alsavia.mall.support.http.RealResultCallback;
+import com.alsavia.mall.support.AppHelper;
+import com.alsavia.mall.support.FragmentContainerActivity;
+import com.alsavia.mall.support.http.ResultCallback;
 import com.alsavia.mall.ui.main.WebActivity;
 import com.alsavia.mall.ui.main.bonus.HappyFruitHistoryActivity;
 import com.alsavia.mall.ui.main.withdraw.WithdrawActivity;
@@ -28,7 +28,7 @@ import org.xutils.x;
  * fruit, and refetches on every onResume.
  */
 @ContentView(R.layout.activity_user_happy_fruit)
-public class UserHappyFruitActivity extends BaseActivity {
+public class UserHappyFruitActivity extends FragmentContainerActivity {
 
     @ViewInject(R.id.happy_value)
     TextView happyValue;
@@ -49,17 +49,17 @@ public class UserHappyFruitActivity extends BaseActivity {
 
     public static void start(Context context) {
         Intent starter = new Intent(context, UserHappyFruitActivity.class);
-        context.startActivity(AppUtils.prepareIntent(starter));
+        context.startActivity(AppHelper.attachSignature(starter));
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.title_my_happy_fruit));
-        showToolbarAction(true, getString(R.string.title_help), new View.OnClickListener() {
+        setRightAction(true, getString(R.string.title_help), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.openUrl(UserHappyFruitActivity.this,
+                WebActivity.startWithUrl(UserHappyFruitActivity.this,
                         "https://mall.example/H5/School/Help");
             }
         });
@@ -85,10 +85,10 @@ public class UserHappyFruitActivity extends BaseActivity {
      * Called from onResume, so each return here shows the loading dialog and refetches.
      */
     private void loadFruitInfo() {
-        showLoading(getString(R.string.text_updating), false);
-        // RealResultCallback delivers results through onRealSuccess, not onSuccess, so the
+        showProgress(getString(R.string.text_updating), false);
+        // ResultCallback delivers results through onRealSuccess, not onSuccess, so the
         // handling must stay in that override.
-        x.http().get(new xParams("https://mall.example/Bonus/Consumer/FruitInfo"), new RealResultCallback<BaseResult<RspFruitInfo>>() {
+        x.http().get(new xParams("https://mall.example/Bonus/Consumer/FruitInfo"), new ResultCallback<BaseResult<RspFruitInfo>>() {
             @Override
             public void onRealSuccess(BaseResult<RspFruitInfo> result) {
                 // Only code 0 carries data. Any other code shows the server message and leaves the
@@ -107,7 +107,7 @@ public class UserHappyFruitActivity extends BaseActivity {
             @Override
             public void onFinished() {
                 super.onFinished();
-                dismissLoading();
+                dismissProgress();
             }
         });
     }
@@ -120,19 +120,19 @@ public class UserHappyFruitActivity extends BaseActivity {
         if (robot.getHappyValue().equals("-1")) {
             happyValue.setText(R.string.text_no_award_info);
         } else {
-            happyValue.setText(AppUtils.formatNumber(robot.getHappyValue()));
+            happyValue.setText(AppHelper.formatMoney(robot.getHappyValue()));
         }
         if (robot.getHappyFruit().equals("-1")) {
             happyFruit.setText(R.string.text_no_award_info);
         } else {
-            happyFruit.setText(AppUtils.formatNumber(robot.getHappyFruit()));
+            happyFruit.setText(AppHelper.formatMoney(robot.getHappyFruit()));
         }
-        totalGotHappyFruit.setText(AppUtils.formatNumber(robot.getTotalGotFruit()));
-        totalDonatedFruit.setText(AppUtils.formatNumber(robot.getTotalDonatedFruit()));
-        normalRestFruit.setText(AppUtils.formatNumber(robot.getTheRestFruit()));
-        normalFruitBuyBack.setText(AppUtils.formatNumber(robot.getRepurchaseFruit()));
-        recommendRestFruit.setText(AppUtils.formatNumber(robot.getTheRestRecommendFruit()));
-        recommendFruitBuyBack.setText(AppUtils.formatNumber(robot.getRepurchaseRecommendFruit()));
+        totalGotHappyFruit.setText(AppHelper.formatMoney(robot.getTotalGotFruit()));
+        totalDonatedFruit.setText(AppHelper.formatMoney(robot.getTotalDonatedFruit()));
+        normalRestFruit.setText(AppHelper.formatMoney(robot.getTheRestFruit()));
+        normalFruitBuyBack.setText(AppHelper.formatMoney(robot.getRepurchaseFruit()));
+        recommendRestFruit.setText(AppHelper.formatMoney(robot.getTheRestRecommendFruit()));
+        recommendFruitBuyBack.setText(AppHelper.formatMoney(robot.getRepurchaseRecommendFruit()));
     }
 
     @Event({R.id.layout_normal_fruit, R.id.layout_recommend_fruit, R.id.pay_back})

@@ -11,9 +11,9 @@ import com.alsavia.mall.R;
 import com.alsavia.mall.model.consumer.UserProfit;
 import com.alsavia.mall.model.requset.xParams;
 import com.alsavia.mall.model.response.BaseResult;
-import com.alsavia.mall.support.AppUtils;
-import com.alsavia.mall.support.BaseActivity;
-import com.alsavia.mall.support.http.RealResultCallback;
+import com.alsavia.mall.support.AppHelper;
+import com.alsavia.mall.support.FragmentContainerActivity;
+import com.alsavia.mall.support.http.ResultCallback;
 import com.alsavia.mall.ui.main.MainActivity;
 import com.alsavia.mall.ui.main.WebActivity;
 import com.alsavia.mall.ui.main.bonus.AwardingTreeActivity;
@@ -30,7 +30,7 @@ import org.xutils.x;
  * onCreate, so figures are not refreshed when returning here.
  */
 @ContentView(R.layout.activity_user_happy_tree)
-public class UserHappyTreeActivity extends BaseActivity {
+public class UserHappyTreeActivity extends FragmentContainerActivity {
 
     @ViewInject(R.id.my_happy_sapling)
     TextView mySapling;
@@ -45,7 +45,7 @@ public class UserHappyTreeActivity extends BaseActivity {
 
     public static void start(Context context) {
         Intent starter = new Intent(context, UserHappyTreeActivity.class);
-        context.startActivity(AppUtils.prepareIntent(starter));
+        context.startActivity(AppHelper.attachSignature(starter));
     }
 
     @Override
@@ -59,10 +59,10 @@ public class UserHappyTreeActivity extends BaseActivity {
         gotHappyTree.setText("0");
         fakeTree.setText("0");
 
-        showLoading(getString(R.string.text_updating), false);
+        showProgress(getString(R.string.text_updating), false);
 
-        // RealResultCallback delivers results through onRealSuccess, not onSuccess.
-        x.http().get(new xParams("https://mall.example/Bonus/Consumer/ajax_Profit"), new RealResultCallback<BaseResult<UserProfit>>() {
+        // ResultCallback delivers results through onRealSuccess, not onSuccess.
+        x.http().get(new xParams("https://mall.example/Bonus/Consumer/ajax_Profit"), new ResultCallback<BaseResult<UserProfit>>() {
 
             @Override
             public void onRealSuccess(BaseResult<UserProfit> result) {
@@ -71,11 +71,11 @@ public class UserHappyTreeActivity extends BaseActivity {
                 switch (result.getCode()) {
                     case 0:
                         UserProfit userProfit = result.getData();
-                        UserHappyTreeActivity.this.mySapling.setText(AppUtils.formatNumber(userProfit.getSapling()));
-                        UserHappyTreeActivity.this.awardingTree.setText(AppUtils.formatNumber(userProfit.getAwardingTree()));
-                        UserHappyTreeActivity.this.happyFlower.setText(AppUtils.formatNumber(userProfit.getFlower()));
-                        UserHappyTreeActivity.this.gotHappyTree.setText(AppUtils.formatNumber(userProfit.getGotHappyTree()));
-                        UserHappyTreeActivity.this.fakeTree.setText(AppUtils.formatNumber(userProfit.getLoseTree()));
+                        UserHappyTreeActivity.this.mySapling.setText(AppHelper.formatMoney(userProfit.getSapling()));
+                        UserHappyTreeActivity.this.awardingTree.setText(AppHelper.formatMoney(userProfit.getAwardingTree()));
+                        UserHappyTreeActivity.this.happyFlower.setText(AppHelper.formatMoney(userProfit.getFlower()));
+                        UserHappyTreeActivity.this.gotHappyTree.setText(AppHelper.formatMoney(userProfit.getGotHappyTree()));
+                        UserHappyTreeActivity.this.fakeTree.setText(AppHelper.formatMoney(userProfit.getLoseTree()));
                         break;
                     default:
                         Toast.makeText(x.app(), result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -87,15 +87,15 @@ public class UserHappyTreeActivity extends BaseActivity {
             public void onFinished() {
                 // Dismissing from onFinished closes the dialog however the request ends.
                 super.onFinished();
-                dismissLoading();
+                dismissProgress();
             }
         });
 
         setTitle(getString(R.string.title_my_happy_tree));
-        showToolbarAction(true, getString(R.string.title_help), new View.OnClickListener() {
+        setRightAction(true, getString(R.string.title_help), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.openUrl(UserHappyTreeActivity.this, "https://mall.example/H5/School/Help");
+                WebActivity.startWithUrl(UserHappyTreeActivity.this, "https://mall.example/H5/School/Help");
             }
         });
     }
@@ -105,7 +105,7 @@ public class UserHappyTreeActivity extends BaseActivity {
         switch (view.getId()) {
             // 如何获取快乐树
             case R.id.how_get_happy_tree:
-                WebActivity.openUrl(this, "https://mall.example/H5/School/Help");
+                WebActivity.startWithUrl(this, "https://mall.example/H5/School/Help");
                 break;
             // 激励树苗
             case R.id.rl_award_sapling:
@@ -115,7 +115,7 @@ public class UserHappyTreeActivity extends BaseActivity {
             case R.id.rl_happy_flower:
                 // Asks MainActivity over EventBus to switch to tab 2, then finishes so this screen
                 // does not stay above it. The switch only happens if MainActivity is subscribed.
-                EventBus.getDefault().post(new MainActivity.TabSwitchEvent(2));
+                EventBus.getDefault().post(new MainActivity.PageEvent(2));
                 finish();
                 break;
             // 假树

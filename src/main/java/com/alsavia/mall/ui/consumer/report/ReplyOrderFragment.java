@@ -167,7 +167,7 @@ public class ReplyOrderFragment extends BaseFragment implements ImageSelectViewB
                 BoxingConfig multiImageConfig = new BoxingConfig(BoxingConfig.Mode.MULTI_IMG);
                 // remainingSlots is read each time, so the picker config reflects pictures already
                 // added.
-                multiImageConfig.a(android.R.drawable.ic_menu_camera).b(remainingSlots);
+                multiImageConfig.needCamera(android.R.drawable.ic_menu_camera).withMaxCount(remainingSlots);
                 Boxing.of(multiImageConfig).withIntent(getContext(), BoxingActivity.class)
                         .start(this, REQUEST_MULTI_PICK);
                 break;
@@ -281,9 +281,9 @@ public class ReplyOrderFragment extends BaseFragment implements ImageSelectViewB
                 // remainingSlots.
                 for (int i = 0; i < medias.size(); i++) {
                     baseMedia = medias.get(i);
-                    File file = new File(baseMedia.d());
+                    File file = new File(baseMedia.getPath());
                     LogUtil.d("compressFile before size=" + file.length());
-                    ImageCompressor.compress(baseMedia.d(), new FileCallback() {
+                    ImageCompressor.compress(baseMedia.getPath(), new FileCallback() {
                         @Override
                         public void callback(boolean isSuccess, String outfile, Throwable t) {
                             if (isSuccess) {
@@ -305,9 +305,9 @@ public class ReplyOrderFragment extends BaseFragment implements ImageSelectViewB
                 List<BaseMedia> medias = Boxing.getResult(data);
                 // Single mode uses only the first result.
                 final BaseMedia baseMedia = medias.get(0);
-                File file = new File(baseMedia.d());
+                File file = new File(baseMedia.getPath());
                 LogUtil.d("compressFile before size=" + file.length());
-                ImageCompressor.compress(baseMedia.d(), new FileCallback() {
+                ImageCompressor.compress(baseMedia.getPath(), new FileCallback() {
                     @Override
                     public void callback(boolean isSuccess, String outfile, Throwable t) {
                         if (isSuccess) {
@@ -329,7 +329,7 @@ public class ReplyOrderFragment extends BaseFragment implements ImageSelectViewB
     @Override
     public void onClickSelectPicture(int position) {
         BoxingConfig singleImageConfig = new BoxingConfig(BoxingConfig.Mode.SINGLE_IMG);
-        singleImageConfig.a(android.R.drawable.ic_menu_camera);
+        singleImageConfig.needCamera(android.R.drawable.ic_menu_camera);
 
         Boxing.of(singleImageConfig).withIntent(getContext(), BoxingActivity.class)
                 .start(this, REQUEST_SINGLE_PICK);

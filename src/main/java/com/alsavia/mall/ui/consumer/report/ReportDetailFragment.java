@@ -257,7 +257,7 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
             }
             // The reply is always attributed to the order's store.
             comment.setReplayName(order.getStoreName());
-            commentView.bindComment(comment, this);
+            commentView.bind(comment, this);
             // The comment view is only ever made visible here. Without a comment it keeps its
             // layout visibility.
             commentView.setVisibility(View.VISIBLE);
@@ -298,7 +298,7 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
 
         splitOrderAdapter.notifyDataSetChanged();
         // The list always starts collapsed after binding, and the user expands it with the toggle.
-        splitOrderList.setVisibility(View.GONE);
+        this.splitOrderList.setVisibility(View.GONE);
     }
 
     private void showSplitOrders() {
@@ -308,7 +308,7 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
 
     private void hideSplitOrders() {
         expandIcon.setImageResource(R.drawable.ic_expand);
-        splitOrderList.setVisibility(View.GONE);
+        this.splitOrderList.setVisibility(View.GONE);
     }
 
     /**
@@ -398,7 +398,7 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
                         confirmCancelOrder();
                         break;
                     case 2:
-                        EventBus.getDefault().d(new ReportOrderActivity.OrderEvent(2,orderId,orderStatus));
+                        EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(2,orderId,orderStatus));
                         break;
                 }
                 break;
@@ -410,10 +410,10 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
                     case 4:
                         // The pay event carries the id from the loaded order, not the id from the
                         // arguments.
-                        EventBus.getDefault().d(new ReportOrderActivity.OrderEvent(3,order.getId(),orderStatus));
+                        EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(3,order.getId(),orderStatus));
                         break;
                     case 2:
-                        EventBus.getDefault().d(new ReportOrderActivity.OrderEvent(2,orderId,orderStatus));
+                        EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(2,orderId,orderStatus));
                         break;
                     case 5:
                         AppHelper.showConfirmReceiveDialog(getContext(), new DialogInterface.OnClickListener() {

@@ -63,7 +63,7 @@ public class ReportOrderActivity extends FragmentContainerActivity {
         }
 
         showContent(currentType, "", -1);
-        initViews();
+        enableEventBus();
 
     }
 

@@ -18,10 +18,10 @@ import com.alsavia.mall.model.requset.PageParams;
 import com.alsavia.mall.model.response.BaseResult;
 import com.alsavia.mall.model.response.RspAwardingTree;
 import com.alsavia.mall.support.StaggeredGridLayoutFixManager;
-import com.alsavia.mall.support.AppUtils;
-import com.alsavia.mall.support.http.AccountHelper;
-import com.alsavia.mall.support.http.HttpCallback;
-import com.alsavia.mall.support.BaseActivity;
+import com.alsavia.mall.support.AppHelper;
+import com.alsavia.mall.support.http.UserSession;
+import com.alsavia.mall.support.http.SimpleCallback;
+import com.alsavia.mall.support.FragmentContainerActivity;
 import com.alsavia.mall.ui.main.WebActivity;
 import com.bilibili.boxing_impl.view.SpacesItemDecoration;
 
@@ -35,11 +35,11 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 @ContentView(R.layout.activity_awarding_tree)
-public class AwardingTreeActivity extends BaseActivity {
+public class AwardingTreeActivity extends FragmentContainerActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, AwardingTreeActivity.class);
-        context.startActivity(AppUtils.wrapIntent(intent));
+        context.startActivity(AppHelper.attachSignature(intent));
     }
 
     @ViewInject(R.id.total_flower)
@@ -68,32 +68,32 @@ public class AwardingTreeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.title_awarding_tree));
-        setMenuAction(true, getString(R.string.title_help), new View.OnClickListener() {
+        setRightAction(true, getString(R.string.title_help), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebActivity.start(AwardingTreeActivity.this, "https://mall.example/H5/School/Help");
+                WebActivity.startWithUrl(AwardingTreeActivity.this, "https://mall.example/H5/School/Help");
             }
         });
         initScrollListener();
         itemList.setItemAnimator(new DefaultItemAnimator());
         itemList.setLayoutManager(new StaggeredGridLayoutFixManager(1, StaggeredGridLayoutManager.VERTICAL));
-        itemList.addItemDecoration(new SpacesItemDecoration(AppUtils.dpToPx(13.0f)));
+        itemList.addItemDecoration(new SpacesItemDecoration(AppHelper.dpToPx(13.0f)));
         adapter = new MultiTypeAdapter();
         adapter.register(TreeHistory.class, new TreeHistoryBinder());
         histories = new ArrayList<>();
         adapter.setItems(histories);
         itemList.setAdapter(adapter);
-        if (AccountHelper.isMerchant()) {
+        if (UserSession.isInBusiness()) {
             // The flower total is fixed on the client by account type: 99 for merchants and 495
             // otherwise. It is both the header figure and the progress bar maximum.
             totalFlowerCount = 99;
         } else {
             totalFlowerCount = 495;
         }
-        totalFlower.setText(String.format(getString(R.string.format_total_flower), AppUtils.formatValue(totalFlowerCount)));
+        totalFlower.setText(String.format(getString(R.string.format_total_flower), AppHelper.formatInt(totalFlowerCount)));
         // Until the request returns, the header reads zero remaining and the bar is full. This
         // matches progress = total - remaining when nothing is left.
-        remainFlower.setText(String.format(getString(R.string.format_remain), AppUtils.formatValue(0)));
+        remainFlower.setText(String.format(getString(R.string.format_remain), AppHelper.formatInt(0)));
         progressBar.setMax(totalFlowerCount);
         progressBar.setProgress(totalFlowerCount);
         createTime.setText("");
@@ -102,7 +102,7 @@ public class AwardingTreeActivity extends BaseActivity {
     }
 
     private String getListUrl() {
-        if (AccountHelper.isMerchant()) {
+        if (UserSession.isInBusiness()) {
             return "https://mall.example/" + "Bonus/Merchant/ajax_TreeList";
         }
         return "https://mall.example/" + "Bonus/Consumer/ajax_TreeList";
@@ -111,7 +111,7 @@ public class AwardingTreeActivity extends BaseActivity {
     private void loadTree() {
         // The first load always asks for page 0. showTree then sets page to 1, so the first scroll
         // load fetches the following page.
-        x.http().get(new PageParams(getListUrl(), 0), new HttpCallback<BaseResult<RspAwardingTree>>() {
+        x.http().get(new PageParams(getListUrl(), 0), new SimpleCallback<BaseResult<RspAwardingTree>>() {
             @Override
             public void onSuccess(BaseResult<RspAwardingTree> result) {
                 switch (result.getCode()) {
@@ -130,15 +130,15 @@ public class AwardingTreeActivity extends BaseActivity {
         if (awardingTree == null) {
             return;
         }
-        totalFlower.setText(String.format(getString(R.string.format_total_flower), AppUtils.formatValue(totalFlowerCount)));
-        remainFlower.setText(String.format(getString(R.string.format_remain), AppUtils.formatAmount(awardingTree.getFlower())));
+        totalFlower.setText(String.format(getString(R.string.format_total_flower), AppHelper.formatInt(totalFlowerCount)));
+        remainFlower.setText(String.format(getString(R.string.format_remain), AppHelper.formatDouble(awardingTree.getFlower())));
         progressBar.setMax(totalFlowerCount);
         // Progress counts the flowers already used, which is the total minus what the server
         // reports as remaining. With the consumer total of 495 and 120 remaining, the bar shows
         // 375 of 495.
         progressBar.setProgress((int) (totalFlowerCount - awardingTree.getFlower()));
-        createTime.setText(String.format(getString(R.string.format_create_time), AppUtils.formatValue(awardingTree.getCreateTime())));
-        fakeTime.setText(String.format(getString(R.string.format_expired_time), AppUtils.formatValue(awardingTree.getEndTime())));
+        createTime.setText(String.format(getString(R.string.format_create_time), AppHelper.formatDateTime(awardingTree.getCreateTime())));
+        fakeTime.setText(String.format(getString(R.string.format_expired_time), AppHelper.formatDateTime(awardingTree.getEndTime())));
         List<RspAwardingTree.ListBean.RowsBean> rows = awardingTree.getList().getRows();
         // An empty first page sets noMore, which stops scroll loading. Only showTree clears that
         // flag again, and the list and divider line are left untouched.
@@ -164,7 +164,7 @@ public class AwardingTreeActivity extends BaseActivity {
      */
     private TreeHistory toHistory(RspAwardingTree.ListBean.RowsBean i) {
         String cont = "";
-        if (AccountHelper.isMerchant()) {
+        if (UserSession.isInBusiness()) {
             if (i.getSupplyTreeNum() > 0) {
                 cont = String.format(getString(R.string.format_added_supply_tree), i.getSupplyTreeNum());
             }
@@ -176,7 +176,7 @@ public class AwardingTreeActivity extends BaseActivity {
                 cont = String.format(getString(R.string.format_added_tree), i.getTreeNum());
             }
         }
-        return new TreeHistory(AppUtils.formatValue(i.getCreateTime()), cont, String.format(getString(R.string.format_expired_time, i.getEndTime())), "", true);
+        return new TreeHistory(AppHelper.formatDateTime(i.getCreateTime()), cont, String.format(getString(R.string.format_expired_time, i.getEndTime())), "", true);
     }
 
     private void initScrollListener() {
@@ -198,7 +198,7 @@ public class AwardingTreeActivity extends BaseActivity {
     }
 
     private void loadNextPage() {
-        x.http().get(new PageParams(getListUrl(), page), new HttpCallback<BaseResult<RspAwardingTree>>() {
+        x.http().get(new PageParams(getListUrl(), page), new SimpleCallback<BaseResult<RspAwardingTree>>() {
             @Override
             public void onFinished() {
                 super.onFinished();

@@ -19,10 +19,10 @@ import com.alsavia.mall.model.response.BaseResult;
 import com.alsavia.mall.model.response.ListInfo;
 import com.alsavia.mall.model.response.RspDeadTree;
 import com.alsavia.mall.support.StaggeredGridLayoutFixManager;
-import com.alsavia.mall.support.AppUtils;
-import com.alsavia.mall.support.http.AccountHelper;
-import com.alsavia.mall.support.http.HttpCallback;
-import com.alsavia.mall.support.BaseActivity;
+import com.alsavia.mall.support.AppHelper;
+import com.alsavia.mall.support.http.UserSession;
+import com.alsavia.mall.support.http.SimpleCallback;
+import com.alsavia.mall.support.FragmentContainerActivity;
 import com.bilibili.boxing_impl.view.SpacesItemDecoration;
 
 import java.util.ArrayList;
@@ -35,11 +35,11 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 @ContentView(R.layout.activity_expired_tree)
-public class ExpiredTreeActivity extends BaseActivity {
+public class ExpiredTreeActivity extends FragmentContainerActivity {
 
     public static void start(Context context) {
         Intent intent = new Intent(context, ExpiredTreeActivity.class);
-        context.startActivity(AppUtils.wrapIntent(intent));
+        context.startActivity(AppHelper.attachSignature(intent));
     }
 
     @ViewInject(R.id.line)
@@ -56,10 +56,10 @@ public class ExpiredTreeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle(getString(R.string.title_expired_tree));
-        setMenuAction(true, "", null);
+        setRightAction(true, "", null);
         itemList.setItemAnimator(new DefaultItemAnimator());
         itemList.setLayoutManager(new StaggeredGridLayoutFixManager(1, StaggeredGridLayoutManager.VERTICAL));
-        itemList.addItemDecoration(new SpacesItemDecoration(AppUtils.dpToPx(13.0f)));
+        itemList.addItemDecoration(new SpacesItemDecoration(AppHelper.dpToPx(13.0f)));
         adapter = new MultiTypeAdapter();
         adapter.register(TreeHistory.class, new TreeHistoryBinder());
         adapter.register(NoData.class, new NoDataBinder());
@@ -71,14 +71,14 @@ public class ExpiredTreeActivity extends BaseActivity {
     }
 
     private String getListUrl() {
-        if (AccountHelper.isMerchant()) {
+        if (UserSession.isInBusiness()) {
             return "https://mall.example/" + "Bonus/Merchant/ajax_DeadTree";
         }
         return "https://mall.example/" + "Bonus/Consumer/ajax_DeadTree";
     }
 
     private void loadDeadTree() {
-        x.http().get(new PageParams(getListUrl(), 0), new HttpCallback<BaseResult<ListInfo<RspDeadTree>>>() {
+        x.http().get(new PageParams(getListUrl(), 0), new SimpleCallback<BaseResult<ListInfo<RspDeadTree>>>() {
             @Override
             public void onSuccess(BaseResult<ListInfo<RspDeadTree>> result) {
                 switch (result.getCode()) {
@@ -141,41 +141,41 @@ public class ExpiredTreeActivity extends BaseActivity {
      */
     private void addTreeItems(RspDeadTree dead) {
         boolean divider = true;
-        if (AccountHelper.isMerchant()) {
+        if (UserSession.isInBusiness()) {
             if (dead.getSupplyTreeEmpty() > 0) {
                 String type = getString(R.string.text_supply_tree);
                 String cont = getString(R.string.text_flower_empty);
-                items.add(new TreeHistory(AppUtils.formatValue(dead.getCreateTime()), type, cont, "-" + dead.getSupplyTreeEmpty(), divider));
+                items.add(new TreeHistory(AppHelper.formatDateTime(dead.getCreateTime()), type, cont, "-" + dead.getSupplyTreeEmpty(), divider));
                 divider = false;
             }
             if (dead.getSupplyTreeOverdue() > 0) {
                 String type = getString(R.string.text_supply_tree);
                 String cont = getString(R.string.text_overdue);
-                items.add(new TreeHistory(AppUtils.formatValue(dead.getCreateTime()), type, cont, "-" + dead.getSupplyTreeOverdue(), divider));
+                items.add(new TreeHistory(AppHelper.formatDateTime(dead.getCreateTime()), type, cont, "-" + dead.getSupplyTreeOverdue(), divider));
                 divider = false;
             }
             if (dead.getUnionTreeEmpty() > 0) {
                 String type = getString(R.string.text_union_tree);
                 String cont = getString(R.string.text_flower_empty);
-                items.add(new TreeHistory(AppUtils.formatValue(dead.getCreateTime()), type, cont, "-" + dead.getUnionTreeEmpty(), divider));
+                items.add(new TreeHistory(AppHelper.formatDateTime(dead.getCreateTime()), type, cont, "-" + dead.getUnionTreeEmpty(), divider));
                 divider = false;
             }
             if (dead.getUnionTreeOverdue() > 0) {
                 String type = getString(R.string.text_union_tree);
                 String cont = getString(R.string.text_overdue);
                 // No row follows this one, so divider is not reset here.
-                items.add(new TreeHistory(AppUtils.formatValue(dead.getCreateTime()), type, cont, "-" + dead.getUnionTreeOverdue(), divider));
+                items.add(new TreeHistory(AppHelper.formatDateTime(dead.getCreateTime()), type, cont, "-" + dead.getUnionTreeOverdue(), divider));
             }
         } else {
             String type = getString(R.string.text_happy_tree);
             if (dead.getUserTreeEmpty() > 0) {
                 String cont = getString(R.string.text_flower_empty);
-                items.add(new TreeHistory(AppUtils.formatValue(dead.getCreateTime()), type, cont, "-" + dead.getUserTreeEmpty(), divider));
+                items.add(new TreeHistory(AppHelper.formatDateTime(dead.getCreateTime()), type, cont, "-" + dead.getUserTreeEmpty(), divider));
                 divider = false;
             }
             if (dead.getUserTreeOverdue() > 0) {
                 String cont = getString(R.string.text_overdue);
-                items.add(new TreeHistory(AppUtils.formatValue(dead.getCreateTime()), type, cont, "-" + dead.getUserTreeOverdue(), divider));
+                items.add(new TreeHistory(AppHelper.formatDateTime(dead.getCreateTime()), type, cont, "-" + dead.getUserTreeOverdue(), divider));
             }
         }
     }
@@ -199,7 +199,7 @@ public class ExpiredTreeActivity extends BaseActivity {
     }
 
     private void loadNextPage() {
-        x.http().get(new PageParams(getListUrl(), page), new HttpCallback<BaseResult<ListInfo<RspDeadTree>>>() {
+        x.http().get(new PageParams(getListUrl(), page), new SimpleCallback<BaseResult<ListInfo<RspDeadTree>>>() {
             @Override
             public void onSuccess(BaseResult<ListInfo<RspDeadTree>> result) {
                 switch (result.getCode()) {

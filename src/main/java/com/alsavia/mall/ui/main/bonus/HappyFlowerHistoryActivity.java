@@ -405,7 +405,7 @@ public class HappyFlowerHistoryActivity extends FragmentContainerActivity {
      */
     private boolean isSameDay(String d1, Date d2) {
         String today = AppHelper.reformatDate("yyyy-MM-dd", d1);
-        String date = AppHelper.formatByPattern("yyyy-MM-dd", d2);
+        String date = AppHelper.formatDateWithPattern("yyyy-MM-dd", d2);
         return today.equals(date);
     }
 
@@ -414,7 +414,7 @@ public class HappyFlowerHistoryActivity extends FragmentContainerActivity {
      */
     private boolean isSameMonth(String d1, Date d2) {
         String today = AppHelper.reformatDate("yyyy-MM", d1);
-        String date = AppHelper.formatByPattern("yyyy-MM", d2);
+        String date = AppHelper.formatDateWithPattern("yyyy-MM", d2);
         return today.equals(date);
     }
 }

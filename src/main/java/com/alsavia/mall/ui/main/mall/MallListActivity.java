@@ -180,7 +180,7 @@ public class MallListActivity extends FragmentContainerActivity {
                 SearchActivity.start(this, 251, purchaseMode);
                 break;
             case R.id.action_location:
-                MapSearchShopActivity.start(this);
+                MapSearchShopActivity.start2(this);
                 break;
             case R.id.ll_city:
                 SearchActivity.start(this, 255);
@@ -204,7 +204,7 @@ public class MallListActivity extends FragmentContainerActivity {
                 city = result;
                 cityView.setText(result);
                 // The type stays as is; only the city in the event changes.
-                EventBus.a().f(new MallListFragment.RefreshEvent(null, city, "", businessType));
+                EventBus.getDefault().postSticky(new MallListFragment.RefreshEvent(null, city, "", businessType));
             }
         } else if (requestCode == ProductCategoryActivity.REQUEST_CODE_CATEGORY) {
             ProductCategory category = ProductCategoryActivity.parseResult(resultCode, data);
@@ -223,7 +223,7 @@ public class MallListActivity extends FragmentContainerActivity {
                 }
 
                 // Here the city is passed as "", unlike in the city change above.
-                EventBus.a().f(new MallListFragment.RefreshEvent(null, "", "", businessType));
+                EventBus.getDefault().postSticky(new MallListFragment.RefreshEvent(null, "", "", businessType));
             }
         }
     }

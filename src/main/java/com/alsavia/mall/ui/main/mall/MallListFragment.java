@@ -241,7 +241,7 @@ public class MallListFragment extends BaseListFragment implements ItemClickListe
 
         startRefresh();
 
-        EventBus.getDefault().g(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override

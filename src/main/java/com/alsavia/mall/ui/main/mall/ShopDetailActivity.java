@@ -93,7 +93,7 @@ public class ShopDetailActivity extends BaseTabActivity {
         }
 
         super.onCreate(savedInstanceState);
-        // The order must match TAB_GOODS, TAB_COMMENT and TAB_MERCHANT, because onTabChanged
+        // The order must match TAB_GOODS, TAB_COMMENT and TAB_MERCHANT, because onTabSelected2
         // switches on the position.
         addTab(R.string.text_goods);
         addTab(R.string.text_comment);
@@ -159,7 +159,7 @@ public class ShopDetailActivity extends BaseTabActivity {
         merchantType = detail.getDetails().getMerchantType();
         replaceFragment(createFragment(), R.id.frame_top);
         // The event carries the tab that is selected when the detail arrives.
-        EventBus.a().f(new DetailEvent(tabPosition, detail));
+        EventBus.getDefault().postSticky(new DetailEvent(tabPosition, detail));
     }
 
     @Override
@@ -181,7 +181,7 @@ public class ShopDetailActivity extends BaseTabActivity {
     }
 
     @Override
-    protected void onTabChanged(TabLayout.Tab tab) {
+    protected void onTabSelected2(TabLayout.Tab tab) {
         // Each fragment is created once and reused on later switches. For the merchant tab, any
         // merchant type other than 0 to 2 replaces nothing.
         tabPosition = tab.getPosition();
@@ -227,7 +227,7 @@ public class ShopDetailActivity extends BaseTabActivity {
 
     @Override
     public void onBackPressed() {
-        EventBus.a().b(DetailEvent.class);
+        EventBus.getDefault().removeStickyEvent(DetailEvent.class);
         finish();
     }
 

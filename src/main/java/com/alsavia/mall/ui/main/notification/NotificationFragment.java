@@ -64,11 +64,11 @@ public class NotificationFragment extends BaseFragment {
     }
 
     private void loadMessages() {
-        db = x.getDb(AppHelper.getDaoConfig(null));
 
         // Each query has its own try. A failure in one still lets the other one and the badges
         // load. If a query fails, its field keeps its earlier value.
         try {
+            db = x.getDb(AppHelper.getDaoConfig(null));
             // Sorted by time in descending order, so findFirst gives the newest row. It gives null
             // when the table is empty.
             systemMessage = db.selector(BaseMessage.class).orderBy("time", true).findFirst();
@@ -105,10 +105,10 @@ public class NotificationFragment extends BaseFragment {
     private void onClickEvent(View view) {
         switch (view.getId()) {
             case R.id.rl_system_message:
-                EventBus.a().d(new NotificationActivity.NotificationEvent(NotificationActivity.TAB_SYSTEM));
+                EventBus.getDefault().post(new NotificationActivity.NotificationEvent(NotificationActivity.TAB_SYSTEM));
                 break;
             case R.id.rl_order_message:
-                EventBus.a().d(new NotificationActivity.NotificationEvent(NotificationActivity.TAB_ORDER));
+                EventBus.getDefault().post(new NotificationActivity.NotificationEvent(NotificationActivity.TAB_ORDER));
                 break;
         }
     }

@@ -61,8 +61,8 @@ public class OrderMessageFragment extends BaseListFragment {
 
     @Override
     public void onRefresh() {
-        DbManager db = x.getDb(AppHelper.getDaoConfig(null));
         try {
+            DbManager db = x.getDb(AppHelper.getDaoConfig(null));
             List<OrderMessage> messages = db.selector(OrderMessage.class).orderBy("time", true).findAll();
             // Earlier items are replaced only when the query returns a list.
             if (messages != null) {

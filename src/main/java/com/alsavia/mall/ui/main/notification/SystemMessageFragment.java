@@ -59,8 +59,8 @@ public class SystemMessageFragment extends BaseListFragment {
 
     @Override
     public void onRefresh() {
-        DbManager db = x.getDb(AppHelper.getDaoConfig(null));
         try {
+            DbManager db = x.getDb(AppHelper.getDaoConfig(null));
             List<BaseMessage> messages = db.selector(BaseMessage.class).orderBy("time", true).findAll();
             // Earlier items are replaced only when the query returns a list.
             if (messages != null) {

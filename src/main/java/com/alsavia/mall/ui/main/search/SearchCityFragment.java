@@ -74,7 +74,7 @@ public class SearchCityFragment extends BaseListFragment implements ItemClickLis
 
         // 初始化拼音库
         Pinyin.init(Pinyin.newConfig()
-                .with(com.github.promeg.a.b.a.a.b.a(getContext())));
+                .with(com.github.promeg.tinypinyin.lexicons.android.cncity.CnCityDict.getInstance(getContext())));
     }
 
     @Override

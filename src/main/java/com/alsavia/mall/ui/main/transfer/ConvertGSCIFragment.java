@@ -310,7 +310,7 @@ public class ConvertGSCIFragment extends BaseFragment {
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    ((TransferActivity) getActivity()).resetPages();
+                    ((TransferActivity) getActivity()).popFragment();
                     ((TransferActivity) getActivity()).showPage(6);
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:

@@ -110,7 +110,7 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
 
         TransferActivity activity = (TransferActivity) getActivity();
         activity.setTitle(getString(R.string.title_transfer_flower));
-        activity.setRightButton(true, getString(R.string.title_transfer_record), activity);
+        activity.setRightAction(true, getString(R.string.title_transfer_record), activity);
     }
 
     @Override
@@ -329,7 +329,7 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     ((TransferActivity) getActivity()).popFragment();
-                                    ((TransferActivity) getActivity()).showRecordFragment(2);
+                                    ((TransferActivity) getActivity()).showPage(2);
                                     break;
 
                                 case DialogInterface.BUTTON_NEGATIVE:

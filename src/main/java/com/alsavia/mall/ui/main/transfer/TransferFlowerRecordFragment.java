@@ -35,7 +35,7 @@ public class TransferFlowerRecordFragment extends BaseListFragment {
 
         TransferActivity activity = (TransferActivity) getActivity();
         activity.setTitle(getString(R.string.title_transfer_record));
-        activity.setRightButton(true, "", null);
+        activity.setRightAction(true, "", null);
     }
 
     @Override

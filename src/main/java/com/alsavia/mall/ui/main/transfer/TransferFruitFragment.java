@@ -363,8 +363,8 @@ public class TransferFruitFragment extends BaseFragment implements TransferUserV
                                             getActivity().finish();
                                             break;
                                         case DialogInterface.BUTTON_POSITIVE:
-                                            ((TransferActivity) getActivity()).resetPage();
-                                            ((TransferActivity) getActivity()).switchPage(0);
+                                            ((TransferActivity) getActivity()).popFragment();
+                                            ((TransferActivity) getActivity()).showPage(0);
                                             break;
                                     }
                                 }

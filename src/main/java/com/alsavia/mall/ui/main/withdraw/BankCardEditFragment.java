@@ -210,7 +210,7 @@ public class BankCardEditFragment extends BaseFragment {
                                         // The flow can only advance inside WithdrawActivity.
                                         // Elsewhere the token is just kept for the next submit.
                                         if (token != null && getActivity() instanceof WithdrawActivity) {
-                                            EventBus.getDefault().f(new PwdEditFragment.PwdEditEvent(token,
+                                            EventBus.getDefault().postSticky(new PwdEditFragment.PwdEditEvent(token,
                                                     pendingKey,
                                                     152));
                                             ((WithdrawActivity) getActivity()).showPage(WithdrawActivity.TYPE_ACCOUNT);
@@ -253,7 +253,7 @@ public class BankCardEditFragment extends BaseFragment {
             LogUtil.d("GET CARD");
             bankCardId = msgEvent.cardInfo.getId();
         }
-        EventBus.getDefault().g(msgEvent);
+        EventBus.getDefault().removeStickyEvent(msgEvent);
     }
 
     @Override

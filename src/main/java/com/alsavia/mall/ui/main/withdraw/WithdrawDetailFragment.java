@@ -99,8 +99,8 @@ public class WithdrawDetailFragment extends BaseFragment {
         cardNumberText.setText(history.getCardNumber());
         cardHolderText.setText(String.format(getString(R.string.format_card_holder),
                 history.getCardHolder()));
-        statusText.setText(STATUS.WithdrawStatus.getStatusText(history.getStatus()));
-        statusText.setTextColor(ContextCompat.getColor(x.app(), STATUS.WithdrawStatus.getStatusColor(history.getStatus())));
+        statusText.setText(STATUS.Withdraw.getText(history.getStatus()));
+        statusText.setTextColor(ContextCompat.getColor(x.app(), STATUS.Withdraw.getColorRes(history.getStatus())));
         countText.setText(AppHelper.formatDouble(history.getCount()));
 
         // Status -100 replaces the status block with the failure message. Other statuses clear

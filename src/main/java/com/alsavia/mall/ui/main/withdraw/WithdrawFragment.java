@@ -378,7 +378,7 @@ public class WithdrawFragment extends BaseFragment {
             case R.id.withdraw_card_change:
                 ((WithdrawActivity) getActivity()).showPage(1);
                 // Hands the current card to the edit page. It is null when none has loaded yet.
-                EventBus.a().f(new BankCardEditFragment.CardEditEvent(bankCard));
+                EventBus.getDefault().postSticky(new BankCardEditFragment.CardEditEvent(bankCard));
                 break;
 
             case R.id.withdraw_bonus:

@@ -60,8 +60,8 @@ public class a_2 {
     private BoxingConfig config;
 
     public a_2() {
-        allAlbum = AlbumEntity.a();
-        config = com.bilibili.boxing.model.b.a().b();
+        allAlbum = AlbumEntity.createDefaultAlbum();
+        config = com.bilibili.boxing.model.BoxingManager.getInstance().getBoxingConfig();
     }
 
     /**
@@ -105,9 +105,9 @@ public class a_2 {
     private void loadBucketCover(ContentResolver cr, String bucketId, AlbumEntity bucket){
         String[] projection = new String[] {MediaStore.Images.Media._ID,
                 MediaStore.Images.Media.DATA};
-        // The four-type set, which includes gif, is used only when config is non-null and r()
+        // The four-type set, which includes gif, is used only when config is non-null and isNeedGif()
         // returns true.
-        boolean isGif = config != null && config.r();
+        boolean isGif = config != null && config.isNeedGif();
 
         String selection = isGif ? SELECTION_BUCKET_4 : SELECTION_BUCKET_3;
 
@@ -129,10 +129,10 @@ public class a_2 {
             if (cursor != null && cursor.moveToFirst()) {
                 String cover = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
                 String id = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media._ID));
-                bucket.b = cursor.getCount();
+                bucket.mCount = cursor.getCount();
                 ImageMedia cm = new ImageMedia(id, cover);
-                bucket.f.add(cm);
-                if (bucket.f.size() > 0) {
+                bucket.mImageList.add(cm);
+                if (bucket.mImageList.size() > 0) {
                     albumMap.put(bucketId, bucket);
                 }
             }
@@ -145,7 +145,7 @@ public class a_2 {
 
     private void buildAndPost(@NonNull IAlbumTaskCallback callback) {
         // Reset before summing so that repeated loads do not add onto the previous total.
-        allAlbum.b = 0;
+        allAlbum.mCount = 0;
         List<AlbumEntity> albumList = new ArrayList<>();
         if (albumMap == null) {
             deliverAlbums(callback, albumList);
@@ -155,14 +155,14 @@ public class a_2 {
         while (it.hasNext()) {
             AlbumEntity entry = it.next().getValue();
             albumList.add(entry);
-            // Sums the b values of all albums, for example 3 and 5 give 8.
-            allAlbum.b += entry.b;
+            // Sums the mCount values of all albums, for example 3 and 5 give 8.
+            allAlbum.mCount += entry.mCount;
         }
         // ArrayMap iterates in key-hash order, not by date, so the first album is not necessarily
         // the newest. The combined album is prepended only when at least one album exists.
         if (albumList.size() > 0 && albumList.get(0) != null) {
             // Shares the same list object, so a change through either album shows in both.
-            allAlbum.f = albumList.get(0).f;
+            allAlbum.mImageList = albumList.get(0).mImageList;
             albumList.add(0, allAlbum);
         }
         deliverAlbums(callback, albumList);
@@ -173,7 +173,7 @@ public class a_2 {
 
     private void deliverAlbums(@NonNull final IAlbumTaskCallback callback,
                                final List<AlbumEntity> albums) {
-        com.bilibili.boxing.utils.a_2.a().b(new Runnable() {
+        com.bilibili.boxing.utils.BoxingExecutor.getInstance().runUI(new Runnable() {
             @Override
             public void run() {
                 callback.postAlbumList(albums);
@@ -191,19 +191,19 @@ public class a_2 {
         if (album == null) {
             album = new AlbumEntity();
             if (!TextUtils.isEmpty(id)) {
-                album.d = id;
+                album.mBucketId = id;
             } else {
-                album.d = String.valueOf(unnamedAlbumCount);
+                album.mBucketId = String.valueOf(unnamedAlbumCount);
                 unnamedAlbumCount++;
             }
             if (!TextUtils.isEmpty(name)) {
-                album.e = name;
+                album.mBucketName = name;
             } else {
-                album.e = UNKNOWN_NAME;
+                album.mBucketName = UNKNOWN_NAME;
                 unnamedAlbumCount++;
             }
             // Otherwise the album enters albumMap only later, through loadBucketCover.
-            if (album.f.size() > 0) {
+            if (album.mImageList.size() > 0) {
                 albumMap.put(id, album);
             }
         }

@@ -55,8 +55,8 @@ public class c implements IMediaTask<VideoMedia> {
                     String size = c.getString(c.getColumnIndex(VideoColumns.SIZE));
                     String date = c.getString(c.getColumnIndex(VideoColumns.DATE_TAKEN));
                     String duration = c.getString(c.getColumnIndex(VideoColumns.DURATION));
-                    VideoMedia videoItem = new VideoMedia.a_2(dateId, path)
-                            .a(title).b(duration).c(size).d(date).e(mimeType).a();
+                    VideoMedia videoItem = new VideoMedia.Builder(dateId, path)
+                            .setTitle(title).setDuration(duration).setSize(size).setDataTaken(date).setMimeType(mimeType).build();
                     videos.add(videoItem);
                 } while (!c.isLast() && c.moveToNext());
                 deliverVideos(callback, videos, count);
@@ -74,7 +74,7 @@ public class c implements IMediaTask<VideoMedia> {
 
     private void deliverVideos(@NonNull final IMediaTaskCallback<VideoMedia> callback,
                                final List<VideoMedia> videos, final int count) {
-        com.bilibili.boxing.utils.a_2.a().b(new Runnable() {
+        com.bilibili.boxing.utils.BoxingExecutor.getInstance().runUI(new Runnable() {
             @Override
             public void run() {
                 callback.postMedia(videos, count);
