@@ -23,6 +23,26 @@ public class AppRule extends ExternalResource {
     set(LocationMgr.class, "instance", null);
   }
 
+  /** Runs the main looper until the condition holds (a request's callback has arrived). */
+  public static void await(java.util.function.BooleanSupplier done) {
+    long end = System.currentTimeMillis() + 15000;
+    while (!done.getAsBoolean()) {
+      if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        throw new AssertionError(e);
+      }
+    }
+  }
+
+  /** Runs the main looper for a while (images and posted work). */
+  public static void idle(long millis) {
+    long end = System.currentTimeMillis() + millis;
+    await(() -> System.currentTimeMillis() > end);
+  }
+
   private static void set(Class<?> owner, String name, Object value) throws Exception {
     Field f = owner.getDeclaredField(name);
     f.setAccessible(true);

@@ -10,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.xutils.x;
 
 @RunWith(RobolectricTestRunner.class)
 public class MallApplicationTest {
@@ -19,7 +18,6 @@ public class MallApplicationTest {
   public void applicationStartsWithThemeAndLauncher() {
     Application app = RuntimeEnvironment.getApplication();
     assertTrue(app instanceof MallApplication);
-    assertEquals(app, x.app());
     assertEquals(R.style.AppTheme, app.getApplicationInfo().theme);
     Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
     assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());

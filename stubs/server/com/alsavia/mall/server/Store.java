@@ -67,34 +67,53 @@ public final class Store {
         return seedFile;
     }
 
-    /** Loads the seed again and forgets sessions, SMS codes and uploads. */
+    /**
+     * Loads the seed again and forgets sessions, SMS codes and uploads. Beside the seed file, every
+     * seed-*.json in the same folder adds its tables (one file per area of the app).
+     */
     public synchronized void reset() {
-        String text;
-        try {
-            text = new String(Files.readAllBytes(seedFile), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            throw new IllegalStateException("server stand-in: cannot read the seed file " + seedFile.toAbsolutePath()
-                    + " (set -D" + MallServer.PROP_SEED + " or run from the project folder)", e);
-        }
-        JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
         tables.clear();
         singles.clear();
-        for (Map.Entry<String, Object> entry : seed.entrySet()) {
-            Object value = entry.getValue();
-            if (value instanceof JSONArray) {
-                List<JSONObject> rows = new ArrayList<>();
-                for (Object row : (JSONArray) value) {
-                    rows.add((JSONObject) row);
-                }
-                tables.put(entry.getKey(), rows);
-            } else if (value instanceof JSONObject) {
-                singles.put(entry.getKey(), (JSONObject) value);
+        List<Path> files = new ArrayList<>();
+        Path dir = seedFile.toAbsolutePath().getParent();
+        try (java.nio.file.DirectoryStream<Path> more = Files.newDirectoryStream(dir, "seed-*.json")) {
+            for (Path p : more) {
+                files.add(p);
             }
+        } catch (IOException e) {
+            throw new IllegalStateException("server stand-in: cannot list " + dir, e);
+        }
+        java.util.Collections.sort(files);
+        files.add(0, seedFile);
+        for (Path file : files) {
+            load(file);
         }
         sessions.clear();
         smsCodes.clear();
         uploads.clear();
         uploadCount = 0;
+    }
+
+    private void load(Path file) {
+        String text;
+        try {
+            text = new String(Files.readAllBytes(file), StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new IllegalStateException("server stand-in: cannot read the seed file " + file.toAbsolutePath()
+                    + " (set -D" + MallServer.PROP_SEED + " or run from the project folder)", e);
+        }
+        JSONObject seed = JSON.parseObject(text, Feature.OrderedField);
+        for (Map.Entry<String, Object> entry : seed.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof JSONArray) {
+                List<JSONObject> rows = table(entry.getKey());
+                for (Object row : (JSONArray) value) {
+                    rows.add((JSONObject) row);
+                }
+            } else if (value instanceof JSONObject) {
+                singles.put(entry.getKey(), (JSONObject) value);
+            }
+        }
     }
 
     // ---- tables ----

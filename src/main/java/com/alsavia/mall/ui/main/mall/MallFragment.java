@@ -58,7 +58,7 @@ public class MallFragment extends BaseListFragment {
      * location must be non-null; onRefresh assigns it before every call.
      */
     private void loadMallHome() {
-        x.http().get(new QueryMallHomeParams(location.getLatitude(), location.getLongitude(), location.getCity()),
+        x.http().get(new QueryMallHomeParams(location.getLongitude(), location.getLatitude(), location.getCity()),
                 new SimpleCallback<BaseResult<RspMall>>() {
                     @Override
                     public void onSuccess(BaseResult<RspMall> result) {
