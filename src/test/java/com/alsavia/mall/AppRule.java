@@ -23,6 +23,16 @@ public class AppRule extends ExternalResource {
     set(LocationMgr.class, "instance", null);
   }
 
+  /** Begins logged in as a seed user of the server stand-in, as a login saves the session. */
+  public static void loginAs(String phone) {
+    com.alibaba.fastjson.JSONObject t = com.alsavia.mall.server.ServerRule.session(phone);
+    com.alsavia.mall.model.Token token = new com.alsavia.mall.model.Token();
+    token.setToken(t.getString("token"));
+    token.setUid(t.getIntValue("uid"));
+    token.setUguid(t.getString("uguid"));
+    com.alsavia.mall.support.http.UserSession.saveLogin(token, phone);
+  }
+
   /** Runs the main looper until the condition holds (a request's callback has arrived). */
   public static void await(java.util.function.BooleanSupplier done) {
     long end = System.currentTimeMillis() + 15000;

@@ -195,6 +195,24 @@ public final class MallServer {
         return JSON.parse(text, Feature.OrderedField);
     }
 
+    /**
+     * Starts a session for the seed user with this phone, as a login would, and answers the token
+     * record the app saves ({"token","uid","uguid"}): for tests that begin logged in.
+     */
+    public static synchronized JSONObject session(String phone) {
+        String text;
+        if (running != null) {
+            synchronized (running.store) {
+                text = running.store.sessionFor(phone);
+            }
+        } else if (elsewherePort != 0) {
+            text = control(elsewherePort, "session", phone);
+        } else {
+            throw new IllegalStateException("server stand-in: not started");
+        }
+        return JSON.parseObject(text);
+    }
+
     public static synchronized boolean isRunning() {
         return running != null || elsewherePort != 0;
     }
@@ -404,6 +422,11 @@ public final class MallServer {
             case "table":
                 synchronized (store) {
                     answer = store.tableJson(arg);
+                }
+                break;
+            case "session":
+                synchronized (store) {
+                    answer = store.sessionFor(arg);
                 }
                 break;
             case "stop":

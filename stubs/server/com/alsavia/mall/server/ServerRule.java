@@ -38,6 +38,12 @@ public class ServerRule extends ExternalResource {
         return MallServer.lastSmsCode(phone);
     }
 
+    /** A session for a seed user (as a login gives): {"token","uid","uguid"}. */
+    public static com.alibaba.fastjson.JSONObject session(String phone) {
+        startShared();
+        return MallServer.session(phone);
+    }
+
     /** A table of the store as it is now (JSONArray), or a single record (JSONObject). */
     public static Object table(String name) {
         startShared();

@@ -192,6 +192,16 @@ public final class Store {
         return find("users", "uid", uid);
     }
 
+    /** A session for the seed user with this phone, as the token record a login answers. */
+    public String sessionFor(String phone) {
+        JSONObject user = userByPhone(phone);
+        JSONObject token = new JSONObject(true);
+        token.put("token", login(user));
+        token.put("uid", user.getIntValue("uid"));
+        token.put("uguid", user.getString("guid"));
+        return token.toJSONString();
+    }
+
     /** Starts a session for the user: the token that later requests carry in the "token" header. */
     public String login(JSONObject user) {
         byte[] bytes = new byte[16];
