@@ -21,6 +21,8 @@ public class AppRule extends ExternalResource {
     set(x.Ext.class, "app", app);
     set(PushManager.class, "instance", null);
     set(LocationMgr.class, "instance", null);
+    set(com.alsavia.mall.support.ActivityStack.class, "instance", null);
+    set(com.alsavia.mall.support.ActivityStack.class, "activityStack", null);
   }
 
   /** Begins logged in as a seed user of the server stand-in, as a login saves the session. */

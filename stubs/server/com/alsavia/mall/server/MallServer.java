@@ -109,6 +109,7 @@ public final class MallServer {
         new GeneralApi(store).register(routes);
         new StoreApi(store).register(routes);
         new AccountApi(store).register(routes);
+        new ThirdOrderApi(store).register(routes);
         return routes;
     }
 
@@ -376,7 +377,7 @@ public final class MallServer {
                 try {
                     Object data = endpoint.handle(request);
                     envelope.put("code", 0);
-                    envelope.put("msg", "");
+                    envelope.put("msg", request.message());
                     envelope.put("data", data);
                 } catch (ApiException e) {
                     envelope.put("code", e.getCode());

@@ -33,6 +33,18 @@ import java.util.TreeMap;
  */
 public final class Request {
 
+    /** The "msg" of a successful answer (the app shows some as a toast); "" unless an endpoint sets it. */
+    private String message = "";
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String message() {
+        return message;
+    }
+
+
     /** Page size when the request names none (the app's HTTP.DEFAULT_PAGE_SIZE). */
     public static final int DEFAULT_PAGE_SIZE = 20;
 

@@ -31,7 +31,7 @@ public class XGPushManager {
     private static final String PREFS = "com.tencent.android.tpush.stand_in";
     private static final String KEY_TOKEN = "token";
     private static final String CHANNEL_ID = "xg_push";
-    private static final String EXTRA_CLICKED = "com.tencent.android.tpush.clicked";
+    private static final String EXTRA_CLICKED = "tag.tpush.NOTIFIC";
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
 
