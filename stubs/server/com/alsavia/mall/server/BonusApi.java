@@ -79,8 +79,7 @@ public class BonusApi extends Api {
     /** HappyBeanActivity (RspBeanInfo): the balance "beans" and the sum of each record type. */
     private Object beanInfo(Request req, String side) throws ApiException {
         JSONObject user = owner(req, side);
-        JSONObject data = new JSONObject(true);
-        data.put("beans", money(account(user, side).getBigDecimal("bean")));
+        JSONObject data = balances(user, side, "beans", "bean");
         putTypeSums(data, user, side, "bean", BEAN_FIELDS);
         return data;
     }
@@ -88,12 +87,8 @@ public class BonusApi extends Api {
     /** HappyFlowerActivity (RspFlowerInfo): balances, the sum of each type, other expenditures. */
     private Object flowerInfo(Request req, String side) throws ApiException {
         JSONObject user = owner(req, side);
-        JSONObject account = account(user, side);
-        JSONObject data = new JSONObject(true);
-        data.put("balance", money(account.getBigDecimal("flower")));
-        data.put("fruitFlower", money(account.getBigDecimal("fruitFlower")));
-        data.put("beanFlower", money(account.getBigDecimal("beanFlower")));
-        data.put("canTransfer", money(account.getBigDecimal("canTransferFlower")));
+        JSONObject data = balances(user, side, "balance", "flower", "fruitFlower", "fruitFlower",
+                "beanFlower", "beanFlower", "canTransfer", "canTransferFlower");
         putTypeSums(data, user, side, "flower", FLOWER_FIELDS);
         BigDecimal expend = BigDecimal.ZERO;
         for (JSONObject row : rows("bonusExpends", user, side)) {
@@ -108,12 +103,19 @@ public class BonusApi extends Api {
     /** HappyFruitActivity (RspFruitInfo): balances and the sum of each type. */
     private Object fruitInfo(Request req, String side) throws ApiException {
         JSONObject user = owner(req, side);
+        JSONObject data = balances(user, side, "canWithdraw", "fruit", "remainBrokerageFruit", "brokerageFruit",
+                "canTransfer", "canTransferFruit");
+        putTypeSums(data, user, side, "fruit", FRUIT_FIELDS);
+        return data;
+    }
+
+    /** The answer's balances: pairs of (answer field, field of the user's account on that side). */
+    private JSONObject balances(JSONObject user, String side, String... pairs) {
         JSONObject account = account(user, side);
         JSONObject data = new JSONObject(true);
-        data.put("canWithdraw", money(account.getBigDecimal("fruit")));
-        data.put("remainBrokerageFruit", money(account.getBigDecimal("brokerageFruit")));
-        data.put("canTransfer", money(account.getBigDecimal("canTransferFruit")));
-        putTypeSums(data, user, side, "fruit", FRUIT_FIELDS);
+        for (int i = 0; i < pairs.length; i += 2) {
+            data.put(pairs[i], money(account.getBigDecimal(pairs[i + 1])));
+        }
         return data;
     }
 

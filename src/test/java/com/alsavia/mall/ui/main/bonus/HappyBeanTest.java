@@ -14,6 +14,7 @@ import com.alsavia.mall.R;
 import com.alsavia.mall.model.DayOfMonth;
 import com.alsavia.mall.model.HappyHistory;
 import com.alsavia.mall.server.ServerRule;
+import com.alsavia.mall.support.http.UserSession;
 import java.math.BigDecimal;
 import java.time.LocalDate;
 import java.util.List;
@@ -21,6 +22,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /** 我的欢乐豆 from the centre's tools: the figures, and the history of each record type. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,15 @@ public class HappyBeanTest {
     Activity consumer = fromCentre("13800000002", false, "我的欢乐豆");
     AppRule.await(() -> text(consumer, R.id.txt_remain_bean).equals("8.00"));
     assertEquals("+2.00", text(consumer, R.id.txt_subsidy_receive));
+  }
+
+  @Test
+  public void aConsumerOnTheMerchantPathIsRefusedAndLoggedOut() {
+    // A consumer left in the merchant mode reaches the merchant centre and its Merchant paths.
+    Activity bean = fromCentre("13800000001", true, "我的欢乐豆");
+    AppRule.await(() -> !UserSession.isLoggedIn());
+    assertEquals(bean.getString(R.string.text_need_tobe_mer), ShadowToast.getTextOfLatestToast());
+    assertEquals("0.00", text(bean, R.id.txt_remain_bean));
   }
 
   static List<DayOfMonth> grid(Activity history) {
