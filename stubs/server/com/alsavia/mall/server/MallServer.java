@@ -110,6 +110,7 @@ public final class MallServer {
         new StoreApi(store).register(routes);
         new AccountApi(store).register(routes);
         new ThirdOrderApi(store).register(routes);
+        new BonusApi(store).register(routes);
         return routes;
     }
 
