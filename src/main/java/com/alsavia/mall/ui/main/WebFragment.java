@@ -287,7 +287,7 @@ public class WebFragment extends BaseFragment {
 
     @JavascriptInterface
     public void share(String title, String subtitle, String url) {
-        AppHelper.showShareBoard(getActivity(), title, subtitle, url);
+        AppHelper.showShareBoard(getActivity(), url, title, subtitle);
     }
 
     @JavascriptInterface

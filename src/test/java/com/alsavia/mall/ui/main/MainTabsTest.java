@@ -61,8 +61,10 @@ public class MainTabsTest {
   @Test
   public void fourTabsSwitchFragments() {
     MainActivity main = StartTest.launchToMain();
-    assertEquals("https://shop.example/H5/Exchange?first=1&isMerchant=0",
-        loadedUrl(tab(main, R.id.tab_item_exchange)));
+    Fragment exchange = tab(main, R.id.tab_item_exchange);
+    assertEquals("https://shop.example/H5/Exchange?first=1&isMerchant=0", loadedUrl(exchange));
+    // A tab's page has nothing to go back to.
+    assertFalse(((WebFragment) exchange).isNeedBack());
     assertEquals("https://shop.example/H5/School/Index",
         loadedUrl(tab(main, R.id.tab_item_business_college)));
     assertTrue(tab(main, R.id.tab_item_myself) instanceof UserCenterFragment);
