@@ -39,11 +39,15 @@ public class MainTabsTest {
 
   private static final String PREFS = "com.alsavia.mall_app";
 
-  private static Fragment tab(MainActivity main, int tabId) {
-    // xUtils drops a click that comes within 300 ms of the one before.
+  /** Clicks a view bound with xUtils' @Event, which drops a click within 300 ms of the one before. */
+  private static void click(android.view.View view) {
     AppRule.idle(310);
-    main.findViewById(tabId).performClick();
+    view.performClick();
     shadowOf(Looper.getMainLooper()).idle();
+  }
+
+  private static Fragment tab(MainActivity main, int tabId) {
+    click(main.findViewById(tabId));
     return main.getCurrentFragment();
   }
 
@@ -106,6 +110,8 @@ public class MainTabsTest {
     Dialog notice = ShadowDialog.getLatestDialog();
     notice.onBackPressed();
     assertTrue(notice.isShowing());
+    click(notice.findViewById(R.id.notice_close));
+    assertFalse(notice.isShowing());
 
     MainActivity again = restart(main);
     AppRule.idle(1000);
@@ -136,7 +142,7 @@ public class MainTabsTest {
     main.onBackPressed();
     assertFalse(main.isFinishing());
     assertEquals(toasts + 2, ShadowToast.shownToastCount());
-    AppRule.idle(1000);
+    AppRule.idle(700);
     main.onBackPressed();
     assertTrue(main.isFinishing());
   }
