@@ -29,6 +29,7 @@ public class SubmitCommentParams extends xParams {
      */
     public SubmitCommentParams(String id) {
         this.id = id;
+        setMultipart(true);
     }
 
     public String getId() {

@@ -113,7 +113,7 @@ public class PickerTest {
     shadowOf(from).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
   }
 
-  static <T> T find(View view, Class<T> type) {
+  public static <T> T find(View view, Class<T> type) {
     if (type.isInstance(view)) return type.cast(view);
     if (view instanceof ViewGroup) {
       for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
