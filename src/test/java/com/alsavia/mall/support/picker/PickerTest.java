@@ -128,7 +128,10 @@ public class PickerTest {
     Activity host = Robolectric.buildActivity(Activity.class).setup().get();
     SelectPictureActivity.start(host, "图片", min, max, 2, 7);
     Intent intent = shadowOf(host).getNextStartedActivityForResult().intent;
-    return Robolectric.buildActivity(SelectPictureActivity.class, intent).setup().get();
+    SelectPictureActivity select = Robolectric.buildActivity(SelectPictureActivity.class, intent).setup().get();
+    // xUtils' @Event drops a click within 300 ms of the one before (any earlier test's too)
+    AppRule.idle(310);
+    return select;
   }
 
   @Test
