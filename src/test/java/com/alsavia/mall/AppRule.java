@@ -23,6 +23,9 @@ public class AppRule extends ExternalResource {
     set(LocationMgr.class, "instance", null);
     set(com.alsavia.mall.support.ActivityStack.class, "instance", null);
     set(com.alsavia.mall.support.ActivityStack.class, "activityStack", null);
+    // xUtils drops an @Event click within 300 ms of the last one; a new process starts with none.
+    set(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"), "lastClickTime", 0L);
+    set(org.greenrobot.eventbus.EventBus.class, "defaultInstance", null);
   }
 
   /** Begins logged in as a seed user of the server stand-in, as a login saves the session. */
@@ -40,7 +43,7 @@ public class AppRule extends ExternalResource {
     long end = System.currentTimeMillis() + 15000;
     while (!done.getAsBoolean()) {
       if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
       try {
         Thread.sleep(10);
       } catch (InterruptedException e) {
