@@ -605,7 +605,7 @@ public class AppHelper {
             return false;
         }
 
-        String pwdPattern = "^(?![a-zA-z]+$)(?!\\d+$)(?![!@#$%^&.*]+$)[a-zA-Z\\d!@#$%^&.*]+$";
+        String pwdPattern = "^(?![a-zA-Z]+$)(?!\\d+$)(?![!@#$%^&.*]+$)[a-zA-Z\\d!@#$%^&.*]+$";
         Pattern p = Pattern.compile(pwdPattern);
         Matcher m = p.matcher(password);
         return m.matches();
