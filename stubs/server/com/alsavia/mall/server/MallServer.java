@@ -112,6 +112,7 @@ public final class MallServer {
         new ThirdOrderApi(store).register(routes);
         new BonusApi(store).register(routes);
         new ConsumerApi(store).register(routes);
+        new UserApi(store).register(routes);
         return routes;
     }
 
