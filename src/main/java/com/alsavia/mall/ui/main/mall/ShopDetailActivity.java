@@ -62,6 +62,7 @@ public class ShopDetailActivity extends BaseTabActivity {
     public static void startWithTag(Context context, String shopId, int merchantType, double distance, int tag) {
         Intent intent = new Intent(context, ShopDetailActivity.class);
         intent.putExtra("string", shopId);
+        intent.putExtra("integer", merchantType);
         intent.putExtra("double", distance);
         intent.putExtra(KEY_PAGE_TAG, tag);
 
