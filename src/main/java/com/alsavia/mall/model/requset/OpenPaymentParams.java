@@ -23,4 +23,21 @@ public class OpenPaymentParams extends xParams {
         this.num = num;
     }
 
+    /**
+     * The payment page's address. xUtils 3.8.5 builds a request's URI only when it is sent, so its
+     * own toString gives the query alone; the address is built here from the annotation.
+     */
+    @Override
+    public String toString() {
+        HttpRequest request = getClass().getAnnotation(HttpRequest.class);
+        return android.net.Uri.parse(request.host() + "/" + request.path()).buildUpon()
+                .appendQueryParameter("uid", uid)
+                .appendQueryParameter("shopID", shopID)
+                .appendQueryParameter("productID", productID)
+                .appendQueryParameter("productName", productName)
+                .appendQueryParameter("propertyID", propertyID)
+                .appendQueryParameter("propertyName", propertyName)
+                .appendQueryParameter("num", String.valueOf(num))
+                .build() + "&" + super.toString();
+    }
 }
