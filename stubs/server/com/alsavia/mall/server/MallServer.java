@@ -113,6 +113,7 @@ public final class MallServer {
         new BonusApi(store).register(routes);
         new ConsumerApi(store).register(routes);
         new UserApi(store).register(routes);
+        new MallApi(store).register(routes);
         return routes;
     }
 
