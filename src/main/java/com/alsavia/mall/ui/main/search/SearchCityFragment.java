@@ -55,8 +55,9 @@ public class SearchCityFragment extends BaseListFragment implements ItemClickLis
                     currentLocation = locationInfo;
                     // Index 1 is the current-city row, because onRefresh puts the heading at 0.
                     // The row is changed only while it still shows the placeholder, so a filtered
-                    // list whose index 1 is a city name is left alone.
-                    Object object = items.get(1);
+                    // list whose index 1 is a city name is left alone. A fix that comes before
+                    // the first onRefresh finds no rows; onRefresh then reads currentLocation.
+                    Object object = items.size() > 1 ? items.get(1) : null;
                     if (object instanceof SimpleCity) {
                         SimpleCity currentCity = (SimpleCity) object;
                         if (currentCity.getText().equals("定位中...")) {
