@@ -109,6 +109,8 @@ public final class MallServer {
         new GeneralApi(store).register(routes);
         new StoreApi(store).register(routes);
         new AccountApi(store).register(routes);
+        new SearchApi(store).register(routes);
+        new CollectApi(store).register(routes);
         return routes;
     }
 

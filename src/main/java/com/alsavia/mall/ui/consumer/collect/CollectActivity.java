@@ -57,7 +57,7 @@ public class CollectActivity extends FragmentContainerActivity {
     }
 
     @Event(method = "onTabSelected", value = R.id.tab_layout, setter = "addOnTabSelectedListener",
-            type = TabLayout.OnTabSelectedListener.class)
+            type = TabLayout.BaseOnTabSelectedListener.class)
     private void onTabSelected(TabLayout.Tab tab) {
         // Switching tabs always leaves edit mode, because the fragment reloads a different list.
         editMode = false;
