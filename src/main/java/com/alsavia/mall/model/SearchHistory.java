@@ -33,6 +33,10 @@ public class SearchHistory {
         this.name = name;
     }
 
+    public int getId() {
+        return id;
+    }
+
     public String getName() {
         return name;
     }

@@ -6,6 +6,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.DbManager;
+import org.xutils.common.util.KeyValue;
+import org.xutils.db.sqlite.SqlInfo;
 import org.xutils.db.sqlite.WhereBuilder;
 import org.xutils.ex.DbException;
 import org.xutils.x;
@@ -49,6 +51,12 @@ public class SearchHistoryDbUtils {
         try {
             DbManager dbManager = x.getDb(AppHelper.getDaoConfig(null));
             dbManager.saveOrUpdate(history);
+            // A text searched again is kept once, as the newest row of its type.
+            SqlInfo older = new SqlInfo("DELETE FROM search_history WHERE type = ? AND name = ? AND id <> ?");
+            older.addBindArg(new KeyValue("type", type));
+            older.addBindArg(new KeyValue("name", text));
+            older.addBindArg(new KeyValue("id", history.getId()));
+            dbManager.executeUpdateDelete(older);
         } catch (DbException e) {
             e.printStackTrace();
         }

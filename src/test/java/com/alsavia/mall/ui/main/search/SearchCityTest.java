@@ -83,6 +83,16 @@ public class SearchCityTest {
     return new ArrayList<>(((MultiTypeAdapter) fragment.recyclerView.getAdapter()).getItems());
   }
 
+  /** Runs the main looper, clock included, until the list's rows pass the check (requests answered). */
+  public static List<Object> rowsWhen(BaseListFragment fragment, java.util.function.Predicate<List<Object>> check) {
+    long end = System.currentTimeMillis() + 15000;
+    while (true) {
+      List<Object> rows = rows(fragment);
+      if (check.test(rows)) return rows;
+      if (System.currentTimeMillis() > end) throw new AssertionError("rows: " + rows);
+    }
+  }
+
   static List<String> cityNames(List<Object> rows) {
     List<String> names = new ArrayList<>();
     for (Object row : rows) {
