@@ -19,10 +19,9 @@ import com.alsavia.mall.model.consumer.CollectShop;
 import com.alsavia.mall.server.ServerRule;
 import com.alsavia.mall.support.AppHelper;
 import com.alsavia.mall.ui.main.MainActivity;
-import java.time.Duration;
+import com.alsavia.mall.ui.main.search.SearchCityTest;
 import java.util.ArrayList;
 import java.util.List;
-import me.drakeet.multitype.MultiTypeAdapter;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -52,15 +51,8 @@ public class CollectTest {
     list = (CollectListFragment) activity.getCurrentFragment();
   }
 
-  /** Runs the main looper, clock included, until the list's rows pass the check. */
   private List<Object> rowsWhen(java.util.function.Predicate<List<Object>> check) {
-    long end = System.currentTimeMillis() + 15000;
-    while (true) {
-      shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-      List<Object> rows = new ArrayList<>(((MultiTypeAdapter) list.recyclerView.getAdapter()).getItems());
-      if (check.test(rows)) return rows;
-      if (System.currentTimeMillis() > end) throw new AssertionError("rows: " + rows);
-    }
+    return SearchCityTest.rowsWhen(list, check);
   }
 
   private List<Object> rowsOf(Class<?> type) {
