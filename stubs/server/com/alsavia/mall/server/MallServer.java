@@ -114,6 +114,8 @@ public final class MallServer {
         new ConsumerApi(store).register(routes);
         new UserApi(store).register(routes);
         new MallApi(store).register(routes);
+        new SearchApi(store).register(routes);
+        new CollectApi(store).register(routes);
         return routes;
     }
 
