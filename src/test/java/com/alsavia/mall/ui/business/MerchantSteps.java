@@ -1,0 +1,77 @@
+package com.alsavia.mall.ui.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import com.alsavia.mall.AppRule;
+import com.alsavia.mall.R;
+import com.alsavia.mall.support.AppHelper;
+import com.alsavia.mall.support.http.UserSession;
+import com.alsavia.mall.ui.main.MainActivity;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Steps the merchant tests share: from the main screen into the merchant centre, and on from there. */
+public final class MerchantSteps {
+
+  private MerchantSteps() {}
+
+  /**
+   * Logged in as the merchant, the main screen, its centre tab, then the header's switch to the
+   * business centre (the consumer centre's step that sets business mode). The apply status 100
+   * is what the consumer centre (Consumer/Home) saves for an approved merchant.
+   */
+  public static MainActivity openMerchantCentre(String phone) {
+    AppRule.loginAs(phone);
+    UserSession.setApplyMerchantStatus(100);
+    Intent start = AppHelper.attachSignature(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+    MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
+    tap(main.findViewById(R.id.tab_item_myself));
+    tap(inCentre(main, R.id.change_to_user_center));
+    return main;
+  }
+
+  /**
+   * A click as a user makes it: xUtils drops an @Event click that comes within 300 ms of the one
+   * before, so this waits that long first, and lets the click's work run after.
+   */
+  public static void tap(View view) {
+    AppRule.idle(310);
+    view.performClick();
+    AppRule.idle(30);
+  }
+
+  /** A view of the centre fragment now shown (the one it replaced may still be animating out). */
+  public static View inCentre(MainActivity main, int id) {
+    return main.getCurrentFragment().getView().findViewById(id);
+  }
+
+  /** The merchant centre shown in the main screen, once Merchant/GetInfo has filled it. */
+  public static MerCenterFragment centre(MainActivity main) {
+    MerCenterFragment centre = (MerCenterFragment) main.getCurrentFragment();
+    AppRule.await(() -> {
+      android.widget.TextView name = (android.widget.TextView) inCentre(main, R.id.user_nickname);
+      return name != null && name.getText().length() > 0;
+    });
+    return centre;
+  }
+
+  /** Clicks the view with this id (0: the row itself) in the row at the list position, scrolled to first. */
+  public static void clickInRow(RecyclerView list, int position, int id) {
+    list.scrollToPosition(position);
+    AppRule.idle(20);
+    View row = list.findViewHolderForAdapterPosition(position).itemView;
+    tap(id == 0 || row.getId() == id ? row : row.findViewById(id));
+  }
+
+  /** The screen the activity started last, created as Android would (signed intent and all). */
+  public static <T extends Activity> T next(Activity from, Class<T> type) {
+    Intent intent = shadowOf(from).getNextStartedActivity();
+    assertEquals(type.getName(), intent.getComponent().getClassName());
+    return Robolectric.buildActivity(type, intent).setup().get();
+  }
+}
