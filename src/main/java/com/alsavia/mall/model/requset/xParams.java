@@ -25,6 +25,13 @@ public class xParams extends RequestParams {
         UserSession.addHeaders(this, System.currentTimeMillis());
     }
 
+    /** A file among the body parameters is sent as a part of a multipart body. */
+    @Override
+    public void addBodyParameter(String name, Object value, String contentType, String fileName) {
+        if (value instanceof java.io.File) setMultipart(true);
+        super.addBodyParameter(name, value, contentType, fileName);
+    }
+
     /**
      * Logs every header. A header whose value is null throws here.
      */

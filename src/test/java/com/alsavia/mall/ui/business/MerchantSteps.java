@@ -68,6 +68,34 @@ public final class MerchantSteps {
     tap(id == 0 || row.getId() == id ? row : row.findViewById(id));
   }
 
+  /** Opens the merchant centre's tool at this index of its grid (0 flower … 10 shop manager, 11 comments). */
+  public static <T extends Activity> T openTool(String phone, int tool, Class<T> type) {
+    MainActivity main = openMerchantCentre(phone);
+    clickInRow(centre(main).recyclerView, 4 + tool, R.id.tool_item);
+    return next(main, type);
+  }
+
+  /**
+   * Answers the picture picker that the screen started last as the picker does (Boxing's result
+   * list), with a small PNG written to the cache folder: the screen then goes on with its own code.
+   */
+  public static void answerPicker(Activity screen) {
+    java.io.File file = new java.io.File(screen.getCacheDir(), "pick-" + System.nanoTime() + ".png");
+    android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(40, 40, android.graphics.Bitmap.Config.ARGB_8888);
+    bitmap.eraseColor(android.graphics.Color.RED);
+    try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+      bitmap.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+    } catch (java.io.IOException e) {
+      throw new AssertionError(e);
+    }
+    java.util.ArrayList<com.bilibili.boxing.model.entity.BaseMedia> picked = new java.util.ArrayList<>();
+    picked.add(new com.bilibili.boxing.model.entity.impl.ImageMedia("1", file.getPath()));
+    Intent result = new Intent().putParcelableArrayListExtra(com.bilibili.boxing.Boxing.EXTRA_RESULT, picked);
+    org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
+    assertEquals("com.bilibili.boxing_impl.ui.BoxingActivity", asked.intent.getComponent().getClassName());
+    shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result);
+  }
+
   /** The screen the activity started last, created as Android would (signed intent and all). */
   public static <T extends Activity> T next(Activity from, Class<T> type) {
     Intent intent = shadowOf(from).getNextStartedActivity();
