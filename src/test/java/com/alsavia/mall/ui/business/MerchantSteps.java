@@ -60,6 +60,17 @@ public final class MerchantSteps {
     return centre;
   }
 
+  /**
+   * AppRule.await that also moves the looper's clock on, for work the screens post with a delay
+   * (BaseListFragment.startRefresh posts the reload 100 ms later).
+   */
+  public static void await(java.util.function.BooleanSupplier done) {
+    AppRule.await(() -> {
+      shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+      return done.getAsBoolean();
+    });
+  }
+
   /** Clicks the view with this id (0: the row itself) in the row at the list position, scrolled to first. */
   public static void clickInRow(RecyclerView list, int position, int id) {
     list.scrollToPosition(position);

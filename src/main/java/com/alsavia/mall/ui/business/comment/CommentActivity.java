@@ -35,6 +35,7 @@ public class CommentActivity extends BaseTabActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        enableEventBus();
 
         // Keep this order in step with the TAB_* constants, which setTabText and the fragments'
         // event index checks rely on.
