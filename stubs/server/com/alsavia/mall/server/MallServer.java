@@ -116,6 +116,7 @@ public final class MallServer {
         new MallApi(store).register(routes);
         new SearchApi(store).register(routes);
         new CollectApi(store).register(routes);
+        new MerchantApi(store).register(routes);
         return routes;
     }
 
