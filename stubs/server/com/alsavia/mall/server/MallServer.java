@@ -111,6 +111,8 @@ public final class MallServer {
         new AccountApi(store).register(routes);
         new ThirdOrderApi(store).register(routes);
         new BonusApi(store).register(routes);
+        new GoodsApi(store).register(routes);
+        new PurchaseApi(store).register(routes);
         return routes;
     }
 

@@ -42,7 +42,7 @@ public class ProductMgrActivity extends FragmentContainerActivity {
         replaceFragment(ProductListFragment.newInstance(true, 1));
     }
 
-    @Event(value = R.id.product_mgr_tab, type = TabLayout.OnTabSelectedListener.class, setter = "addOnTabSelectedListener", method = "onTabSelected")
+    @Event(value = R.id.product_mgr_tab, type = TabLayout.BaseOnTabSelectedListener.class, setter = "addOnTabSelectedListener", method = "onTabSelected")
     private void onTabSelected(TabLayout.Tab tab) {
         // Tab positions start at 0 and list statuses start at 1, so tab 2 asks the list for status
         // 3.
