@@ -67,7 +67,7 @@ public class ProductMgrTest {
   }
 
   /** Logged in as merchant 13800000002 in the merchant mode, clicks a tool of the centre tab. */
-  static Activity centreTool(String tool) {
+  public static Activity centreTool(String tool) {
     AppRule.loginAs("13800000002");
     UserSession.setInBusiness(true);
     Intent intent = AppHelper.attachSignature(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
@@ -94,7 +94,7 @@ public class ProductMgrTest {
   }
 
   /** The activity the app started last, created and resumed. */
-  static Activity next() {
+  public static Activity next() {
     Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     try {
       return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
@@ -104,7 +104,7 @@ public class ProductMgrTest {
     }
   }
 
-  static Activity openRow(Activity a, int position) {
+  public static Activity openRow(Activity a, int position) {
     RecyclerView list = a.findViewById(R.id.item_list);
     list.scrollToPosition(position);
     AppRule.idle(350);
@@ -112,7 +112,7 @@ public class ProductMgrTest {
     return next();
   }
 
-  static List<?> rows(Activity a) {
+  public static List<?> rows(Activity a) {
     RecyclerView list = a.findViewById(R.id.item_list);
     return ((MultiTypeAdapter) list.getAdapter()).getItems();
   }
@@ -123,7 +123,7 @@ public class ProductMgrTest {
     return names;
   }
 
-  static String text(Activity a, int id) {
+  public static String text(Activity a, int id) {
     return ((TextView) a.findViewById(id)).getText().toString();
   }
 
