@@ -117,6 +117,8 @@ public final class MallServer {
         new SearchApi(store).register(routes);
         new CollectApi(store).register(routes);
         new MerchantApi(store).register(routes);
+        new GoodsApi(store).register(routes);
+        new PurchaseApi(store).register(routes);
         return routes;
     }
 
