@@ -111,6 +111,7 @@ public final class MallServer {
         new AccountApi(store).register(routes);
         new ThirdOrderApi(store).register(routes);
         new BonusApi(store).register(routes);
+        new ReportApi(store).register(routes);
         return routes;
     }
 

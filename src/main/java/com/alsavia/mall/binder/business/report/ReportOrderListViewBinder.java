@@ -23,7 +23,7 @@ import org.xutils.x;
 
 /**
  * Binds one report order. The row and its pay button both report to one listener, which tells them
- * apart by the clicked view's id.
+ * apart by the view: null for the pay button.
  */
 public class ReportOrderListViewBinder extends ItemViewBinder<ReportOrderList, ReportOrderListViewBinder.ReportOrderListViewHolder> {
 
@@ -130,7 +130,7 @@ public class ReportOrderListViewBinder extends ItemViewBinder<ReportOrderList, R
                     }
                     break;
                 case R.id.ensure_pay:
-                    listener.onItemClick(v, getAdapterPosition());
+                    listener.onItemClick(null, getAdapterPosition());
                     break;
             }
         }
