@@ -119,6 +119,7 @@ public final class MallServer {
         new MerchantApi(store).register(routes);
         new GoodsApi(store).register(routes);
         new PurchaseApi(store).register(routes);
+        new ReportApi(store).register(routes);
         return routes;
     }
 
