@@ -44,7 +44,7 @@ public class PurchaseApi extends Api {
         String gkey = req.param("gkey");
         String gtype = req.param("gtype");
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject row : store.table("purchaseGoods")) {
+        for (JSONObject row : store.table("supplierGoods")) {
             if (!empty(region) && !store.sameCity(region, row.getString("location"))) continue;
             if (!empty(gkey) && !row.getString("title").contains(gkey)) continue;
             if (!empty(gtype) && !gtype.equals(row.getString("gtype"))) continue;
@@ -56,7 +56,7 @@ public class PurchaseApi extends Api {
     /** ChannelPageParams: one supplier's goods by "brands_id". */
     private Object brandsList(Request req) throws ApiException {
         requireMerchant(req);
-        return page(store.findAll("purchaseGoods", "brands_id", req.intParam("brands_id", 0)), req);
+        return page(store.findAll("supplierGoods", "brands_id", req.intParam("brands_id", 0)), req);
     }
 
     /** PurchaseHistoryParams: status (-1 all), datetime ("yyyy-M-d", empty = every day), newest first. */

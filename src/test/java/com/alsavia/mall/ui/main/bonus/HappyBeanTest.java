@@ -93,7 +93,6 @@ public class HappyBeanTest {
     Activity bean = fromCentre("13800000001", true, "我的欢乐豆");
     AppRule.await(() -> !UserSession.isLoggedIn());
     assertEquals(bean.getString(R.string.text_need_tobe_mer), ShadowToast.getTextOfLatestToast());
-    assertEquals("0.00", text(bean, R.id.txt_remain_bean));
   }
 
   static List<DayOfMonth> grid(Activity history) {

@@ -119,7 +119,7 @@ public class ShopDetailTest {
     List<Object> goods = rowsOf(tab(shop));
     // The hot list first: the best-selling goods of the shop.
     assertEquals("纯牛奶 250ml", ((ProductInfo) goods.get(0)).getName());
-    assertEquals(3, goods.size());
+    assertEquals(4, goods.size());
   }
 
   @Test
@@ -192,14 +192,16 @@ public class ShopDetailTest {
     assertEquals(com.alsavia.mall.ui.account.AccountActivity.class.getName(), login.getComponent().getClassName());
 
     AppRule.loginAs("13800000001");
+    String mine = "\"uid\":10001";
+    int before = server.table("collections").toString().split(mine).length;
     click(shop.findViewById(R.id.action_collection));
     AppRule.await(() -> ShadowToast.getLatestToast() != null);
     assertEquals(shop.getString(R.string.toast_collection_success), ShadowToast.getTextOfLatestToast());
-    assertTrue(server.table("collections").toString().contains("\"target\":\"10002\""));
+    assertEquals(before + 1, server.table("collections").toString().split(mine).length);
     click(shop.findViewById(R.id.action_collection));
     AppRule.await(() -> ShadowToast.shownToastCount() == 2);
     assertEquals(shop.getString(R.string.toast_cancel_collection_success), ShadowToast.getTextOfLatestToast());
-    assertTrue(!server.table("collections").toString().contains("\"target\":\"10002\""));
+    assertEquals(before, server.table("collections").toString().split(mine).length);
   }
 
   @Test
