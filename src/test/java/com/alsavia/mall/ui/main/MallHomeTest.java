@@ -20,6 +20,7 @@ import com.alsavia.mall.model.response.RspBanner;
 import com.alsavia.mall.server.ServerRule;
 import com.alsavia.mall.ui.main.search.SearchActivity;
 import com.alsavia.mall.widget.NoticeDialog;
+import com.alsavia.mall.widget.QrCodeDialog2;
 import java.util.List;
 import java.util.stream.Collectors;
 import me.drakeet.multitype.MultiTypeAdapter;
@@ -79,6 +80,33 @@ public class MallHomeTest {
     homeRows(again);
     cancel(latestLocationDialog(again));
     assertNull(shadowOf(again).getNextStartedActivity());
+  }
+
+  @Test
+  public void theEntranceRowShowsTheQrImageThatALongPressSaves() {
+    StartTest.putDeviceAt(39.9042, 116.4074);
+    MainActivity main = StartTest.launchToMain();
+    homeRows(main);
+    RecyclerView list = main.findViewById(R.id.item_list);
+    AppRule.await(() -> list.findViewHolderForAdapterPosition(1) != null);
+    android.view.View row = list.findViewHolderForAdapterPosition(1).itemView;
+    AppRule.idle(350); // xUtils drops a click within 300 ms of the one before
+    row.findViewById(R.id.entrance_jd).performClick();
+    assertEquals("敬请期待!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    AppRule.idle(350);
+    row.findViewById(R.id.entrance_taobao).performClick();
+    QrCodeDialog2 qr = (QrCodeDialog2) ShadowDialog.getLatestDialog();
+    assertTrue(qr.isShowing());
+    // the listener itself: View.performLongClick of SDK 35 also calls a default method that
+    // xUtils' listener proxy answers with null
+    android.view.View image = qr.findViewById(R.id.ecode_image);
+    shadowOf(image).getOnLongClickListener().onLongClick(image);
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    // The image is downloaded again into the gallery folder.
+    java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "shopapp");
+    AppRule.await(() -> folder.listFiles((dir, name) -> name.endsWith(".png")) != null
+        && folder.listFiles((dir, name) -> name.endsWith(".png")).length == 1);
+    assertTrue(folder.listFiles((dir, name) -> name.endsWith(".png"))[0].length() > 0);
   }
 
   private static void cancel(AlertDialog dialog) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 import com.alsavia.mall.AppRule;
@@ -17,6 +18,7 @@ import com.alsavia.mall.ui.business.purchase.PurchaseNoPermFragment;
 import com.alsavia.mall.ui.business.purchase.PurchaseProductFragment;
 import com.alsavia.mall.ui.business.purchase.WholesalerProductFragment;
 import com.alsavia.mall.ui.consumer.ProductConsumerFragment;
+import com.alsavia.mall.widget.ProductInfoDialog;
 import com.alsavia.mall.widget.PurchaseInfoDialog;
 import java.io.Serializable;
 import org.junit.Rule;
@@ -77,6 +79,37 @@ public class ProductDetailTest {
     click(product.findViewById(R.id.product_shop));
     Intent shop = shadowOf(product).getNextStartedActivity();
     assertEquals("10004", shop.getStringExtra("string"));
+  }
+
+  @Test
+  public void aProductNotPaidOnlineShowsItsSkusInTheInfoDialogAndNavigates() {
+    StartTest.putDeviceAt(39.9042, 116.4074);
+    AppRule.loginAs("13800000001");
+    com.alsavia.mall.support.LocationMgr.getInstance().requestLocation(null);
+    ProductDetailActivity product = open(1, "3");
+    AppRule.await(() -> com.alsavia.mall.support.LocationMgr.getInstance().getLastLocation() != null);
+    click(body(product).getView().findViewById(R.id.product_info));
+    ProductInfoDialog info = (ProductInfoDialog) ShadowDialog.getLatestDialog();
+    assertEquals("纯牛奶 250ml", ((TextView) info.findViewById(R.id.product_name)).getText().toString());
+    assertEquals("总库存：150", ((TextView) info.findViewById(R.id.product_inventory)).getText().toString());
+    assertEquals(2, ((RecyclerView) info.findViewById(R.id.product_list)).getAdapter().getItemCount()); // 单盒, 整箱
+    click(info.findViewById(R.id.action_navigation));
+    Intent go = shadowOf(product).getNextStartedActivity();
+    assertTrue(go.getDataString(), go.getDataString().startsWith("http://uri.amap.com/navigation?from=116.4074,39.9042"));
+    assertTrue(go.getDataString().contains("&to=116.4104,39.9139"));
+  }
+
+  @Test
+  public void withoutPurchasePermissionTheActionCallsTheSupplier() {
+    AppRule.loginAs("13800000002");
+    ProductDetailActivity product = open(2, purchase("5671", 5601));
+    click(product.findViewById(R.id.product_action));
+    ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.idle(100);
+    Intent dial = shadowOf(product).getNextStartedActivity();
+    assertEquals(Intent.ACTION_DIAL, dial.getAction());
+    assertEquals("tel:01088880001", dial.getDataString());
   }
 
   @Test

@@ -87,5 +87,9 @@ public class MallListTest {
 
     list.onActivityResult(ProductCategoryActivity.REQUEST_CODE_CATEGORY, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     assertEquals("饮料乳品", ((android.widget.TextView) list.findViewById(R.id.type)).getText().toString());
+    // The list reloads with the goods of that category.
+    MallListFragment goods = (MallListFragment) list.getCurrentFragment();
+    AppRule.await(() -> !goods.loading && ShopDetailTest.rowsOfNow(goods).size() == 2);
+    assertEquals("矿泉水 550ml", ((GoodsInfo) ShopDetailTest.rowsOfNow(goods).get(0)).getName());
   }
 }

@@ -139,6 +139,19 @@ public class ShopDetailTest {
   }
 
   @Test
+  public void aCategoryOfTheGoodsColumnReloadsTheGoodsOfThatCategory() {
+    ShopProductFragment goods = (ShopProductFragment) tab(openShop("10002", 1, ShopDetailActivity.TAB_GOODS));
+    rowsOf(goods);
+    RecyclerView left = goods.getView().findViewById(R.id.left_recycler);
+    left.scrollToPosition(3); // the column is short below the shop's header
+    AppRule.await(() -> left.findViewHolderForAdapterPosition(3) != null);
+    left.findViewHolderForAdapterPosition(3).itemView.performClick(); // 休闲零食
+    AppRule.await(() -> rowsOfNow(goods).size() == 2);
+    assertEquals(List.of("薯片 原味", "手撕面包 400g"), rowsOfNow(goods).stream()
+        .map(row -> ((ProductInfo) row).getName()).collect(java.util.stream.Collectors.toList()));
+  }
+
+  @Test
   public void commentsTabListsTheShopsCommentsNewestFirst() {
     List<Object> rows = rowsOf(tab(openShop("10002", 1, ShopDetailActivity.TAB_COMMENT)));
     assertEquals(3, rows.size()); // the shop's scores, then two comments
