@@ -173,5 +173,11 @@ public class ProductDetailTest {
     click(dialog.findViewById(R.id.purchase_submit));
     AppRule.await(() -> server.table("purchaseOrders").toString().contains("\"count\":2"));
     assertTrue(server.table("purchaseGoods").toString().contains("\"stock\":78"));
+    // The success dialog offers to call the supplier.
+    AppRule.await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
+    ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+        .getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+    AppRule.idle(100);
+    assertEquals("tel:01088880001", shadowOf(product).getNextStartedActivity().getDataString());
   }
 }

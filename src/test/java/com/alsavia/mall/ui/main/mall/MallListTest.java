@@ -69,6 +69,20 @@ public class MallListTest {
   }
 
   @Test
+  public void cityButtonReloadsTheListForTheChosenCity() {
+    MallListActivity list = openList("北京市", "", false);
+    MallListFragment goods = (MallListFragment) list.getCurrentFragment();
+    ShopDetailTest.rowsOf(goods);
+    ShopDetailTest.click(list.findViewById(R.id.ll_city));
+    org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
+    assertEquals(com.alsavia.mall.ui.main.search.SearchActivity.TYPE_CITY, pick.requestCode);
+    list.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().putExtra("data", "上海市"));
+    assertEquals("上海市", ((android.widget.TextView) list.findViewById(R.id.city)).getText().toString());
+    AppRule.await(() -> !goods.loading && ShopDetailTest.rowsOfNow(goods).size() == 2);
+    assertEquals("纯棉T恤", ((GoodsInfo) ShopDetailTest.rowsOfNow(goods).get(0)).getName());
+  }
+
+  @Test
   public void typeButtonPicksACategoryForTheList() {
     MallListActivity list = openList("北京市", "", false);
     ShopDetailTest.click(list.findViewById(R.id.ll_type));
