@@ -94,6 +94,10 @@ public class MallHomeTest {
     row.findViewById(R.id.entrance_jd).performClick();
     assertEquals("敬请期待!", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     AppRule.idle(350);
+    row.findViewById(R.id.inst_of_3rd_order).performClick();
+    assertEquals("https://mall.example/H5/AboutUs/ApplyHelpOperationNotice",
+        shadowOf(main).getNextStartedActivity().getStringExtra("string"));
+    AppRule.idle(350);
     row.findViewById(R.id.entrance_taobao).performClick();
     QrCodeDialog2 qr = (QrCodeDialog2) ShadowDialog.getLatestDialog();
     assertTrue(qr.isShowing());

@@ -79,6 +79,12 @@ public class ProductDetailTest {
     click(product.findViewById(R.id.product_shop));
     Intent shop = shadowOf(product).getNextStartedActivity();
     assertEquals("10004", shop.getStringExtra("string"));
+    // The connect entry dials the shop.
+    click(product.findViewById(R.id.product_connect));
+    ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog())
+        .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.idle(100);
+    assertEquals("tel:13800000004", shadowOf(product).getNextStartedActivity().getDataString());
   }
 
   @Test

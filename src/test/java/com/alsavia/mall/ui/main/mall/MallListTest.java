@@ -61,6 +61,20 @@ public class MallListTest {
     assertEquals("5601", shadowOf(list).getNextStartedActivity().getStringExtra("string"));
   }
 
+  @Test
+  public void aShopRowNavigatesFromHereToTheShop() {
+    ShopDetailTest.putDeviceInBeijing();
+    AppRule.loginAs("13800000001");
+    com.alsavia.mall.support.LocationMgr.getInstance().requestLocation(null);
+    MallListActivity list = openList("北京市", "1000", false);
+    MallListFragment fragment = tabless((MallListFragment) list.getCurrentFragment());
+    AppRule.await(() -> fragment.recyclerView.findViewHolderForAdapterPosition(0) != null);
+    ShopDetailTest.click(fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.navigation));
+    String go = shadowOf(list).getNextStartedActivity().getDataString();
+    assertTrue(go, go.startsWith("http://uri.amap.com/navigation?from=116.4074,39.9042"));
+    assertTrue(go.contains("&to=116.418,39.912")); // 同仁大药房
+  }
+
   /** rowsOf waits for two rows; a list of one row is complete once its request has finished. */
   static MallListFragment tabless(MallListFragment fragment) {
     AppRule.await(() -> !fragment.loading && fragment.recyclerView.getAdapter().getItemCount() > 0);

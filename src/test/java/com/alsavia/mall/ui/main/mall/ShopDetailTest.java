@@ -165,12 +165,29 @@ public class ShopDetailTest {
   }
 
   @Test
+  public void theGoodsNameOfACommentOpensTheProduct() {
+    ShopDetailActivity shop = openShop("10002", 1, ShopDetailActivity.TAB_COMMENT);
+    BaseListFragment comments = (BaseListFragment) tab(shop);
+    rowsOf(comments);
+    comments.recyclerView.scrollToPosition(2); // the list is short below the shop's header
+    AppRule.await(() -> comments.recyclerView.findViewHolderForAdapterPosition(2) != null);
+    click(comments.recyclerView.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.goods_name));
+    Intent product = shadowOf(shop).getNextStartedActivity();
+    assertEquals(1, product.getIntExtra("integer", 0));
+    assertEquals("1", product.getSerializableExtra("data"));
+  }
+
+  @Test
   public void merchantTabShowsAddressAndIntroAndDials() {
     ShopDetailActivity shop = openShop("10002", 1, ShopDetailActivity.TAB_MERCHANT);
     AppRule.await(() -> tab(shop) instanceof ShopMerFragment && !text(shop, R.id.address).isEmpty());
     assertEquals("日用百货，零食饮料。", text(shop, R.id.explain));
     RecyclerView pictures = shop.findViewById(R.id.item_list);
     assertEquals(2, pictures.getAdapter().getItemCount());
+    ((ShopMerFragment) tab(shop)).onItemClick(null, 1);
+    Intent browse = shadowOf(shop).getNextStartedActivity();
+    assertEquals(1, browse.getIntExtra("integer", 0));
+    assertEquals("http://img.shop.example/upload/shop/10002-2.jpg", browse.getStringArrayListExtra("data").get(1));
     click(tab(shop).getView().findViewById(R.id.call));
     ((android.support.v7.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog())
         .getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
