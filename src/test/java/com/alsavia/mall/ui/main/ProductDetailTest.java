@@ -75,6 +75,11 @@ public class ProductDetailTest {
     // description + two detail pictures
     assertEquals(3, ((android.support.v7.widget.RecyclerView) product.findViewById(R.id.bottom_list))
         .getAdapter().getItemCount());
+    // A detail picture opens the browser at that picture.
+    product.onItemClick(null, 2);
+    Intent browse = shadowOf(product).getNextStartedActivity();
+    assertEquals(1, browse.getIntExtra("integer", -1));
+    assertEquals("http://img.shop.example/upload/goods/5-d2.jpg", browse.getStringArrayListExtra("data").get(1));
     // The shop entry opens the shop page.
     click(product.findViewById(R.id.product_shop));
     Intent shop = shadowOf(product).getNextStartedActivity();
