@@ -83,6 +83,18 @@ public class MallListTest {
   }
 
   @Test
+  public void theHeaderOpensTheGoodsSearchAndTheMap() {
+    MallListActivity list = openList("全部", "", true);
+    ShopDetailTest.click(list.findViewById(R.id.action_search));
+    org.robolectric.shadows.ShadowActivity.IntentForResult search = shadowOf(list).getNextStartedActivityForResult();
+    assertEquals(251, search.requestCode);
+    assertTrue(search.intent.getBooleanExtra("boolean", false)); // the purchase goods
+    ShopDetailTest.click(list.findViewById(R.id.action_location));
+    assertEquals(com.alsavia.mall.ui.main.MapSearchShopActivity.class.getName(),
+        shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
   public void cityButtonReloadsTheListForTheChosenCity() {
     MallListActivity list = openList("北京市", "", false);
     MallListFragment goods = (MallListFragment) list.getCurrentFragment();
