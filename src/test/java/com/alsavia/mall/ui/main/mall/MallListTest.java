@@ -61,11 +61,51 @@ public class MallListTest {
     assertEquals("5601", shadowOf(list).getNextStartedActivity().getStringExtra("string"));
   }
 
+  @Test
+  public void aShopRowNavigatesFromHereToTheShop() {
+    ShopDetailTest.putDeviceInBeijing();
+    AppRule.loginAs("13800000001");
+    com.alsavia.mall.support.LocationMgr.getInstance().requestLocation(null);
+    MallListActivity list = openList("北京市", "1000", false);
+    MallListFragment fragment = tabless((MallListFragment) list.getCurrentFragment());
+    AppRule.await(() -> fragment.recyclerView.findViewHolderForAdapterPosition(0) != null);
+    ShopDetailTest.click(fragment.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.navigation));
+    String go = shadowOf(list).getNextStartedActivity().getDataString();
+    assertTrue(go, go.startsWith("http://uri.amap.com/navigation?from=116.4074,39.9042"));
+    assertTrue(go.contains("&to=116.418,39.912")); // 同仁大药房
+  }
+
   /** rowsOf waits for two rows; a list of one row is complete once its request has finished. */
   static MallListFragment tabless(MallListFragment fragment) {
     AppRule.await(() -> !fragment.loading && fragment.recyclerView.getAdapter().getItemCount() > 0);
     AppRule.idle(300);
     return fragment;
+  }
+
+  @Test
+  public void theHeaderOpensTheGoodsSearchAndTheMap() {
+    MallListActivity list = openList("全部", "", true);
+    ShopDetailTest.click(list.findViewById(R.id.action_search));
+    org.robolectric.shadows.ShadowActivity.IntentForResult search = shadowOf(list).getNextStartedActivityForResult();
+    assertEquals(251, search.requestCode);
+    assertTrue(search.intent.getBooleanExtra("boolean", false)); // the purchase goods
+    ShopDetailTest.click(list.findViewById(R.id.action_location));
+    assertEquals(com.alsavia.mall.ui.main.MapSearchShopActivity.class.getName(),
+        shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+  }
+
+  @Test
+  public void cityButtonReloadsTheListForTheChosenCity() {
+    MallListActivity list = openList("北京市", "", false);
+    MallListFragment goods = (MallListFragment) list.getCurrentFragment();
+    ShopDetailTest.rowsOf(goods);
+    ShopDetailTest.click(list.findViewById(R.id.ll_city));
+    org.robolectric.shadows.ShadowActivity.IntentForResult pick = shadowOf(list).getNextStartedActivityForResult();
+    assertEquals(com.alsavia.mall.ui.main.search.SearchActivity.TYPE_CITY, pick.requestCode);
+    list.onActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().putExtra("data", "上海市"));
+    assertEquals("上海市", ((android.widget.TextView) list.findViewById(R.id.city)).getText().toString());
+    AppRule.await(() -> !goods.loading && ShopDetailTest.rowsOfNow(goods).size() == 2);
+    assertEquals("纯棉T恤", ((GoodsInfo) ShopDetailTest.rowsOfNow(goods).get(0)).getName());
   }
 
   @Test
@@ -87,5 +127,9 @@ public class MallListTest {
 
     list.onActivityResult(ProductCategoryActivity.REQUEST_CODE_CATEGORY, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
     assertEquals("饮料乳品", ((android.widget.TextView) list.findViewById(R.id.type)).getText().toString());
+    // The list reloads with the goods of that category.
+    MallListFragment goods = (MallListFragment) list.getCurrentFragment();
+    AppRule.await(() -> !goods.loading && ShopDetailTest.rowsOfNow(goods).size() == 2);
+    assertEquals("矿泉水 550ml", ((GoodsInfo) ShopDetailTest.rowsOfNow(goods).get(0)).getName());
   }
 }
