@@ -58,6 +58,8 @@ public class QrCodeDialog2 extends AlertDialog {
         // Binds both the injected views and the @Event handlers below. It has to run after the
         // view is inflated.
         x.view().inject(this, view);
+        // Not an xUtils @Event: its listener proxy answers null to onLongClickUseDefaultHapticFeedback (API 33+).
+        ecodeImage.setOnLongClickListener(this::onLongClick);
 
         x.image().bind(ecodeImage, "http://www.shop.example/wx/qrcode.png", AppHelper.defaultImageOptions());
     }
@@ -70,7 +72,6 @@ public class QrCodeDialog2 extends AlertDialog {
     /**
      * Returns true to consume the long press.
      */
-    @Event(value = R.id.ecode_image, type = View.OnLongClickListener.class, setter = "setOnLongClickListener", method = "onLongClick")
     private boolean onLongClick(View view) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle("提示");

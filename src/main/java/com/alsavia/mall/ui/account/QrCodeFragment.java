@@ -58,6 +58,7 @@ public class QrCodeFragment extends BaseFragment {
       nicknameText.setText(UserSession.getNickname());
       idText.setText(String.format(getString(R.string.format_id), String.valueOf(UserSession.getUserId())));
       updateQrCode(false);
+      getView().findViewById(R.id.qr_scan).setOnLongClickListener(this::onQRCodeLongClick);
    }
 
    /**
@@ -87,11 +88,7 @@ public class QrCodeFragment extends BaseFragment {
       new WebDialog(getContext(), getString(R.string.text_qrcode_need_know), "https://api.shop.example/H5/AboutUs/RecommendRules").show();
    }
 
-   @Event(
-           value = { R.id.qr_scan },
-           type = View.OnLongClickListener.class,
-           setter = "setOnLongClickListener",
-           method = "onLongClick")
+   // Bound in onActivityCreated: xUtils' listener proxy answers null to onLongClickUseDefaultHapticFeedback (API 33+).
    private boolean onQRCodeLongClick(View v) {
       // Shares using the current qrType, so the invite matches the code on screen.
       AppHelper.shareInvite(getActivity(), qrType);

@@ -74,6 +74,7 @@ abstract public class CenterFragment extends BaseListFragment
         needRefresh = false;
         titleView.setText(getTitleText());
         setHasEventBus();
+        getView().findViewById(R.id.img_setting).setOnLongClickListener(this::onLongClickEvent);
     }
 
     @Override
@@ -230,10 +231,7 @@ abstract public class CenterFragment extends BaseListFragment
         updateRedDot();
     }
 
-    @Event(value = R.id.img_setting,
-            type = View.OnLongClickListener.class,
-            setter = "setOnLongClickListener",
-            method = "onLongClick")
+    // Bound in onActivityCreated: xUtils' listener proxy answers null to onLongClickUseDefaultHapticFeedback (API 33+).
     private boolean onLongClickEvent(View v) {
         return true;
     }

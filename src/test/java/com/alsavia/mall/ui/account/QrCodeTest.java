@@ -64,10 +64,7 @@ public class QrCodeTest {
     String merchantInvite = UserSession.buildRegisterUrl("2");
     assertEquals(merchantInvite, read(qr));
 
-    // the listener itself: View.performLongClick of SDK 35 also calls a default method that
-    // xUtils' listener proxy answers with null
-    android.view.View scanArea = settings.findViewById(R.id.qr_scan);
-    shadowOf(scanArea).getOnLongClickListener().onLongClick(scanArea);
+    settings.findViewById(R.id.qr_scan).performLongClick();
     shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(3);
     Intent chooser = shadowOf(settings).getNextStartedActivity();
     assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

@@ -101,10 +101,7 @@ public class MallHomeTest {
     row.findViewById(R.id.entrance_taobao).performClick();
     QrCodeDialog2 qr = (QrCodeDialog2) ShadowDialog.getLatestDialog();
     assertTrue(qr.isShowing());
-    // the listener itself: View.performLongClick of SDK 35 also calls a default method that
-    // xUtils' listener proxy answers with null
-    android.view.View image = qr.findViewById(R.id.ecode_image);
-    shadowOf(image).getOnLongClickListener().onLongClick(image);
+    qr.findViewById(R.id.ecode_image).performLongClick();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     // The image is downloaded again into the gallery folder.
     java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "shopapp");
