@@ -109,6 +109,7 @@ public final class MallServer {
         new GeneralApi(store).register(routes);
         new StoreApi(store).register(routes);
         new AccountApi(store).register(routes);
+        new TransferApi(store).register(routes);
         return routes;
     }
 

@@ -1,0 +1,101 @@
+package com.alsavia.mall.ui.main.transfer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alsavia.mall.AppRule;
+import com.alsavia.mall.R;
+import com.alsavia.mall.server.ServerRule;
+import com.alsavia.mall.support.http.UserSession;
+import com.alsavia.mall.widget.TransferConfirmDialog;
+import com.alsavia.mall.widget.TransferSuccessDialog;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Give fruit from the centre's tool: recipient by phone, fee check, SMS code and pay password. */
+@RunWith(RobolectricTestRunner.class)
+public class TransferFruitTest {
+  @Rule public final AppRule appRule = new AppRule();
+  @Rule public final ServerRule server = new ServerRule();
+
+  /**
+   * Logged in with a pay password (as the centre saves it from its user info), the page opened as
+   * the centre's tools open it.
+   */
+  static TransferActivity open(String phone, int page) {
+    AppRule.loginAs(phone);
+    UserSession.setHasPayPwd(true);
+    Activity centre = Robolectric.buildActivity(Activity.class).setup().get();
+    TransferActivity.start(centre, page);
+    Intent next = shadowOf(centre).getNextStartedActivity();
+    return Robolectric.buildActivity(TransferActivity.class, next).setup().get();
+  }
+
+  /** A tap: xUtils' @Event drops a click within 300 ms of the one before. */
+  static void click(View v) {
+    AppRule.idle(350);
+    assertTrue(v.performClick());
+  }
+
+  static String text(Activity a, int id) {
+    return ((TextView) a.findViewById(id)).getText().toString();
+  }
+
+  /** Types the phone and picks the row of the recipient list at the position. */
+  static void pickRecipient(Activity a, String phone, int position) {
+    ((EditText) a.findViewById(R.id.phone)).setText(phone);
+    RecyclerView list = a.findViewById(R.id.transfer_list);
+    AppRule.await(() -> list.getAdapter().getItemCount() > position && list.isShown());
+    list.measure(0, 0);
+    list.layout(0, 0, 1000, 2000);
+    click(list.getChildAt(position).findViewById(R.id.transfer_item));
+  }
+
+  /** Sends the code from the confirm dialog, types what the server "sent", confirms. */
+  static void confirmWithCode(String phone, String code) {
+    Dialog confirm = ShadowDialog.getLatestDialog();
+    assertTrue(confirm instanceof TransferConfirmDialog);
+    click(confirm.findViewById(R.id.transfer_send_code));
+    AppRule.await(() -> ServerRule.lastSmsCode(phone) != null);
+    ((EditText) confirm.findViewById(R.id.validate_code)).setText(code == null ? ServerRule.lastSmsCode(phone) : code);
+    click(confirm.findViewById(R.id.transfer_confirm_button));
+  }
+
+  static JSONObject wallet(int uid, int type) {
+    for (Object o : (JSONArray) ServerRule.table("wallets")) {
+      JSONObject w = (JSONObject) o;
+      if (w.getIntValue("uid") == uid && w.getIntValue("type") == type) return w;
+    }
+    throw new AssertionError("no wallet " + uid);
+  }
+
+  @Test
+  public void givesFruitToAConsumer() {
+    TransferActivity a = open("13800000001", TransferActivity.PAGE_FRUIT);
+    AppRule.await(() -> text(a, R.id.can_transfer).equals("1250.00"));
+    pickRecipient(a, "13900000007", 0);
+    ((EditText) a.findViewById(R.id.transform_fruit)).setText("100");
+    ((EditText) a.findViewById(R.id.transform_password)).setText("147258");
+    assertTrue(a.findViewById(R.id.submit).isEnabled());
+    click(a.findViewById(R.id.submit));
+    AppRule.await(() -> ShadowDialog.getLatestDialog() instanceof TransferConfirmDialog);
+    confirmWithCode("13800000001", null);
+    AppRule.await(() -> ShadowDialog.getLatestDialog() instanceof TransferSuccessDialog);
+    assertEquals("1150.00", wallet(10001, 0).getString("fruit"));
+    assertEquals("155.00", wallet(10007, 0).getString("fruit"));
+  }
+}
