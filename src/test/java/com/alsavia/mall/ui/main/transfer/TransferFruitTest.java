@@ -37,8 +37,12 @@ public class TransferFruitTest {
    * the centre's tools open it.
    */
   static TransferActivity open(String phone, int page) {
+    return open(phone, page, true);
+  }
+
+  static TransferActivity open(String phone, int page, boolean hasPayPwd) {
     AppRule.loginAs(phone);
-    UserSession.setHasPayPwd(true);
+    UserSession.setHasPayPwd(hasPayPwd);
     Activity centre = Robolectric.buildActivity(Activity.class).setup().get();
     TransferActivity.start(centre, page);
     Intent next = shadowOf(centre).getNextStartedActivity();
