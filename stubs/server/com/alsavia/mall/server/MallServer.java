@@ -110,6 +110,17 @@ public final class MallServer {
         new StoreApi(store).register(routes);
         new AccountApi(store).register(routes);
         new TransferApi(store).register(routes);
+        new ThirdOrderApi(store).register(routes);
+        new BonusApi(store).register(routes);
+        new ConsumerApi(store).register(routes);
+        new UserApi(store).register(routes);
+        new MallApi(store).register(routes);
+        new SearchApi(store).register(routes);
+        new CollectApi(store).register(routes);
+        new MerchantApi(store).register(routes);
+        new GoodsApi(store).register(routes);
+        new PurchaseApi(store).register(routes);
+        new ReportApi(store).register(routes);
         return routes;
     }
 
@@ -377,7 +388,7 @@ public final class MallServer {
                 try {
                     Object data = endpoint.handle(request);
                     envelope.put("code", 0);
-                    envelope.put("msg", "");
+                    envelope.put("msg", request.message());
                     envelope.put("data", data);
                 } catch (ApiException e) {
                     envelope.put("code", e.getCode());
