@@ -51,7 +51,7 @@ public class ConsumerApi extends Api {
         info.put("nickname", user.getString("nickname"));
         info.put("sex", user.getString("sex"));
         info.put("qrCode", user.getString("qrCode"));
-        info.put("isPayPwd", centre == null ? 0 : centre.getIntValue("isPayPwd"));
+        info.put("isPayPwd", user.getString("payPwd") == null || user.getString("payPwd").isEmpty() ? 0 : 1);
         info.put("withdrawFruit", centre == null ? "0.00" : centre.getString("withdrawFruit"));
         info.put("totalFruit", centre == null ? "0.00" : centre.getString("totalFruit"));
         info.put("flower", centre == null ? "0.00" : centre.getString("flower"));

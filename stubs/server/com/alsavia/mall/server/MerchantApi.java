@@ -59,6 +59,7 @@ public class MerchantApi extends Api {
         info.put("nickname", shop.getString("merchant_name"));
         info.put("qrcode", user.getString("qrCode"));
         info.put("commentNum", comments(user.getIntValue("uid")).size());
+        info.put("isPayPwd", user.getString("payPwd") == null || user.getString("payPwd").isEmpty() ? 0 : 1);
         return info;
     }
 

@@ -10,20 +10,23 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.UUID;
 
 /**
  * Bonus/{Merchant|Consumer}/...: give fruit, flower and bean (recipient look-up, fee check, confirm
- * with SMS code and pay password, records), the balances the forms show (FruitInfo2, FlowerInfo,
- * BeanInfo), withdrawal (fee check, withdraw, history); GSCI/{Merchant|Consumer}/...: bean to GSCI
- * conversion and its records; bank/...: bank cards; General/ajax_bankData: the bank picker; and the
- * SMS validation the confirm dialog and the bank card page use (Sms/ajax_GetValidateN,
- * Sms/ajax_CheckValidateN).
+ * with SMS code and pay password, records), withdrawal (fee check, withdraw, history);
+ * GSCI/{Merchant|Consumer}/...: bean to GSCI conversion and its records; bank/...: bank cards.
+ * The balances the forms show (FruitInfo2, FlowerInfo, BeanInfo) are BonusApi's, the bank picker
+ * (General/ajax_bankData) SearchApi's, the SMS codes and validation tokens (Sms/ajax_GetValidateN,
+ * Sms/ajax_CheckValidateN, table "validations") and the pay password ("payPwd" of users) UserApi's.
  *
- * <p>Seed (seed-transfer.json): "wallets" one per account (uid, type 0 consumer / 1 merchant:
- * fruit, fruitFlower, beanFlower, beans, gsci as decimal text), "payPasswords" (uid, payPwd md5),
- * "bankCards", "withdrawals", "transfers", "gsciConversions", "banks". The Merchant paths act on
- * the merchant account of the logged-in user, the Consumer paths on the consumer account.
+ * <p>Balances: the rows of "bonusAccounts" (uid, side "Consumer"/"Merchant"): a fruit transfer and a
+ * withdrawal move "fruit", a flower transfer "fruitFlower" and "beanFlower" (and their sum "flower"),
+ * a bean transfer "bean", a conversion "bean" to "gsci"; the transferable parts (canTransferFruit,
+ * canTransferFlower) never stay above what is left. A recipient without a row gets one. Seed
+ * (seed-transfer.json): "bankCards", "withdrawals", "transfers", "gsciConversions", keyed by uid and
+ * side (a transfer by fromUid/fromSide and toUid/toSide), and the accounts of users seed-bonus.json has
+ * none for. The Merchant paths act on the merchant account of the logged-in user, the Consumer paths
+ * on the consumer account.
  *
  * <p>Fees: a transfer costs {@link #TRANSFER_FEE} of the amount (the sender gives the amount, the
  * recipient gets the rest), a conversion {@link #CONVERT_FEE}, a withdrawal {@link #WITHDRAW_FEE}
@@ -40,20 +43,21 @@ public class TransferApi extends Api {
     /** No user with that phone (TransferUserView offers to invite him). */
     public static final int NO_USER = 2;
     public static final int WRONG_PAY_PWD = 3;
-    public static final int WRONG_SMS_CODE = 4;
     public static final int NO_PAY_PWD = 5;
     public static final int NO_BANK_CARD = 6;
     public static final int BAD_AMOUNT = 7;
-    /** The SMS validation token of the bank card page is missing or used. */
-    public static final int BAD_TOKEN = 8;
 
     static final BigDecimal TRANSFER_FEE = new BigDecimal("0.05");
     static final BigDecimal CONVERT_FEE = new BigDecimal("0.10");
     static final BigDecimal WITHDRAW_FEE = new BigDecimal("0.05");
     static final BigDecimal WITHDRAW_FEE_INVOICE = new BigDecimal("0.01");
 
+    /** The SMS codes and validation tokens. */
+    private final UserApi sms;
+
     public TransferApi(Store store) {
         super(store);
+        sms = new UserApi(store);
     }
 
     @Override
@@ -61,9 +65,6 @@ public class TransferApi extends Api {
         for (String side : new String[]{"Merchant", "Consumer"}) {
             String b = "Bonus/" + side + "/";
             routes.add(b + "ajax_SendeeInfo2", this::sendee);
-            routes.add(b + "FruitInfo2", this::fruitInfo);
-            routes.add(b + "FlowerInfo", this::flowerInfo);
-            routes.add(b + "BeanInfo", this::beanInfo);
             routes.add(b + "CheckTransferFruitFee", req -> transferFee(req, "fruit"));
             routes.add(b + "CheckTransferFlowerFee", req -> transferFee(req, "flower"));
             routes.add(b + "CheckTransferBeanFee", req -> transferFee(req, "bean"));
@@ -83,38 +84,58 @@ public class TransferApi extends Api {
         routes.add("bank/ajax_MerchantBankCardInfo", this::merchantCard);
         routes.add("bank/ajax_BankCardList", this::cardList);
         routes.add("bank/ajax_BindCard", this::bindCard);
-        routes.add("General/ajax_bankData", req -> list(store.table("banks")));
-        routes.add("Sms/ajax_GetValidateN", this::sendCode);
-        routes.add("Sms/ajax_CheckValidateN", this::checkCode);
     }
 
     // ---- accounts ----
 
-    /** 1 on the Merchant paths, 0 on the Consumer paths. */
-    private static int side(Request req) {
-        return req.path().toLowerCase(Locale.ROOT).contains("/merchant/") ? 1 : 0;
+    /** "Merchant" on the Merchant paths, "Consumer" on the Consumer paths. */
+    private static String side(Request req) {
+        return req.path().toLowerCase(Locale.ROOT).contains("/merchant/") ? "Merchant" : "Consumer";
+    }
+
+    /** The side of the app's payeeType / type: 1 merchant, else consumer. */
+    private static String side(int type) {
+        return type == 1 ? "Merchant" : "Consumer";
     }
 
     /** The logged-in user's account of the path's side (a merchant path needs a merchant). */
-    private JSONObject wallet(Request req) throws ApiException {
-        JSONObject user = side(req) == 1 ? requireMerchant(req) : requireUser(req);
-        return wallet(user.getIntValue("uid"), side(req));
+    private JSONObject account(Request req) throws ApiException {
+        JSONObject user = side(req).equals("Merchant") ? requireMerchant(req) : requireUser(req);
+        return account(user.getIntValue("uid"), side(req));
     }
 
-    private JSONObject wallet(int uid, int type) {
-        for (JSONObject w : store.findAll("wallets", "uid", uid)) {
-            if (w.getIntValue("type") == type) {
-                return w;
+    /** The user's bonusAccounts row of the side, made (all zero) when there is none. */
+    private JSONObject account(int uid, String side) {
+        for (JSONObject a : store.findAll("bonusAccounts", "uid", uid)) {
+            if (side.equals(a.getString("side"))) {
+                return a;
             }
         }
-        JSONObject w = new JSONObject(true);
-        w.put("uid", uid);
-        w.put("type", type);
-        for (String field : new String[]{"fruit", "fruitFlower", "beanFlower", "beans", "gsci"}) {
-            w.put(field, "0.00");
+        JSONObject a = new JSONObject(true);
+        a.put("uid", uid);
+        a.put("side", side);
+        for (String field : new String[]{"bean", "flower", "fruitFlower", "beanFlower", "fruit", "brokerageFruit",
+                "canTransferFlower", "canTransferFruit", "gsci"}) {
+            a.put(field, "0.00");
         }
-        store.table("wallets").add(w);
-        return w;
+        store.table("bonusAccounts").add(a);
+        return a;
+    }
+
+    /**
+     * Moves a balance of the account by delta: a flower kind moves the sum "flower" too; the
+     * transferable part of fruit or flower is cut to what is left.
+     */
+    private static void move(JSONObject account, String field, BigDecimal delta) {
+        add(account, field, delta);
+        String total = field.endsWith("Flower") ? "flower" : field;
+        if (!total.equals(field)) {
+            add(account, total, delta);
+        }
+        String part = total.equals("fruit") ? "canTransferFruit" : total.equals("flower") ? "canTransferFlower" : null;
+        if (part != null && money(account, part).compareTo(money(account, total)) > 0) {
+            account.put(part, account.getString(total));
+        }
     }
 
     private static BigDecimal money(JSONObject row, String field) {
@@ -153,84 +174,37 @@ public class TransferApi extends Api {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 
-    /** @throws ApiException NO_PAY_PWD when none is set, WRONG_PAY_PWD when the md5 differs */
-    private void checkPayPwd(JSONObject user, String md5) throws ApiException {
-        JSONObject row = store.find("payPasswords", "uid", user.getIntValue("uid"));
-        if (row == null) {
+    private static boolean hasPayPwd(JSONObject user) {
+        String pwd = user.getString("payPwd");
+        return pwd != null && !pwd.isEmpty();
+    }
+
+    /** The user's "payPwd" (md5). @throws ApiException NO_PAY_PWD when none is set, WRONG_PAY_PWD when it differs */
+    private static void checkPayPwd(JSONObject user, String md5) throws ApiException {
+        if (!hasPayPwd(user)) {
             throw new ApiException(NO_PAY_PWD, "请先设置交易密码");
         }
-        if (md5 == null || !md5.equalsIgnoreCase(row.getString("payPwd"))) {
+        if (md5 == null || !md5.equalsIgnoreCase(user.getString("payPwd"))) {
             throw new ApiException(WRONG_PAY_PWD, "交易密码错误");
         }
     }
 
-    // ---- balances ----
+    // ---- records ----
 
-    /** FruitInfo2 → RspFruitInfo: the fruit of the account, all of it withdrawable and transferable. */
-    private Object fruitInfo(Request req) throws ApiException {
-        JSONObject w = wallet(req);
-        JSONObject data = new JSONObject(true);
-        data.put("remainBrokerageFruit", w.getString("fruit"));
-        data.put("canWithdraw", w.getString("fruit"));
-        data.put("canTransfer", w.getString("fruit"));
-        data.put("transfer", text(sum("transfers", "fruit", w, true)));
-        data.put("transferReceive", text(sum("transfers", "fruit", w, false)));
-        BigDecimal withdrawn = BigDecimal.ZERO;
-        for (JSONObject row : mine("withdrawals", w)) {
-            if (row.getIntValue("status") != -100) {
-                withdrawn = withdrawn.add(money(row, "buyback_money"));
-            }
-        }
-        data.put("withdraw", text(withdrawn));
-        return data;
-    }
-
-    /** FlowerInfo → RspFlowerInfo ("fruitFlower" with dividend, "beanFlower" without). */
-    private Object flowerInfo(Request req) throws ApiException {
-        JSONObject w = wallet(req);
-        JSONObject data = new JSONObject(true);
-        data.put("balance", text(money(w, "fruitFlower").add(money(w, "beanFlower"))));
-        data.put("fruitFlower", w.getString("fruitFlower"));
-        data.put("beanFlower", w.getString("beanFlower"));
-        data.put("canTransfer", data.getString("balance"));
-        data.put("transfer", text(sum("transfers", "flower", w, true)));
-        data.put("transferReceive", text(sum("transfers", "flower", w, false)));
-        return data;
-    }
-
-    /** BeanInfo → RspBeanInfo ("beans" the balance, "GSCP" the GSCI got by conversion). */
-    private Object beanInfo(Request req) throws ApiException {
-        JSONObject w = wallet(req);
-        JSONObject data = new JSONObject(true);
-        data.put("beans", w.getString("beans"));
-        data.put("GSCP", w.getString("gsci"));
-        data.put("transfer", text(sum("transfers", "bean", w, true)));
-        data.put("transferReceive", text(sum("transfers", "bean", w, false)));
-        return data;
-    }
-
-    /** The account's rows of a table (uid and type). */
-    private List<JSONObject> mine(String table, JSONObject w) {
+    /** The account's rows of a table (uid and side). */
+    private List<JSONObject> mine(String table, JSONObject account) {
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject row : store.findAll(table, "uid", w.getIntValue("uid"))) {
-            if (row.getIntValue("type") == w.getIntValue("type")) {
+        for (JSONObject row : store.findAll(table, "uid", account.getIntValue("uid"))) {
+            if (account.getString("side").equals(row.getString("side"))) {
                 rows.add(row);
             }
         }
         return rows;
     }
 
-    /** Sum of the amounts the account gave (sent) or got (net of the fee) of one kind. */
-    private BigDecimal sum(String table, String kind, JSONObject w, boolean sent) {
-        BigDecimal total = BigDecimal.ZERO;
-        for (JSONObject t : store.table(table)) {
-            String p = sent ? "from" : "to";
-            if (kind.equals(t.getString("kind")) && t.getIntValue(p + "Uid") == w.getIntValue("uid")
-                    && t.getIntValue(p + "Type") == w.getIntValue("type")) {
-                total = total.add(sent ? money(t, "amount") : money(t, "amount").subtract(money(t, "fee")));
-            }
-        }
-        return total;
+    /** Whether the transfer was given (from) or got (to) by the account. */
+    private static boolean party(JSONObject t, String p, JSONObject account) {
+        return t.getIntValue(p + "Uid") == account.getIntValue("uid") && account.getString("side").equals(t.getString(p + "Side"));
     }
 
     // ---- transfers ----
@@ -241,7 +215,7 @@ public class TransferApi extends Api {
      * CLOSED for a closed user, SELF when the only account found is the sender's own.
      */
     private Object sendee(Request req) throws ApiException {
-        JSONObject me = wallet(req);
+        JSONObject me = account(req);
         JSONObject user = store.userByPhone(required(req, "phone"));
         if (user == null) {
             throw new ApiException(NO_USER, "该手机号未注册，邀请他注册吧");
@@ -251,7 +225,7 @@ public class TransferApi extends Api {
         }
         List<JSONObject> rows = new ArrayList<>();
         for (int type = 0; type <= user.getIntValue("isMerchant"); type++) {
-            if (user.getIntValue("uid") == me.getIntValue("uid") && type == me.getIntValue("type")) {
+            if (user.getIntValue("uid") == me.getIntValue("uid") && side(type).equals(me.getString("side"))) {
                 continue;
             }
             JSONObject row = new JSONObject(true);
@@ -274,7 +248,7 @@ public class TransferApi extends Api {
             case "flower":
                 return new String[]{"fruitFlower", "allowanceFlower", "beanFlower", "sterileFlower"};
             case "bean":
-                return new String[]{"beans", "bean"};
+                return new String[]{"bean", "bean"};
             default:
                 return new String[]{"fruit", "amount"};
         }
@@ -291,10 +265,10 @@ public class TransferApi extends Api {
         if (user == null || (type == 1 && user.getIntValue("isMerchant") != 1)) {
             throw new ApiException(NO_USER, "收款人不存在");
         }
-        if (user.getIntValue("uid") == me.getIntValue("uid") && type == me.getIntValue("type")) {
+        if (user.getIntValue("uid") == me.getIntValue("uid") && side(type).equals(me.getString("side"))) {
             throw new ApiException(SELF, "不能转让给自己");
         }
-        return wallet(user.getIntValue("uid"), type);
+        return account(user.getIntValue("uid"), side(type));
     }
 
     /**
@@ -330,7 +304,7 @@ public class TransferApi extends Api {
 
     /** Check…Fee: {"message","extra"} for the confirm dialog. */
     private Object transferFee(Request req, String kind) throws ApiException {
-        JSONObject me = wallet(req);
+        JSONObject me = account(req);
         JSONObject plan = prepare(req, kind, me, payee(req, me));
         JSONObject data = new JSONObject(true);
         data.put("message", plan.getString("message"));
@@ -339,32 +313,32 @@ public class TransferApi extends Api {
     }
 
     /**
-     * Confirm…: checks the SMS code sent to the sender's phone ("validate") and the pay password
-     * ("payPwd", md5), then moves the amount: the sender gives it, the recipient gets it less the
+     * Confirm…: checks the pay password ("payPwd", md5) and the SMS code the confirm dialog had sent
+     * to the sender's phone ("validate"; Sms/ajax_GetValidateN stype 171 fruit, 172 flower, 173
+     * bean), then moves the amount: the sender gives it, the recipient gets it less the
      * fee. Answers {"message"}.
      */
     private Object transfer(Request req, String kind) throws ApiException {
-        JSONObject me = wallet(req);
+        JSONObject me = account(req);
         JSONObject user = store.userById(me.getIntValue("uid"));
         JSONObject to = payee(req, me);
         JSONObject plan = prepare(req, kind, me, to);
         checkPayPwd(user, req.param("payPwd"));
-        if (!store.useSmsCode(user.getString("phone"), req.param("validate"))) {
-            throw new ApiException(WRONG_SMS_CODE, "验证码错误");
-        }
+        int stype = "flower".equals(kind) ? 172 : "bean".equals(kind) ? 173 : 171;
+        sms.useCode(user.getString("phone"), stype, req.param("validate"));
         JSONObject amounts = plan.getJSONObject("amounts");
         for (String field : amounts.keySet()) {
             BigDecimal a = amounts.getBigDecimal(field);
-            add(me, field, a.negate());
-            add(to, field, a.subtract(fee(a, TRANSFER_FEE)));
+            move(me, field, a.negate());
+            move(to, field, a.subtract(fee(a, TRANSFER_FEE)));
         }
         JSONObject t = new JSONObject(true);
         t.put("id", store.nextId("transfers", "id"));
         t.put("kind", kind);
         t.put("fromUid", me.getIntValue("uid"));
-        t.put("fromType", me.getIntValue("type"));
+        t.put("fromSide", me.getString("side"));
         t.put("toUid", to.getIntValue("uid"));
-        t.put("toType", to.getIntValue("type"));
+        t.put("toSide", to.getString("side"));
         t.put("amount", text(plan.getBigDecimal("total")));
         t.put("fee", text(plan.getBigDecimal("fee")));
         t.put("time", now());
@@ -376,11 +350,11 @@ public class TransferApi extends Api {
 
     /** Transfer…List: the account's transfers of the kind, given and got, newest first, paged. */
     private Object transferList(Request req, String kind) throws ApiException {
-        JSONObject me = wallet(req);
+        JSONObject me = account(req);
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject t : store.table("transfers")) {
-            boolean sent = t.getIntValue("fromUid") == me.getIntValue("uid") && t.getIntValue("fromType") == me.getIntValue("type");
-            boolean got = t.getIntValue("toUid") == me.getIntValue("uid") && t.getIntValue("toType") == me.getIntValue("type");
+            boolean sent = party(t, "from", me);
+            boolean got = party(t, "to", me);
             if (!kind.equals(t.getString("kind")) || !(sent || got)) {
                 continue;
             }
@@ -405,10 +379,10 @@ public class TransferApi extends Api {
      * md5) converts: the beans go, GSCI comes less the fee. NOT_ENOUGH above the balance.
      */
     private Object convert(Request req, boolean doIt) throws ApiException {
-        JSONObject w = wallet(req);
+        JSONObject w = account(req);
         BigDecimal beans = amount(req, "bean", false);
-        if (beans.compareTo(money(w, "beans")) > 0) {
-            throw new ApiException(NOT_ENOUGH, "豆余额不足，最多可兑换 " + w.getString("beans"));
+        if (beans.compareTo(money(w, "bean")) > 0) {
+            throw new ApiException(NOT_ENOUGH, "豆余额不足，最多可兑换 " + w.getString("bean"));
         }
         BigDecimal fee = fee(beans, CONVERT_FEE);
         JSONObject data = new JSONObject(true);
@@ -416,11 +390,11 @@ public class TransferApi extends Api {
         data.put("extra", "实得供应积分 " + text(beans.subtract(fee)));
         if (doIt) {
             checkPayPwd(store.userById(w.getIntValue("uid")), req.param("payPwd"));
-            add(w, "beans", beans.negate());
-            add(w, "gsci", beans.subtract(fee));
+            move(w, "bean", beans.negate());
+            move(w, "gsci", beans.subtract(fee));
             JSONObject row = new JSONObject(true);
             row.put("uid", w.getIntValue("uid"));
-            row.put("type", w.getIntValue("type"));
+            row.put("side", w.getString("side"));
             row.put("time", now());
             row.put("message", data.getString("message"));
             row.put("extra", "+" + text(beans.subtract(fee)));
@@ -431,7 +405,7 @@ public class TransferApi extends Api {
     }
 
     private Object convertList(Request req) throws ApiException {
-        return page(mine("gsciConversions", wallet(req)), req);
+        return page(mine("gsciConversions", account(req)), req);
     }
 
     // ---- withdrawal ----
@@ -452,7 +426,7 @@ public class TransferApi extends Api {
     /** bank/ajax_MerchantBankCardInfo → BankCardInfo of the merchant account, or null. */
     private Object merchantCard(Request req) throws ApiException {
         JSONObject user = requireMerchant(req);
-        List<JSONObject> cards = cards(wallet(user.getIntValue("uid"), 1));
+        List<JSONObject> cards = cards(account(user.getIntValue("uid"), "Merchant"));
         return cards.isEmpty() ? null : cardAnswer(cards.get(0));
     }
 
@@ -460,7 +434,7 @@ public class TransferApi extends Api {
     private Object cardList(Request req) throws ApiException {
         JSONObject user = requireUser(req);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject card : cards(wallet(user.getIntValue("uid"), 0))) {
+        for (JSONObject card : cards(account(user.getIntValue("uid"), "Consumer"))) {
             rows.add(cardAnswer(card));
         }
         return list(rows);
@@ -473,7 +447,7 @@ public class TransferApi extends Api {
      * hundreds, NOT_ENOUGH above the balance.
      */
     private Object withdraw(Request req, boolean doIt) throws ApiException {
-        JSONObject w = wallet(req);
+        JSONObject w = account(req);
         String cardId = doIt ? req.param("bankId") : req.param("bankID");
         JSONObject card = null;
         for (JSONObject c : cards(w)) {
@@ -502,14 +476,14 @@ public class TransferApi extends Api {
             return data;
         }
         checkPayPwd(store.userById(w.getIntValue("uid")), req.param("payPwd"));
-        add(w, "fruit", amount.negate());
+        move(w, "fruit", amount.negate());
         JSONObject row = new JSONObject(true);
         row.put("id", store.nextId("withdrawals", "id"));
         row.put("uid", w.getIntValue("uid"));
-        row.put("type", w.getIntValue("type"));
+        row.put("side", w.getString("side"));
         row.put("status", 0);
         row.put("taxType", taxType);
-        row.put("buyback_type", w.getIntValue("type"));
+        row.put("buyback_type", w.getString("side").equals("Merchant") ? 1 : 0);
         row.put("fail_msg", "");
         for (String field : new String[]{"open_bank", "bank_num", "bank_account_name"}) {
             row.put(field, card.get(field));
@@ -528,7 +502,7 @@ public class TransferApi extends Api {
     private Object withdrawList(Request req) throws ApiException {
         int type = req.intParam("type", -1);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject row : mine("withdrawals", wallet(req))) {
+        for (JSONObject row : mine("withdrawals", account(req))) {
             if (type == -1 || row.getIntValue("buyback_type") == type) {
                 rows.add(row);
             }
@@ -539,25 +513,23 @@ public class TransferApi extends Api {
 
     /**
      * bank/ajax_BindCard (id, bank_num, open_bank, open_bank_branch, bank_account_name, id_card,
-     * token, type 1 merchant / 0 consumer): needs the token of an SMS validation (BAD_TOKEN), then
-     * binds a new card or changes the account's card. Answers a new validation token when the user
-     * has no pay password yet (the app goes on to set one), else null.
+     * token, type 1 merchant / 0 consumer): needs the token of the SMS validation of the bank card
+     * page (UserApi's, stype 153 consumer / 154 merchant), then binds a new card or changes the
+     * account's card. Answers a validation token for the pay password (stype 152) when the user has
+     * none yet (the app goes on to set one), else null.
      */
     private Object bindCard(Request req) throws ApiException {
         JSONObject user = requireUser(req);
-        JSONObject validation = store.find("smsValidations", "token", req.param("token"));
-        if (validation == null || validation.getIntValue("uid") != user.getIntValue("uid")) {
-            throw new ApiException(BAD_TOKEN, "验证已失效，请重新获取验证码");
-        }
-        store.table("smsValidations").remove(validation);
-        JSONObject w = wallet(user.getIntValue("uid"), req.intParam("type", 0) == 1 ? 1 : 0);
+        int type = req.intParam("type", 0) == 1 ? 1 : 0;
+        sms.useValidation(user, req.param("token"), type == 1 ? 154 : 153);
+        JSONObject w = account(user.getIntValue("uid"), side(type));
         List<JSONObject> cards = cards(w);
         JSONObject card = cards.isEmpty() ? null : cards.get(0);
         if (card == null) {
             card = new JSONObject(true);
             card.put("id", String.valueOf(store.nextId("bankCards", "id")));
             card.put("uid", w.getIntValue("uid"));
-            card.put("type", w.getIntValue("type"));
+            card.put("side", w.getString("side"));
             store.table("bankCards").add(card);
         }
         card.put("bank_num", required(req, "bank_num"));
@@ -565,44 +537,11 @@ public class TransferApi extends Api {
         card.put("open_bank_branch", required(req, "open_bank_branch"));
         card.put("bank_account_name", required(req, "bank_account_name"));
         card.put("id_card", req.param("id_card", ""));
-        if (store.find("payPasswords", "uid", user.getIntValue("uid")) != null) {
+        if (hasPayPwd(user)) {
             return null;
         }
         JSONObject token = new JSONObject(true);
-        token.put("token", validationToken(user, 152));
+        token.put("token", sms.validation(user, UserApi.PWD_PAY));
         return token;
-    }
-
-    // ---- SMS validation ----
-
-    /** Sms/ajax_GetValidateN (stype): a new code "sent" to the logged-in user's phone. */
-    private Object sendCode(Request req) throws ApiException {
-        JSONObject user = requireUser(req);
-        required(req, "stype");
-        store.newSmsCode(user.getString("phone"));
-        return null;
-    }
-
-    /**
-     * Sms/ajax_CheckValidateN (validate, stype) → Token {"token"}: a validation token for the next
-     * step (bank card, password), when the code is the last one sent. WRONG_SMS_CODE otherwise.
-     */
-    private Object checkCode(Request req) throws ApiException {
-        JSONObject user = requireUser(req);
-        if (!store.useSmsCode(user.getString("phone"), req.param("validate"))) {
-            throw new ApiException(WRONG_SMS_CODE, "验证码错误");
-        }
-        JSONObject token = new JSONObject(true);
-        token.put("token", validationToken(user, req.intParam("stype", 0)));
-        return token;
-    }
-
-    private String validationToken(JSONObject user, int stype) {
-        JSONObject row = new JSONObject(true);
-        row.put("token", UUID.randomUUID().toString());
-        row.put("uid", user.getIntValue("uid"));
-        row.put("stype", stype);
-        store.table("smsValidations").add(row);
-        return row.getString("token");
     }
 }

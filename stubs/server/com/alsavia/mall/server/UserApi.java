@@ -206,14 +206,28 @@ public class UserApi extends Api {
         JSONObject user = requireUser(req);
         int stype = req.intParam("stype", 0);
         useCode(user.getString("phone"), stype, required(req, "validate"));
+        JSONObject data = new JSONObject(true);
+        data.put("token", validation(user, stype));
+        return data;
+    }
+
+    /** A new validation token of the user for the change of stype (table "validations"). */
+    String validation(JSONObject user, int stype) {
         JSONObject row = new JSONObject(true);
         row.put("token", UUID.randomUUID().toString().replace("-", ""));
         row.put("uid", user.getIntValue("uid"));
         row.put("stype", stype);
         store.table("validations").add(row);
-        JSONObject data = new JSONObject(true);
-        data.put("token", row.getString("token"));
-        return data;
+        return row.getString("token");
+    }
+
+    /** Uses up the user's validation token of stype. @throws ApiException 7 for none */
+    void useValidation(JSONObject user, String token, int stype) throws ApiException {
+        JSONObject valid = store.find("validations", "token", token);
+        if (valid == null || valid.getIntValue("uid") != user.getIntValue("uid") || valid.getIntValue("stype") != stype) {
+            throw new ApiException(7, "验证已失效，请重新获取验证码");
+        }
+        store.table("validations").remove(valid);
     }
 
     private void send(String phone, int type) throws ApiException {
@@ -228,7 +242,7 @@ public class UserApi extends Api {
     }
 
     /** Uses up the code last sent to the phone for this type. @throws ApiException 6 for a wrong one */
-    private void useCode(String phone, int type, String code) throws ApiException {
+    void useCode(String phone, int type, String code) throws ApiException {
         JSONObject sent = store.find("smsSent", "phone", phone);
         if (sent == null || sent.getIntValue("type") != type || !store.useSmsCode(phone, code)) {
             throw new ApiException(6, "验证码错误");

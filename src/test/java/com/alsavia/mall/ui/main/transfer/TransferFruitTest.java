@@ -79,27 +79,28 @@ public class TransferFruitTest {
     click(confirm.findViewById(R.id.transfer_confirm_button));
   }
 
-  static JSONObject wallet(int uid, int type) {
-    for (Object o : (JSONArray) ServerRule.table("wallets")) {
-      JSONObject w = (JSONObject) o;
-      if (w.getIntValue("uid") == uid && w.getIntValue("type") == type) return w;
+  /** The user's balances on the side ("Consumer"/"Merchant"), as the server holds them now. */
+  static JSONObject account(int uid, String side) {
+    for (Object o : (JSONArray) ServerRule.table("bonusAccounts")) {
+      JSONObject a = (JSONObject) o;
+      if (a.getIntValue("uid") == uid && side.equals(a.getString("side"))) return a;
     }
-    throw new AssertionError("no wallet " + uid);
+    throw new AssertionError("no account " + uid);
   }
 
   @Test
   public void givesFruitToAConsumer() {
     TransferActivity a = open("13800000001", TransferActivity.PAGE_FRUIT);
-    AppRule.await(() -> text(a, R.id.can_transfer).equals("1250.00"));
+    AppRule.await(() -> text(a, R.id.can_transfer).equals("86.20"));
     pickRecipient(a, "13900000007", 0);
-    ((EditText) a.findViewById(R.id.transform_fruit)).setText("100");
+    ((EditText) a.findViewById(R.id.transform_fruit)).setText("50");
     ((EditText) a.findViewById(R.id.transform_password)).setText("147258");
     assertTrue(a.findViewById(R.id.submit).isEnabled());
     click(a.findViewById(R.id.submit));
     AppRule.await(() -> ShadowDialog.getLatestDialog() instanceof TransferConfirmDialog);
     confirmWithCode("13800000001", null);
     AppRule.await(() -> ShadowDialog.getLatestDialog() instanceof TransferSuccessDialog);
-    assertEquals("1150.00", wallet(10001, 0).getString("fruit"));
-    assertEquals("155.00", wallet(10007, 0).getString("fruit"));
+    assertEquals("36.20", account(10001, "Consumer").getString("fruit"));
+    assertEquals("107.50", account(10007, "Consumer").getString("fruit"));
   }
 }

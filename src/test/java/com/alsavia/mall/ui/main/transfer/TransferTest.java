@@ -5,7 +5,7 @@ import static com.alsavia.mall.ui.main.transfer.TransferFruitTest.confirmWithCod
 import static com.alsavia.mall.ui.main.transfer.TransferFruitTest.open;
 import static com.alsavia.mall.ui.main.transfer.TransferFruitTest.pickRecipient;
 import static com.alsavia.mall.ui.main.transfer.TransferFruitTest.text;
-import static com.alsavia.mall.ui.main.transfer.TransferFruitTest.wallet;
+import static com.alsavia.mall.ui.main.transfer.TransferFruitTest.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import com.alibaba.fastjson.JSONObject;
 import com.alsavia.mall.AppRule;
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.ConvertGSCI;
@@ -57,31 +58,34 @@ public class TransferTest {
   @Test
   public void givesFlowerOfBothKinds() {
     TransferActivity a = open("13800000001", TransferActivity.PAGE_FLOWER);
-    AppRule.await(() -> text(a, R.id.allowance_flower).equals("300.00"));
+    AppRule.await(() -> text(a, R.id.allowance_flower).equals("200.00"));
     pickRecipient(a, "13900000007", 0);
     type(a, R.id.transform_flower_1, "100");
     type(a, R.id.transform_flower_2, "50");
     type(a, R.id.transform_password, "147258");
     submitAndConfirm(a, null);
     AppRule.await(() -> ShadowDialog.getLatestDialog() instanceof TransferSuccessDialog);
-    assertEquals("200.00", wallet(10001, 0).getString("fruitFlower"));
-    assertEquals("150.00", wallet(10001, 0).getString("beanFlower"));
-    assertEquals("115.00", wallet(10007, 0).getString("fruitFlower"));
-    assertEquals("57.50", wallet(10007, 0).getString("beanFlower"));
+    JSONObject mine = account(10001, "Consumer");
+    assertEquals("100.00", mine.getString("fruitFlower"));
+    assertEquals("110.00", mine.getString("beanFlower"));
+    assertEquals("210.00", mine.getString("flower"));
+    assertEquals("210.00", mine.getString("canTransferFlower"));
+    assertEquals("115.00", account(10007, "Consumer").getString("fruitFlower"));
+    assertEquals("57.50", account(10007, "Consumer").getString("beanFlower"));
   }
 
   @Test
   public void givesBeansToAMerchantAccount() {
     TransferActivity a = open("13800000001", TransferActivity.PAGE_BEANS);
-    AppRule.await(() -> text(a, R.id.can_transfer).equals("800.00"));
+    AppRule.await(() -> text(a, R.id.can_transfer).equals("128.50"));
     // a merchant has two accounts: consumer (0) and merchant (1)
     pickRecipient(a, "13800000002", 1);
     type(a, R.id.transfer_beans, "100");
     type(a, R.id.transfer_password, "147258");
     submitAndConfirm(a, null);
     AppRule.await(() -> ShadowDialog.getLatestDialog() instanceof TransferSuccessDialog);
-    assertEquals("700.00", wallet(10001, 0).getString("beans"));
-    assertEquals("3095.00", wallet(10002, 1).getString("beans"));
+    assertEquals("28.50", account(10001, "Consumer").getString("bean"));
+    assertEquals("615.00", account(10002, "Merchant").getString("bean"));
   }
 
   @Test
@@ -98,44 +102,44 @@ public class TransferTest {
   @Test
   public void convertsBeansToGsciAndListsIt() {
     TransferActivity a = open("13800000001", TransferActivity.PAGE_CONVERT_GSCI);
-    AppRule.await(() -> text(a, R.id.beans_total).equals("800.00"));
-    type(a, R.id.beans_num, "200");
+    AppRule.await(() -> text(a, R.id.beans_total).equals("128.50"));
+    type(a, R.id.beans_num, "100");
     type(a, R.id.bean_convert_pwd, "147258");
     click(a.findViewById(R.id.submit));
     AppRule.await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
     ((android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppRule.await(() -> ShadowDialog.getLatestDialog() instanceof TransferSuccessDialog);
-    assertEquals("600.00", wallet(10001, 0).getString("beans"));
-    assertEquals("180.00", wallet(10001, 0).getString("gsci"));
+    assertEquals("28.50", account(10001, "Consumer").getString("bean"));
+    assertEquals("90.00", account(10001, "Consumer").getString("gsci"));
     ShadowDialog.getLatestDialog().dismiss();
     click(a.findViewById(R.id.txt_right));
     assertTrue(a.getCurrentFragment() instanceof ConvertGSCIRecordFragment);
     AppRule.await(() -> first(a) instanceof ConvertGSCI);
-    assertEquals("+180.00", ((ConvertGSCI) first(a)).getExtra());
+    assertEquals("+90.00", ((ConvertGSCI) first(a)).getExtra());
   }
 
   @Test
   public void wrongPayPasswordOrSmsCodeMovesNothing() {
     TransferActivity a = open("13800000001", TransferActivity.PAGE_FRUIT);
-    AppRule.await(() -> text(a, R.id.can_transfer).equals("1250.00"));
+    AppRule.await(() -> text(a, R.id.can_transfer).equals("86.20"));
     pickRecipient(a, "13900000007", 0);
-    type(a, R.id.transform_fruit, "100");
+    type(a, R.id.transform_fruit, "50");
     type(a, R.id.transform_password, "000000");
     submitAndConfirm(a, null);
     AppRule.await(() -> "交易密码错误".equals(ShadowToast.getTextOfLatestToast()));
     type(a, R.id.transform_password, "147258");
     submitAndConfirm(a, "999999x");
     AppRule.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
-    assertEquals("1250.00", wallet(10001, 0).getString("fruit"));
-    assertEquals("60.00", wallet(10007, 0).getString("fruit"));
+    assertEquals("86.20", account(10001, "Consumer").getString("fruit"));
+    assertEquals("60.00", account(10007, "Consumer").getString("fruit"));
   }
 
   @Test
   public void amountAboveTheBalanceIsCutToIt() {
     TransferActivity a = open("13800000001", TransferActivity.PAGE_FRUIT);
-    AppRule.await(() -> text(a, R.id.can_transfer).equals("1250.00"));
+    AppRule.await(() -> text(a, R.id.can_transfer).equals("86.20"));
     type(a, R.id.transform_fruit, "5000");
-    assertEquals("1250.00", text(a, R.id.transform_fruit));
+    assertEquals("86.20", text(a, R.id.transform_fruit));
   }
 
   @Test
