@@ -50,12 +50,12 @@ public class TransferFruitTest {
   }
 
   /** A tap: xUtils' @Event drops a click within 300 ms of the one before. */
-  static void click(View v) {
+  public static void click(View v) {
     AppRule.idle(350);
     assertTrue(v.performClick());
   }
 
-  static String text(Activity a, int id) {
+  public static String text(Activity a, int id) {
     return ((TextView) a.findViewById(id)).getText().toString();
   }
 
@@ -80,7 +80,7 @@ public class TransferFruitTest {
   }
 
   /** The user's balances on the side ("Consumer"/"Merchant"), as the server holds them now. */
-  static JSONObject account(int uid, String side) {
+  public static JSONObject account(int uid, String side) {
     for (Object o : (JSONArray) ServerRule.table("bonusAccounts")) {
       JSONObject a = (JSONObject) o;
       if (a.getIntValue("uid") == uid && side.equals(a.getString("side"))) return a;

@@ -72,6 +72,16 @@ public class TransferTest {
     assertEquals("210.00", mine.getString("canTransferFlower"));
     assertEquals("115.00", account(10007, "Consumer").getString("fruitFlower"));
     assertEquals("57.50", account(10007, "Consumer").getString("beanFlower"));
+    assertEquals("-150.00", recordAfter(a, TransferFlowerRecordFragment.class).getExtra());
+  }
+
+  /** The record page the form's right action opens (the success dialog closed): its newest row. */
+  static TransferRecord recordAfter(TransferActivity a, Class<?> page) {
+    ShadowDialog.getLatestDialog().dismiss();
+    click(a.findViewById(R.id.txt_right));
+    assertTrue(page.isInstance(a.getCurrentFragment()));
+    AppRule.await(() -> first(a) instanceof TransferRecord);
+    return (TransferRecord) first(a);
   }
 
   @Test
@@ -86,6 +96,9 @@ public class TransferTest {
     AppRule.await(() -> ShadowDialog.getLatestDialog() instanceof TransferSuccessDialog);
     assertEquals("28.50", account(10001, "Consumer").getString("bean"));
     assertEquals("615.00", account(10002, "Merchant").getString("bean"));
+    TransferRecord r = recordAfter(a, TransferBeansRecordFragment.class);
+    assertEquals("13800000002", r.getPhone());
+    assertEquals("-100.00", r.getExtra());
   }
 
   @Test
