@@ -176,5 +176,9 @@ public class TransferTest {
     d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     AppRule.idle(50);
     assertEquals(SettingActivity.class.getName(), shadowOf(b).getNextStartedActivity().getComponent().getClassName());
+    // with one, the form's "forgot" link leads to the same page
+    TransferActivity f = open("13800000001", TransferActivity.PAGE_FRUIT);
+    click(f.findViewById(R.id.forgot_trade_password));
+    assertEquals(SettingActivity.PAGE_PAY_PWD, shadowOf(f).getNextStartedActivity().getIntExtra("integer", 0));
   }
 }
