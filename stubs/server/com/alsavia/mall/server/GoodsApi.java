@@ -52,6 +52,7 @@ public class GoodsApi extends Api {
         data.put("bannerImages", pictures(row.getJSONArray("banner"), row.getString("Img")));
         data.put("detailImages", pictures(row.getJSONArray("detail"), null));
         data.put("propertyList", row.containsKey("skus") ? row.getJSONArray("skus") : new JSONArray());
+        ReportApi.putReportPrices(row, data);
         return data;
     }
 
