@@ -61,7 +61,7 @@ final class ReportSteps {
    * JVM: its class loader is found through the threads it started.
    */
   @SuppressWarnings("unchecked")
-  static void setInStore(String table, String keyField, Object key, String field, Object value) {
+  static void setInStore(String table, java.util.function.Predicate<Map<String, Object>> which, String field, Object value) {
     try {
       java.util.Set<ClassLoader> loaders = new java.util.LinkedHashSet<>();
       loaders.add(com.alsavia.mall.server.MallServer.class.getClassLoader());
@@ -81,7 +81,7 @@ final class ReportSteps {
           List<Map<String, Object>> rows =
               (List<Map<String, Object>>) store.getClass().getMethod("table", String.class).invoke(store, table);
           for (Map<String, Object> row : rows) {
-            if (String.valueOf(key).equals(String.valueOf(row.get(keyField)))) row.put(field, value);
+            if (which.test(row)) row.put(field, value);
           }
         }
         return;
