@@ -220,7 +220,7 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
         }
         // Every result, including a cancelled one, is passed on to the invoice view so it can
         // handle its own requests.
-        invoiceView.onActivityResult(requestCode, resultCode, data);
+        invoiceView.handlePickResult(requestCode, resultCode, data);
     }
 
     @Event(value = {R.id.layout_report_order_custom, R.id.rr_add_goods, R.id.add_picture, R.id.btn_ensure_report_order})

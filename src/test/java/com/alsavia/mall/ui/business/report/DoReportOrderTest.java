@@ -1,0 +1,100 @@
+package com.alsavia.mall.ui.business.report;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.alsavia.mall.AppRule;
+import com.alsavia.mall.R;
+import com.alsavia.mall.server.ServerRule;
+import com.alsavia.mall.ui.business.MerchantSteps;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Submitting a report from the order list's report action: my goods (Merchant/ajax_GoodsList2),
+ * their attributes and amounts (Merchant/ajax_GetGoodsInfo2), the buyer (Merchant/ajax_ConsumerInfo2),
+ * the invoice, then Merchant/ajax_SubmitForm and the new order's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DoReportOrderTest {
+  @Rule public final AppRule appRule = new AppRule();
+  @Rule public final ServerRule server = new ServerRule();
+
+  private static View view(ReportOrderActivity activity, int id) {
+    return activity.getCurrentFragment().getView().findViewById(id);
+  }
+
+  /** The report form, my goods, and the attribute amounts of the one goods that can be reported. */
+  private static ReportOrderActivity openGoodsAmounts() {
+    ReportOrderActivity activity = ReportSteps.openOwnOrders("13800000002", 4);
+    MerchantSteps.tap(activity.findViewById(R.id.txt_right));
+    MerchantSteps.await(() -> activity.getCurrentFragment() instanceof DoReportOrderFragment);
+    MerchantSteps.tap(view(activity, R.id.rr_add_goods));
+    MerchantSteps.await(() -> activity.getCurrentFragment() instanceof ReportMyGoodsFragment
+        && ((RecyclerView) view(activity, R.id.item_list)).getAdapter().getItemCount() == 1);
+    MerchantSteps.clickInRow((RecyclerView) view(activity, R.id.item_list), 0, R.id.btn_report);
+    MerchantSteps.await(() -> activity.getCurrentFragment() instanceof GoodsAttributeAmountFragment
+        && activity.getCurrentFragment().getView() != null
+        && ((RecyclerView) view(activity, R.id.item_list)).getAdapter().getItemCount() == 2);
+    return activity;
+  }
+
+  @Test
+  public void reportSubmittedOpensTheNewOrder() {
+    ReportOrderActivity activity = openGoodsAmounts();
+    RecyclerView amounts = (RecyclerView) view(activity, R.id.item_list);
+    AppRule.idle(50);
+    ((EditText) amounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.picker_count)).setText("3");
+    assertEquals("38.40", ((TextView) view(activity, R.id.total_price)).getText().toString());
+    MerchantSteps.tap(view(activity, R.id.ensure));
+    MerchantSteps.await(() -> activity.getCurrentFragment() instanceof DoReportOrderFragment
+        && activity.getCurrentFragment().getView() != null
+        && "手撕面包 400g".equals(((TextView) view(activity, R.id.txt_goods_name)).getText().toString()));
+
+    ((EditText) view(activity, R.id.phone)).setText("13800000001");
+    View ensure = view(activity, R.id.btn_ensure_report_order);
+    MerchantSteps.await(ensure::isEnabled);
+    assertEquals("小明", ((TextView) view(activity, R.id.txt_payer_nickname)).getText().toString());
+    ((EditText) view(activity, R.id.first_invoice_edt)).setText("小明");
+    ((EditText) view(activity, R.id.second_invoice_edt)).setText("xiaoming@mail.example");
+    MerchantSteps.tap(ensure);
+    AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+    MerchantSteps.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+
+    ReportSteps.awaitDetail(activity);
+    assertEquals("报单成功", ShadowToast.getTextOfLatestToast());
+    assertEquals("待付款", ReportSteps.text(activity, R.id.txt_status));
+    assertEquals("¥3.84", ReportSteps.text(activity, R.id.txt_service_price));
+    JSONArray orders = (JSONArray) ServerRule.table("report_orders");
+    JSONObject order = orders.getJSONObject(orders.size() - 1);
+    assertEquals(3, order.getIntValue("goodsCount"));
+    assertEquals("13800000001", order.getString("payerAccount"));
+    assertEquals(2, order.getIntValue("invoiceType"));
+  }
+
+  /** No amount chosen: the attribute page refuses it, and the report form's button stays off. */
+  @Test
+  public void reportWithoutGoodsIsRefused() {
+    ReportOrderActivity activity = openGoodsAmounts();
+    MerchantSteps.tap(view(activity, R.id.ensure));
+    assertEquals("请选择商品数量", ShadowToast.getTextOfLatestToast());
+    assertTrue(activity.getCurrentFragment() instanceof GoodsAttributeAmountFragment);
+    activity.getSupportFragmentManager().popBackStackImmediate();
+    activity.getSupportFragmentManager().popBackStackImmediate();
+    MerchantSteps.await(() -> view(activity, R.id.btn_ensure_report_order) != null);
+    assertFalse(view(activity, R.id.btn_ensure_report_order).isEnabled());
+  }
+}
