@@ -80,11 +80,7 @@ public class ReportApi extends Api {
 
     /** The merchant confirms a waiting-pay order paid: it goes to wait check (1). */
     private Object surePay(Request req) throws ApiException {
-        JSONObject order = ownOrder(req);
-        if (order.getIntValue("status") != 0) {
-            throw new ApiException(2, "该订单不是待付款状态");
-        }
-        order.put("status", 1);
+        waitingPay(req).put("status", 1);
         req.setMessage("确认成功");
         return null;
     }
@@ -106,7 +102,7 @@ public class ReportApi extends Api {
         }
         data.put("tax_status", store.find("merchantInvoice", "uid", order.getIntValue("uid")) == null ? 1 : 2);
         BigDecimal deducted = amount(order.getString("gsciDeduction"));
-        BigDecimal due = order.getBigDecimal("servicePrice").subtract(deducted);
+        BigDecimal due = due(order);
         JSONObject payment = new JSONObject(true);
         payment.put("stillNeedMoney", money(due));
         payment.put("GSCIStatus", deducted.signum() > 0 ? 1 : 0);
@@ -121,11 +117,7 @@ public class ReportApi extends Api {
 
     /** MerCancelOrderParams (orderId): the merchant agrees to the buyer's cancel request; the platform checks it then. */
     private Object cancel(Request req) throws ApiException {
-        JSONObject order = ownOrder(req);
-        if (order.getIntValue("cancelStatus") != 1) {
-            throw new ApiException(2, "该订单没有取消申请");
-        }
-        order.put("cancelStatus", 2);
+        ownOrderWith(req, "cancelStatus", 1, "该订单没有取消申请").put("cancelStatus", 2);
         req.setMessage("已同意取消，等待平台审核");
         return null;
     }
@@ -135,10 +127,7 @@ public class ReportApi extends Api {
      * merchant (5) is sent and goes to wait check; invoice type 1 needs the paper invoice photo.
      */
     private Object deliver(Request req) throws ApiException {
-        JSONObject order = ownOrder(req);
-        if (order.getIntValue("status") != 5) {
-            throw new ApiException(2, "该订单不是待商家确认状态");
-        }
+        JSONObject order = ownOrderWith(req, "status", 5, "该订单不是待商家确认状态");
         if (req.intParam("invoice_type", 0) == 1) {
             Request.Upload photo = req.file("paperInvoicePhoto");
             if (photo == null) {
@@ -370,9 +359,14 @@ public class ReportApi extends Api {
 
     /** The merchant's own order named by orderId, waiting for payment. */
     private JSONObject waitingPay(Request req) throws ApiException {
-        JSONObject order = ownOrder(req);
-        if (order.getIntValue("status") != 0) {
-            throw new ApiException(2, "该订单不是待付款状态");
+        return ownOrderWith(req, "status", 0, "该订单不是待付款状态");
+    }
+
+    /** The merchant's own order named by orderId, whose field has the value. @throws ApiException 2 with the message otherwise */
+    private JSONObject ownOrderWith(Request req, String field, int value, String otherwise) throws ApiException {
+        JSONObject order = ownOrder(req, "orderId");
+        if (order.getIntValue(field) != value) {
+            throw new ApiException(2, otherwise);
         }
         return order;
     }
@@ -407,10 +401,6 @@ public class ReportApi extends Api {
 
     private static String money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
-    }
-
-    private JSONObject ownOrder(Request req) throws ApiException {
-        return ownOrder(req, "orderId");
     }
 
     private JSONObject ownOrder(Request req, String param) throws ApiException {

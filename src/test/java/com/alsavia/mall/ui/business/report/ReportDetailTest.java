@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -22,7 +23,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,10 +37,15 @@ public class ReportDetailTest {
   @Rule public final AppRule appRule = new AppRule();
   @Rule public final ServerRule server = new ServerRule();
 
-  /** Taps the positive button of the support dialog showing last. */
-  private static void confirm() {
+  /** The detail of the merchant's own order at the row, its button (showing the label) tapped and the dialog confirmed. */
+  private static ReportOrderActivity confirmOnDetail(int row, int button, String label) {
+    ReportOrderActivity activity = ReportSteps.openOwnOrders("13800000002", 4);
+    ReportSteps.openDetail(activity, row);
+    assertEquals(label, text(activity, button));
+    MerchantSteps.tap(activity.findViewById(button));
     AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
     MerchantSteps.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    return activity;
   }
 
   private static JSONObject order(String id) {
@@ -53,7 +58,7 @@ public class ReportDetailTest {
   @Test
   public void failedOrderGetsItsInvoicePicturesAgain() {
     ReportOrderActivity activity = ReportSteps.openOwnOrders("13800000002", 4);
-    ReportDetailFragment detail = ReportSteps.openDetail(activity, 2);
+    ReportSteps.openDetail(activity, 2);
     assertEquals("审核未通过", text(activity, R.id.txt_status));
     assertEquals("发票照片不清晰", text(activity, R.id.fail_msg));
     assertEquals("手撕面包 400g", text(activity, R.id.txt_goods_name));
@@ -70,11 +75,7 @@ public class ReportDetailTest {
 
   @Test
   public void merchantAgreesToTheBuyersCancel() {
-    ReportOrderActivity activity = ReportSteps.openOwnOrders("13800000002", 4);
-    ReportSteps.openDetail(activity, 3);
-    assertEquals("用户申请取消订单，是否同意？", text(activity, R.id.tips));
-    MerchantSteps.tap(activity.findViewById(R.id.agree));
-    confirm();
+    ReportOrderActivity activity = confirmOnDetail(3, R.id.agree, "同意");
     MerchantSteps.await(() -> "已申请取消，等待平台审核".equals(text(activity, R.id.tips)));
     assertEquals("已同意取消，等待平台审核", ShadowToast.getTextOfLatestToast());
     assertEquals(View.GONE, activity.findViewById(R.id.agree).getVisibility());
@@ -82,11 +83,7 @@ public class ReportDetailTest {
 
   @Test
   public void merchantConfirmsTheGoodsSent() {
-    ReportOrderActivity activity = ReportSteps.openOwnOrders("13800000002", 4);
-    ReportSteps.openDetail(activity, 1);
-    assertEquals("确认发货", text(activity, R.id.right_button));
-    MerchantSteps.tap(activity.findViewById(R.id.right_button));
-    confirm();
+    ReportOrderActivity activity = confirmOnDetail(1, R.id.right_button, "确认发货");
     ReportSteps.awaitStatus(activity, "待审核");
     assertEquals("发货成功", ShadowToast.getTextOfLatestToast());
     assertEquals(View.GONE, activity.findViewById(R.id.bottom).getVisibility());
@@ -109,16 +106,21 @@ public class ReportDetailTest {
     }
   }
 
-  /** A merchant without invoice information (tax status 1) is sent to fill it in before paying. */
+  /**
+   * A merchant without invoice information (tax status 1) is sent to fill it in before paying;
+   * back from there, his tap on pay goes on (to Alipay, which answers unpaid).
+   */
   @Test
   public void payingWithoutInvoiceInformationOpensItsSettingsFirst() {
     ReportOrderActivity activity = ReportSteps.openOwnOrders("13800000003", 1);
     ReportSteps.openDetail(activity, 0);
     MerchantSteps.tap(activity.findViewById(R.id.pay_alipay));
-    Activity app = activity;
-    ShadowActivity.IntentForResult asked = shadowOf(app).getNextStartedActivityForResult();
+    ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
     assertEquals(SettingActivity.class.getName(), asked.intent.getComponent().getClassName());
     assertEquals(1536, asked.intent.getIntExtra("integer", 0));
     assertTrue(((JSONArray) ServerRule.table("reportPayments")).isEmpty());
+    shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, new Intent());
+    MerchantSteps.await(() -> "支付提交失败".equals(ShadowToast.getTextOfLatestToast()));
+    assertEquals(1, ((JSONArray) ServerRule.table("reportPayments")).size());
   }
 }
