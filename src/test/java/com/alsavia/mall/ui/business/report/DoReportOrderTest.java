@@ -8,14 +8,18 @@ import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alsavia.mall.AppRule;
 import com.alsavia.mall.R;
+import com.alsavia.mall.model.ProductInfo;
 import com.alsavia.mall.server.ServerRule;
 import com.alsavia.mall.ui.business.MerchantSteps;
+import com.alsavia.mall.ui.main.search.SearchActivity;
+import me.drakeet.multitype.MultiTypeAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,18 +41,28 @@ public class DoReportOrderTest {
     return activity.getCurrentFragment().getView().findViewById(id);
   }
 
-  /** The report form, my goods, and the attribute amounts of the one goods that can be reported. */
-  private static ReportOrderActivity openGoodsAmounts() {
+  /** The report form from the list's report action, then my goods: only the one with a service-fee rate. */
+  private static ReportOrderActivity openMyGoods() {
     ReportOrderActivity activity = ReportSteps.openOwnOrders("13800000002", 4);
     MerchantSteps.tap(activity.findViewById(R.id.txt_right));
     MerchantSteps.await(() -> activity.getCurrentFragment() instanceof DoReportOrderFragment);
     MerchantSteps.tap(view(activity, R.id.rr_add_goods));
     MerchantSteps.await(() -> activity.getCurrentFragment() instanceof ReportMyGoodsFragment
         && ((RecyclerView) view(activity, R.id.item_list)).getAdapter().getItemCount() == 1);
-    MerchantSteps.clickInRow((RecyclerView) view(activity, R.id.item_list), 0, R.id.btn_report);
+    return activity;
+  }
+
+  /** The goods' attribute amounts (Merchant/ajax_GetGoodsInfo2), once its report button was tapped. */
+  private static void awaitGoodsAmounts(ReportOrderActivity activity) {
     MerchantSteps.await(() -> activity.getCurrentFragment() instanceof GoodsAttributeAmountFragment
         && activity.getCurrentFragment().getView() != null
         && ((RecyclerView) view(activity, R.id.item_list)).getAdapter().getItemCount() == 2);
+  }
+
+  private static ReportOrderActivity openGoodsAmounts() {
+    ReportOrderActivity activity = openMyGoods();
+    MerchantSteps.clickInRow((RecyclerView) view(activity, R.id.item_list), 0, R.id.btn_report);
+    awaitGoodsAmounts(activity);
     return activity;
   }
 
@@ -83,6 +97,23 @@ public class DoReportOrderTest {
     assertEquals(3, order.getIntValue("goodsCount"));
     assertEquals("13800000001", order.getString("payerAccount"));
     assertEquals(2, order.getIntValue("invoiceType"));
+  }
+
+  /** My goods searched by name (SearchActivity 0xFC): the goods found is reported as from the list. */
+  @Test
+  public void goodsToReportFoundBySearch() {
+    ReportOrderActivity activity = openMyGoods();
+    MerchantSteps.tap(activity.findViewById(R.id.action_search));
+    SearchActivity search = MerchantSteps.next(activity, SearchActivity.class);
+    assertEquals(SearchActivity.TYPE_GOODS, search.getIntent().getIntExtra("integer", 0));
+    RecyclerView found = search.findViewById(R.id.item_list);
+    EditText keyword = search.findViewById(R.id.text_search);
+    keyword.setText("面包");
+    keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+    MerchantSteps.await(() -> ((MultiTypeAdapter) found.getAdapter()).getItems().size() == 1
+        && ((MultiTypeAdapter) found.getAdapter()).getItems().get(0) instanceof ProductInfo);
+    MerchantSteps.clickInRow(found, 0, R.id.btn_report);
+    awaitGoodsAmounts(activity);
   }
 
   /** No amount chosen: the attribute page refuses it, and the report form's button stays off. */
