@@ -38,12 +38,6 @@ public class ReportPayTest {
   @Rule public final AppRule appRule = new AppRule();
   @Rule public final ServerRule server = new ServerRule();
 
-  /** The merchant's GSCI balance, in his bonus account (bonusAccounts, side Merchant). */
-  private static void gsciBalance(String balance) {
-    ReportSteps.setInStore("bonusAccounts",
-        row -> "10002".equals(String.valueOf(row.get("uid"))) && "Merchant".equals(row.get("side")), "gsci", balance);
-  }
-
   private static JSONObject row(String table, String field, String value) {
     for (Object o : (JSONArray) ServerRule.table(table)) {
       if (value.equals(((JSONObject) o).getString(field))) return (JSONObject) o;
@@ -62,9 +56,6 @@ public class ReportPayTest {
 
   @Test
   public void gsciDeductionIsCappedByTheBalance() {
-    gsciBalance("5.00");
-    ReportSteps.setInStore("users", row -> "10002".equals(String.valueOf(row.get("uid"))),
-        "payPwd", "e10adc3949ba59abbe56e057f20f883e");
     ReportOrderActivity activity = openWaitingPay();
     ((Switch) activity.findViewById(R.id.gsci_switch)).setChecked(true);
     MerchantSteps.await(() -> "¥7.80".equals(text(activity, R.id.online_pay_service)));
@@ -73,23 +64,24 @@ public class ReportPayTest {
 
     MerchantSteps.tap(activity.findViewById(R.id.btn_discount));
     Dialog dialog = ShadowDialog.getLatestDialog();
-    ((EditText) dialog.findViewById(R.id.gsci_bill_pwd)).setText("123456");
+    ((EditText) dialog.findViewById(R.id.gsci_bill_pwd)).setText("147258");
     MerchantSteps.tap(dialog.findViewById(R.id.gsci_confirm_button));
     MerchantSteps.await(() -> "抵扣成功".equals(ShadowToast.getTextOfLatestToast()));
     assertEquals(View.GONE, activity.findViewById(R.id.btn_discount).getVisibility());
-    assertEquals("0.00", row("bonusAccounts", "gsci", "0.00").getString("gsci"));
+    assertEquals("0.00", row("bonusAccounts", "uid", "10002").getString("gsci"));
     assertEquals("5.00", row("report_orders", "id", "11011").getString("gsciDeduction"));
   }
 
   @Test
   public void gsciWithoutBalanceIsRefused() {
-    ReportOrderActivity activity = openWaitingPay();
+    ReportOrderActivity activity = ReportSteps.openOwnOrders("13800000003", 1);
+    ReportSteps.openDetail(activity, 0);
     ((Switch) activity.findViewById(R.id.gsci_switch)).setChecked(true);
     MerchantSteps.await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
     android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
     MerchantSteps.tap(dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE));
     assertFalse(((Switch) activity.findViewById(R.id.gsci_switch)).isChecked());
-    assertEquals("¥12.80", text(activity, R.id.online_pay_service));
+    assertEquals("¥9.90", text(activity, R.id.online_pay_service));
   }
 
   /** The Alipay stand-in answers unpaid (6001): a failure, and the detail loads again still waiting. */

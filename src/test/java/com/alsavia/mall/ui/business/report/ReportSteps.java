@@ -10,9 +10,6 @@ import com.alsavia.mall.AppRule;
 import com.alsavia.mall.R;
 import com.alsavia.mall.support.http.UserSession;
 import com.alsavia.mall.ui.business.MerchantSteps;
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Map;
 import org.robolectric.Robolectric;
 
 /** Steps the report order tests share: the merchant's own orders as the merchant centre's order rows open them. */
@@ -53,42 +50,5 @@ final class ReportSteps {
 
   static String text(Activity activity, int id) {
     return ((TextView) activity.findViewById(id)).getText().toString();
-  }
-
-  /**
-   * Sets a field of the store's rows that match (ServerRule.table answers copies), as another
-   * area's endpoints would have left it. The server may run in another Robolectric sandbox of this
-   * JVM: its class loader is found through the threads it started.
-   */
-  @SuppressWarnings("unchecked")
-  static void setInStore(String table, java.util.function.Predicate<Map<String, Object>> which, String field, Object value) {
-    try {
-      java.util.Set<ClassLoader> loaders = new java.util.LinkedHashSet<>();
-      loaders.add(com.alsavia.mall.server.MallServer.class.getClassLoader());
-      for (Thread t : Thread.getAllStackTraces().keySet()) {
-        if (t.getContextClassLoader() != null) loaders.add(t.getContextClassLoader());
-      }
-      for (ClassLoader loader : loaders) {
-        Class<?> server = Class.forName(com.alsavia.mall.server.MallServer.class.getName(), false, loader);
-        Field running = server.getDeclaredField("running");
-        running.setAccessible(true);
-        Object instance = running.get(null);
-        if (instance == null) continue;
-        Field storeField = server.getDeclaredField("store");
-        storeField.setAccessible(true);
-        Object store = storeField.get(instance);
-        synchronized (store) {
-          List<Map<String, Object>> rows =
-              (List<Map<String, Object>>) store.getClass().getMethod("table", String.class).invoke(store, table);
-          for (Map<String, Object> row : rows) {
-            if (which.test(row)) row.put(field, value);
-          }
-        }
-        return;
-      }
-    } catch (ReflectiveOperationException e) {
-      throw new AssertionError(e);
-    }
-    throw new AssertionError("server stand-in not running");
   }
 }
