@@ -57,13 +57,13 @@ public class MallApi extends StoreApi {
      * Shops (QueryShopListParams: keyword, longitude, latitude, city, stype, dis, paged) nearest
      * first with their distance from the request's point: of the city ("" or 全部: every city), of
      * the store type stype (empty: every type), whose name, scope or intro holds the keyword, and
-     * within dis metres when dis is given.
+     * within dis kilometres when dis is given (the map sends the width it shows, in km).
      */
     private Object storeList(Request req) {
         double longitude = req.doubleParam("longitude", Double.NaN);
         double latitude = req.doubleParam("latitude", Double.NaN);
         String stype = req.param("stype", "");
-        double within = req.doubleParam("dis", 0);
+        double within = req.doubleParam("dis", 0) * 1000;
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject shop : store.table("shops")) {
             if (!inCity(shop, req.param("city")) || !stype.isEmpty() && !stype.equals(shop.getString("type"))

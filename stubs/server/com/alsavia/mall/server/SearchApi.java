@@ -9,9 +9,8 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * The search screens' endpoints: General/ajax_bankData (the bank picker). Until the mall area's
- * endpoints are in, it also answers Store/ajax_SearchProduct (goods near me) and Store/ajax_StoreList
- * (shops around a point of the map) where no other area registered them.
+ * The search screens' endpoints: General/ajax_bankData (the bank picker). Goods near me
+ * (Store/ajax_SearchProduct) and the map's shops (Store/ajax_StoreList) are MallApi's.
  */
 public class SearchApi extends Api {
 
@@ -22,13 +21,6 @@ public class SearchApi extends Api {
     @Override
     public void register(Routes routes) {
         routes.add("General/ajax_bankData", this::bankData);
-        // the mall area owns these two: answered here only while it doesn't
-        if (routes.find("Store/ajax_SearchProduct") == null) {
-            routes.add("Store/ajax_SearchProduct", this::searchProduct);
-        }
-        if (routes.find("Store/ajax_StoreList") == null) {
-            routes.add("Store/ajax_StoreList", this::storeList);
-        }
     }
 
     /**
@@ -65,57 +57,5 @@ public class SearchApi extends Api {
         row.put("initial", initial);
         row.put("realBank", real);
         return row;
-    }
-
-    // ---- until the mall area's endpoints are in ----
-
-    /**
-     * Goods on sale whose name holds the keyword (QueryGoodsListParams keyword, longitude, latitude,
-     * paged) as GoodsInfo cards, of the nearest shops first.
-     */
-    private Object searchProduct(Request req) {
-        String keyword = req.param("keyword", "");
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject goods : store.table("goods")) {
-            JSONObject shop = store.find("shops", "user_id", goods.get("user_id"));
-            if (shop == null || goods.getIntValue("goods_state") != 1 || !goods.getString("goods_name").contains(keyword)) {
-                continue;
-            }
-            JSONObject card = new JSONObject(true);
-            card.put("id", goods.getString("id"));
-            card.put("goods_name", goods.getString("goods_name"));
-            card.put("Img", goods.getString("Img"));
-            card.put("sale_price", goods.getString("sale_price"));
-            card.put("merchant_name", shop.getString("merchant_name"));
-            card.put("city_name", shop.getString("city_name"));
-            card.put("distance", distance(shop, req));
-            rows.add(card);
-        }
-        rows.sort(Comparator.comparingDouble(g -> g.getDoubleValue("distance")));
-        return page(rows, req);
-    }
-
-    /**
-     * The city's shops (QueryShopListParams longitude, latitude, city, dis in km, paged) within dis
-     * of the point, nearest first, with "distance" in metres.
-     */
-    private Object storeList(Request req) {
-        double within = req.doubleParam("dis", 0) * 1000;
-        List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject shop : store.table("shops")) {
-            double distance = distance(shop, req);
-            if (store.sameCity(shop.getString("city_name"), req.param("city", "")) && (within <= 0 || distance <= within)) {
-                JSONObject card = Store.copy(shop);
-                card.put("distance", distance);
-                rows.add(card);
-            }
-        }
-        rows.sort(Comparator.comparingDouble(s -> s.getDoubleValue("distance")));
-        return page(rows, req);
-    }
-
-    private static double distance(JSONObject shop, Request req) {
-        return Math.round(Store.distance(req.doubleParam("latitude", 0), req.doubleParam("longitude", 0),
-                shop.getDoubleValue("latitude"), shop.getDoubleValue("longitude")));
     }
 }
