@@ -27,14 +27,14 @@ public class GoodsApi extends Api {
         routes.add("Merchant/ajax_UpdateGoodsStatus2", this::updateStatus);
     }
 
-    /** ProductListParams: status, gkey (keyword in the name; empty = all), paged. */
+    /** ProductListParams: status (-1 every status: the search), gkey (keyword in the name; empty = all), paged. */
     private Object productList(Request req) throws ApiException {
         JSONObject user = requireMerchant(req);
         int status = req.intParam("status", 1);
         String gkey = req.param("gkey");
         List<JSONObject> rows = new ArrayList<>();
         for (JSONObject row : store.findAll("goods", "user_id", user.getIntValue("uid"))) {
-            if (row.getIntValue("goods_state") != status) continue;
+            if (status != -1 && row.getIntValue("goods_state") != status) continue;
             if (gkey != null && !gkey.isEmpty() && !row.getString("goods_name").contains(gkey)) continue;
             rows.add(row);
         }
