@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.widget.TextView;
 import com.alsavia.mall.AppRule;
 import com.alsavia.mall.R;
+import com.alsavia.mall.model.Address;
 import com.alsavia.mall.server.ServerRule;
 import com.alsavia.mall.support.AppHelper;
 import java.time.Duration;
@@ -40,5 +41,14 @@ public class LocationTest {
     // places of the whole country whose name holds it
     assertEquals(4, picker.searchText.getAdapter().getCount());
     assertEquals("北京市海淀区中关村广场", picker.searchText.getAdapter().getItem(0));
+
+    // picking it moves the map there; confirming returns the place's address and point
+    picker.searchText.getOnItemClickListener().onItemClick(null, null, 0, 0);
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+    picker.findViewById(R.id.location_action).performClick();
+    Intent data = shadowOf(picker).getResultIntent();
+    Address address = LocationActivity.parseResult(LocationActivity.REQUEST_CODE, shadowOf(picker).getResultCode(), data);
+    assertEquals("海淀区", address.getDistrictName());
+    assertEquals(39.98, address.getLatitude(), 0.01);
   }
 }
