@@ -156,7 +156,7 @@ public class UserApi extends Api {
         user.put("sex", "");
         user.put("avatar", "");
         user.put("isMerchant", 0);
-        user.put("qrCode", "K" + phone);
+        user.put("qrCode", phone);
         user.put("status", 1);
         store.table("users").add(user);
         if (introducer != null) {

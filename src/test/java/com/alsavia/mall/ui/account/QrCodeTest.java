@@ -47,7 +47,7 @@ public class QrCodeTest {
   @Test
   public void inviteQrIsSharedAndLeadsToTheRecommendHistory() throws Exception {
     AppRule.loginAs("13800000001");
-    UserSession.setQrcodeId("K13800000001"); // as the centre's user info keeps it
+    UserSession.setQrcodeId("13800000001"); // as the centre's user info keeps it
     MainActivity main = centreTab();
     AppRule.idle(1000); // the centre's user info arrives and rebuilds the list
     RecyclerView list = main.findViewById(R.id.item_list);

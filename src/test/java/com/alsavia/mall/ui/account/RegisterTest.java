@@ -72,9 +72,9 @@ public class RegisterTest {
 
     click(account, R.id.register_invite_scan);
     String invite = "http://web.mall.example/Register/Consumer?type=2&introducer="
-        + android.util.Base64.encodeToString("K13800000001".getBytes(), android.util.Base64.NO_WRAP);
+        + android.util.Base64.encodeToString("13800000001".getBytes(), android.util.Base64.NO_WRAP);
     scan(account, CodeUtils.createImage(invite, 400, 400, null));
-    assertEquals("K13800000001", ((EditText) account.findViewById(R.id.register_invite)).getText().toString());
+    assertEquals("13800000001", ((EditText) account.findViewById(R.id.register_invite)).getText().toString());
 
     type(account, R.id.register_code, ServerRule.lastSmsCode("13900000099"));
     type(account, R.id.register_password_1, "abc123");

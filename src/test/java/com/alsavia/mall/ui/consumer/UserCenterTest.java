@@ -51,8 +51,8 @@ public class UserCenterTest {
     MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     click(main.findViewById(R.id.tab_item_myself));
     UserCenterFragment centre = (UserCenterFragment) main.getCurrentFragment();
-    // Consumer/Home has arrived: the user's QR id (seed: "K" + phone) is saved
-    AppRule.await(() -> ("K" + phone).equals(UserSession.getQrcodeId()) && nickname(centre) != null);
+    // Consumer/Home has arrived: the user's QR id (seed: the phone) is saved
+    AppRule.await(() -> phone.equals(UserSession.getQrcodeId()) && nickname(centre) != null);
     return main;
   }
 
