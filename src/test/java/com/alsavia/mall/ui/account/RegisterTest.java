@@ -48,7 +48,7 @@ public class RegisterTest {
   }
 
   /** The scan screen started for a result reads the QR image and hands its text back. */
-  static void scan(Activity from, Bitmap qr) throws Exception {
+  public static void scan(Activity from, Bitmap qr) throws Exception {
     File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "qr.png");
     try (FileOutputStream out = new FileOutputStream(file)) {
       qr.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -17,17 +17,21 @@ import com.alsavia.mall.AppRule;
 import com.alsavia.mall.R;
 import com.alsavia.mall.server.ServerRule;
 import com.alsavia.mall.support.http.UserSession;
+import com.alsavia.mall.ui.account.RegisterTest;
 import com.alsavia.mall.widget.TransferConfirmDialog;
 import com.alsavia.mall.widget.TransferSuccessDialog;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Give fruit from the centre's tool: recipient by phone, fee check, SMS code and pay password. */
+/** Give fruit from the centre's tool: recipient by phone or scanned QR, fee check, SMS code and pay password. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TransferFruitTest {
   @Rule public final AppRule appRule = new AppRule();
   @Rule public final ServerRule server = new ServerRule();
@@ -59,9 +63,9 @@ public class TransferFruitTest {
     return ((TextView) a.findViewById(id)).getText().toString();
   }
 
-  /** Types the phone and picks the row of the recipient list at the position. */
+  /** Types the phone (unless null: a scan put it there) and picks the row of the recipient list at the position. */
   static void pickRecipient(Activity a, String phone, int position) {
-    ((EditText) a.findViewById(R.id.phone)).setText(phone);
+    if (phone != null) ((EditText) a.findViewById(R.id.phone)).setText(phone);
     RecyclerView list = a.findViewById(R.id.transfer_list);
     AppRule.await(() -> list.getAdapter().getItemCount() > position && list.isShown());
     list.measure(0, 0);
@@ -89,10 +93,14 @@ public class TransferFruitTest {
   }
 
   @Test
-  public void givesFruitToAConsumer() {
+  public void givesFruitToAConsumerFoundByHisQrCode() throws Exception {
     TransferActivity a = open("13800000001", TransferActivity.PAGE_FRUIT);
     AppRule.await(() -> text(a, R.id.can_transfer).equals("86.20"));
-    pickRecipient(a, "13900000007", 0);
+    click(a.findViewById(R.id.qrcode_scan));
+    RegisterTest.scan(a, CodeUtils.createImage("http://web.mall.example/Register/Consumer?type=1&introducer="
+        + android.util.Base64.encodeToString("13900000007".getBytes(), android.util.Base64.NO_WRAP), 400, 400, null));
+    assertEquals("13900000007", text(a, R.id.phone));
+    pickRecipient(a, null, 0);
     ((EditText) a.findViewById(R.id.transform_fruit)).setText("50");
     ((EditText) a.findViewById(R.id.transform_password)).setText("147258");
     assertTrue(a.findViewById(R.id.submit).isEnabled());
