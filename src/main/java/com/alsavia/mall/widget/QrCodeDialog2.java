@@ -11,7 +11,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.alsavia.mall.R;
@@ -128,10 +127,7 @@ public class QrCodeDialog2 extends AlertDialog {
 
     private void showSavedToast() {
         Toast toast = Toast.makeText(context, "√\n已保存至系统相册", Toast.LENGTH_SHORT);
-        // Relies on the default toast layout containing android.R.id.message, so that the two
-        // lines can be centred.
-        TextView tv = (TextView) toast.getView().findViewById(android.R.id.message);
-        tv.setGravity(Gravity.CENTER);
+        // A text toast has no view (getView() is null) from Android 11 on: its lines can't be centred.
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }

@@ -1,6 +1,7 @@
 package com.alsavia.mall.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The mall tab's home: banners for the user's city, or for the default place without a fix. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +86,7 @@ public class MallHomeTest {
   }
 
   @Test
+  @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery insert decodes the saved picture
   public void theEntranceRowShowsTheQrImageThatALongPressSaves() {
     StartTest.putDeviceAt(39.9042, 116.4074);
     MainActivity main = StartTest.launchToMain();
@@ -105,8 +109,8 @@ public class MallHomeTest {
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     // The image is downloaded again into the gallery folder.
     java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "shopapp");
-    AppRule.await(() -> folder.listFiles((dir, name) -> name.endsWith(".png")) != null
-        && folder.listFiles((dir, name) -> name.endsWith(".png")).length == 1);
+    AppRule.await(() -> "√\n已保存至系统相册".equals(ShadowToast.getTextOfLatestToast()));
+    assertFalse(qr.isShowing());
     assertTrue(folder.listFiles((dir, name) -> name.endsWith(".png"))[0].length() > 0);
   }
 
