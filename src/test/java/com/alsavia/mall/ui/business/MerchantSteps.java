@@ -107,6 +107,41 @@ public final class MerchantSteps {
     shadowOf(screen).receiveResult(asked.intent, Activity.RESULT_OK, result);
   }
 
+  /** The settings page of the merchant centre (its header's settings icon). */
+  public static com.alsavia.mall.ui.account.SettingActivity openSettings(String phone) {
+    MainActivity main = openMerchantCentre(phone);
+    centre(main);
+    tap(inCentre(main, R.id.img_setting));
+    return next(main, com.alsavia.mall.ui.account.SettingActivity.class);
+  }
+
+  /** Hands the result of the screen that the activity (or one of its fragments) asked for back to it. */
+  public static void returnResult(Activity from, Activity screen) {
+    assertEquals(true, screen.isFinishing());
+    shadowOf(from).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+  }
+
+  /** The screen the activity (or one of its fragments) asked for a result from, created as Android would. */
+  public static <T extends Activity> T nextForResult(Activity from, Class<T> type) {
+    Intent intent = shadowOf(from).getNextStartedActivityForResult().intent;
+    assertEquals(type.getName(), intent.getComponent().getClassName());
+    return Robolectric.buildActivity(type, intent).setup().get();
+  }
+
+  /**
+   * The next screen of this type started, once a request's callback has started it (screens
+   * asked for a result before it, which the test answered, are passed over).
+   */
+  public static Intent awaitStarted(Activity from, Class<? extends Activity> type) {
+    Intent[] found = new Intent[1];
+    AppRule.await(() -> {
+      Intent next = shadowOf(from).getNextStartedActivity();
+      if (next != null && next.getComponent().getClassName().equals(type.getName())) found[0] = next;
+      return found[0] != null;
+    });
+    return found[0];
+  }
+
   /** The screen the activity started last, created as Android would (signed intent and all). */
   public static <T extends Activity> T next(Activity from, Class<T> type) {
     Intent intent = shadowOf(from).getNextStartedActivity();

@@ -1,0 +1,96 @@
+package com.alsavia.mall.ui.business.verify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+import com.alibaba.fastjson.JSONObject;
+import com.alsavia.mall.AppRule;
+import com.alsavia.mall.R;
+import com.alsavia.mall.server.ServerRule;
+import com.alsavia.mall.support.picker.SelectPictureActivity;
+import com.alsavia.mall.ui.account.SettingActivity;
+import com.alsavia.mall.ui.business.MerchantSteps;
+import com.alsavia.mall.ui.main.WebActivity;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Merchant verification (VerifyActivity) from the merchant centre's settings: overview, online pay, base info, medicine photos. */
+@RunWith(RobolectricTestRunner.class)
+public class VerifyTest {
+  @Rule public final AppRule appRule = new AppRule();
+  @Rule public final ServerRule server = new ServerRule();
+
+  /** The overview, once Merchant/ajax_VerifyStatus has filled it. */
+  private static VerifyActivity open(String phone) {
+    SettingActivity settings = MerchantSteps.openSettings(phone);
+    MerchantSteps.tap(settings.findViewById(R.id.setting_verify));
+    VerifyActivity verify = MerchantSteps.next(settings, VerifyActivity.class);
+    AppRule.await(() -> text(verify, R.id.verify_online_pay).length() > 0);
+    return verify;
+  }
+
+  private static String text(VerifyActivity verify, int id) {
+    return ((TextView) verify.findViewById(id)).getText().toString();
+  }
+
+  private static JSONObject record(int uid) {
+    for (Object row : (com.alibaba.fastjson.JSONArray) ServerRule.table("merchantVerify")) {
+      if (((JSONObject) row).getIntValue("uid") == uid) return (JSONObject) row;
+    }
+    throw new AssertionError("no verification of " + uid);
+  }
+
+  @Test
+  public void overviewOfAPassedMerchantOpensItsBaseInfoReadOnly() {
+    VerifyActivity verify = open("13800000002");
+    assertEquals("已通过", text(verify, R.id.verify_base_status));
+    assertEquals("去完善", text(verify, R.id.verify_medicine_status));
+    assertEquals("去开通", text(verify, R.id.verify_online_pay));
+    assertEquals(View.GONE, verify.findViewById(R.id.verify_error_layout).getVisibility());
+
+    MerchantSteps.tap(verify.findViewById(R.id.verify_base_status));
+    VerifyInfo2Fragment form = (VerifyInfo2Fragment) verify.getCurrentFragment();
+    AppRule.await(() -> form.merchantNameInput.getText().length() > 0);
+    assertEquals("超市便利", form.shopTypeView.getText().toString());
+    assertFalse(form.merchantNameInput.isEnabled());
+    assertEquals("审核中，暂不可修改", form.submitButton.getText().toString());
+    assertFalse(form.submitButton.isEnabled());
+  }
+
+  @Test
+  public void statusesOfARefusedMerchantWithTheReason() {
+    VerifyActivity verify = open("13800000003");
+    assertEquals("审核未通过", text(verify, R.id.verify_base_status));
+    assertEquals("审核中", text(verify, R.id.verify_medicine_status));
+    assertFalse(verify.findViewById(R.id.verify_medicine_status).isEnabled());
+    assertEquals("未开通", text(verify, R.id.verify_online_pay));
+    assertFalse(verify.findViewById(R.id.verify_online_pay).isEnabled());
+    assertEquals(View.VISIBLE, verify.findViewById(R.id.verify_error_layout).getVisibility());
+    assertEquals("营业执照照片不清晰，请重新上传", text(verify, R.id.verify_error_msg));
+  }
+
+  @Test
+  public void theOnlinePayAccountOpensAfterThePermitIsSent() {
+    VerifyActivity verify = open("13800000002");
+    MerchantSteps.tap(verify.findViewById(R.id.verify_online_pay));
+    SelectPictureActivity picker = MerchantSteps.nextForResult(verify, SelectPictureActivity.class);
+    RecyclerView tiles = picker.findViewById(R.id.item_list);
+    MerchantSteps.clickInRow(tiles, 0, R.id.image);
+    MerchantSteps.answerPicker(picker);
+    MerchantSteps.tap(picker.findViewById(R.id.complete));
+    AppRule.await(picker::isFinishing);
+    MerchantSteps.returnResult(verify, picker);
+    AppRule.await(() -> record(10002).getIntValue("onlinePay") == 2);
+    Intent web = MerchantSteps.awaitStarted(verify, WebActivity.class);
+    assertTrue(String.valueOf(web.getExtras()).contains("yjfApi/OpenPaymentAccount?uid=10002"));
+    assertTrue(record(10002).getJSONObject("base").getString("openPermitURL").startsWith("http://img.shop.example/upload/"));
+  }
+}
