@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.alsavia.mall.AppRule;
 import com.alsavia.mall.R;
+import com.alsavia.mall.model.Image;
 import com.alsavia.mall.server.ServerRule;
 import com.alsavia.mall.support.picker.SelectPictureActivity;
 import com.alsavia.mall.ui.account.SettingActivity;
@@ -92,5 +93,76 @@ public class VerifyTest {
     Intent web = MerchantSteps.awaitStarted(verify, WebActivity.class);
     assertTrue(String.valueOf(web.getExtras()).contains("yjfApi/OpenPaymentAccount?uid=10002"));
     assertTrue(record(10002).getJSONObject("base").getString("openPermitURL").startsWith("http://img.shop.example/upload/"));
+  }
+
+  @Test
+  public void aRefusedBaseInfoIsSentAgainWithANewIndustryAndShopAddress() {
+    putDeviceAt(39.9139, 116.4104);
+    VerifyActivity verify = open("13800000003");
+    MerchantSteps.tap(verify.findViewById(R.id.verify_base_status));
+    VerifyInfo2Fragment form = (VerifyInfo2Fragment) verify.getCurrentFragment();
+    // the documents and photos on the server are downloaded first
+    AppRule.idle(1000);
+    repickUndownloaded(verify, form.documentRecycler);
+    repickUndownloaded(verify, form.photoRecycler);
+    AppRule.await(form.submitButton::isEnabled);
+    assertEquals("美食", form.shopTypeView.getText().toString());
+
+    MerchantSteps.tap(form.shopTypeView);
+    com.alsavia.mall.ui.main.select.SimpleSelectItemActivity industries =
+        MerchantSteps.nextForResult(verify, com.alsavia.mall.ui.main.select.SimpleSelectItemActivity.class);
+    RecyclerView rows = industries.findViewById(R.id.item_list);
+    AppRule.await(() -> rows.getAdapter().getItemCount() == 6);
+    MerchantSteps.clickInRow(rows, 1, 0);
+    MerchantSteps.returnResult(verify, industries);
+    assertEquals("超市便利", form.shopTypeView.getText().toString());
+
+    MerchantSteps.tap(form.shopAddressView);
+    com.alsavia.mall.ui.main.LocationActivity map =
+        MerchantSteps.nextForResult(verify, com.alsavia.mall.ui.main.LocationActivity.class);
+    AppRule.await(() -> ((TextView) map.findViewById(R.id.location_address)).getText().length() > 0);
+    MerchantSteps.tap(map.findViewById(R.id.location_action));
+    MerchantSteps.returnResult(verify, map);
+
+    MerchantSteps.tap(form.submitButton);
+    AppRule.await(() -> verify.getCurrentFragment() instanceof VerifyMgr2Fragment);
+    JSONObject record = record(10003);
+    assertEquals(2, record.getIntValue("baseInfo"));
+    JSONObject base = record.getJSONObject("base");
+    assertEquals("2", base.getJSONObject("businessType").getString("id"));
+    assertEquals("东城区", base.getJSONObject("shopAddress").getString("districtName"));
+    assertEquals(3, base.getJSONArray("photos").size());
+    assertTrue(base.getString("businessLicenseURL").startsWith("http://img.shop.example/upload/new/"));
+    AppRule.await(() -> text(verify, R.id.verify_base_status).equals("审核中"));
+  }
+
+  /**
+   * The form downloads the pictures on the server (Image.download) to send them again. xUtils
+   * names its file locks by a coarse hash of the cache file's path, so of downloads running at
+   * once some fail (FileLockedException) and keep no local copy: the user picks those again.
+   */
+  private static void repickUndownloaded(VerifyActivity verify, RecyclerView grid) {
+    java.util.List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) grid.getAdapter()).getItems();
+    for (int i = 0; i < items.size(); i++) {
+      final int at = i;
+      if (items.get(i) instanceof Image && ((Image) items.get(i)).isSelected() && ((Image) items.get(i)).getPath() == null) {
+        MerchantSteps.clickInRow(grid, i, R.id.image);
+        MerchantSteps.answerPicker(verify);
+        AppRule.await(() -> ((Image) items.get(at)).getPath() != null);
+      }
+    }
+  }
+
+  /** The device's last fix, as the location service has it. */
+  private static void putDeviceAt(double lat, double lon) {
+    android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
+    shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION,
+        android.Manifest.permission.ACCESS_COARSE_LOCATION);
+    android.location.Location l = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+    l.setLatitude(lat);
+    l.setLongitude(lon);
+    l.setTime(System.currentTimeMillis());
+    shadowOf(app.getSystemService(android.location.LocationManager.class))
+        .setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, l);
   }
 }
