@@ -136,6 +136,30 @@ public class VerifyTest {
     AppRule.await(() -> text(verify, R.id.verify_base_status).equals("审核中"));
   }
 
+  @Test
+  public void medicineQualificationPhotosAreSentForReview() {
+    VerifyActivity verify = open("13800000002");
+    MerchantSteps.tap(verify.findViewById(R.id.verify_medicine_status));
+    VerifyMedPhotoFragment photos = (VerifyMedPhotoFragment) verify.getCurrentFragment();
+    RecyclerView grid = photos.recyclerView;
+    AppRule.await(() -> grid.getAdapter().getItemCount() == 12);
+    assertFalse(photos.submitButton.isEnabled());
+    java.util.List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) grid.getAdapter()).getItems();
+    for (int i : new int[] {1, 3}) {
+      MerchantSteps.clickInRow(grid, i, R.id.image);
+      MerchantSteps.answerPicker(verify);
+      AppRule.await(() -> ((Image) items.get(i)).getPath() != null);
+    }
+    assertTrue(photos.submitButton.isEnabled());
+    MerchantSteps.tap(photos.submitButton);
+    AppRule.await(() -> verify.getCurrentFragment() instanceof VerifyMgr2Fragment);
+    JSONObject record = record(10002);
+    assertEquals(2, record.getIntValue("medicine"));
+    assertTrue(record.getJSONObject("medPhotos").getString("PTL").startsWith("http://img.shop.example/upload/new/"));
+    assertEquals("", record.getJSONObject("medPhotos").getString("FDL"));
+    AppRule.await(() -> text(verify, R.id.verify_medicine_status).equals("审核中"));
+  }
+
   /**
    * The form downloads the pictures on the server (Image.download) to send them again. xUtils
    * names its file locks by a coarse hash of the cache file's path, so of downloads running at
