@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alsavia.mall.AppRule;
 import com.alsavia.mall.R;
@@ -43,13 +42,6 @@ public class InvoiceInfoTest {
     return settings.findViewById(id);
   }
 
-  private static JSONObject invoice(int uid) {
-    for (Object row : (JSONArray) ServerRule.table("merchantInvoice")) {
-      if (((JSONObject) row).getIntValue("uid") == uid) return (JSONObject) row;
-    }
-    throw new AssertionError("no invoice information of " + uid);
-  }
-
   @Test
   public void aGeneralTaxpayersFormIsSentWithItsCertificate() {
     SettingActivity settings = open("13800000002");
@@ -73,7 +65,7 @@ public class InvoiceInfoTest {
     MerchantSteps.tap(confirm.getButton(AlertDialog.BUTTON_POSITIVE));
     AppRule.await(() -> settings.getCurrentFragment() instanceof SettingFragment);
 
-    JSONObject row = invoice(10002);
+    JSONObject row = MerchantSteps.serverRow("merchantInvoice", 10002);
     assertEquals(1, row.getIntValue("taxType"));
     assertEquals("工商银行王府井支行", row.getString("bankBelong"));
     assertTrue(row.getString("normalCertifyUrl").startsWith("http://img.shop.example/upload/new/"));

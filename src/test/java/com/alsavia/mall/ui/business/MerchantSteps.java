@@ -115,6 +115,14 @@ public final class MerchantSteps {
     return next(main, com.alsavia.mall.ui.account.SettingActivity.class);
   }
 
+  /** The merchant's row of a table of the server stand-in (seed-merchant.json's tables are keyed by uid). */
+  public static com.alibaba.fastjson.JSONObject serverRow(String table, int uid) {
+    for (Object row : (com.alibaba.fastjson.JSONArray) com.alsavia.mall.server.ServerRule.table(table)) {
+      if (((com.alibaba.fastjson.JSONObject) row).getIntValue("uid") == uid) return (com.alibaba.fastjson.JSONObject) row;
+    }
+    throw new AssertionError("no row of " + uid + " in " + table);
+  }
+
   /** Hands the result of the screen that the activity (or one of its fragments) asked for back to it. */
   public static void returnResult(Activity from, Activity screen) {
     assertEquals(true, screen.isFinishing());

@@ -17,7 +17,10 @@ import com.alsavia.mall.server.ServerRule;
 import com.alsavia.mall.support.picker.SelectPictureActivity;
 import com.alsavia.mall.ui.account.SettingActivity;
 import com.alsavia.mall.ui.business.MerchantSteps;
+import com.alsavia.mall.ui.main.LocationActivity;
 import com.alsavia.mall.ui.main.WebActivity;
+import com.alsavia.mall.ui.main.select.SimpleSelectItemActivity;
+import me.drakeet.multitype.MultiTypeAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +43,6 @@ public class VerifyTest {
 
   private static String text(VerifyActivity verify, int id) {
     return ((TextView) verify.findViewById(id)).getText().toString();
-  }
-
-  private static JSONObject record(int uid) {
-    for (Object row : (com.alibaba.fastjson.JSONArray) ServerRule.table("merchantVerify")) {
-      if (((JSONObject) row).getIntValue("uid") == uid) return (JSONObject) row;
-    }
-    throw new AssertionError("no verification of " + uid);
   }
 
   @Test
@@ -89,10 +85,10 @@ public class VerifyTest {
     MerchantSteps.tap(picker.findViewById(R.id.complete));
     AppRule.await(picker::isFinishing);
     MerchantSteps.returnResult(verify, picker);
-    AppRule.await(() -> record(10002).getIntValue("onlinePay") == 2);
+    AppRule.await(() -> MerchantSteps.serverRow("merchantVerify", 10002).getIntValue("onlinePay") == 2);
     Intent web = MerchantSteps.awaitStarted(verify, WebActivity.class);
     assertTrue(String.valueOf(web.getExtras()).contains("yjfApi/OpenPaymentAccount?uid=10002"));
-    assertTrue(record(10002).getJSONObject("base").getString("openPermitURL").startsWith("http://img.shop.example/upload/"));
+    assertTrue(MerchantSteps.serverRow("merchantVerify", 10002).getJSONObject("base").getString("openPermitURL").startsWith("http://img.shop.example/upload/"));
   }
 
   @Test
@@ -109,8 +105,8 @@ public class VerifyTest {
     assertEquals("美食", form.shopTypeView.getText().toString());
 
     MerchantSteps.tap(form.shopTypeView);
-    com.alsavia.mall.ui.main.select.SimpleSelectItemActivity industries =
-        MerchantSteps.nextForResult(verify, com.alsavia.mall.ui.main.select.SimpleSelectItemActivity.class);
+    SimpleSelectItemActivity industries =
+        MerchantSteps.nextForResult(verify, SimpleSelectItemActivity.class);
     RecyclerView rows = industries.findViewById(R.id.item_list);
     AppRule.await(() -> rows.getAdapter().getItemCount() == 6);
     MerchantSteps.clickInRow(rows, 1, 0);
@@ -118,15 +114,15 @@ public class VerifyTest {
     assertEquals("超市便利", form.shopTypeView.getText().toString());
 
     MerchantSteps.tap(form.shopAddressView);
-    com.alsavia.mall.ui.main.LocationActivity map =
-        MerchantSteps.nextForResult(verify, com.alsavia.mall.ui.main.LocationActivity.class);
+    LocationActivity map =
+        MerchantSteps.nextForResult(verify, LocationActivity.class);
     AppRule.await(() -> ((TextView) map.findViewById(R.id.location_address)).getText().length() > 0);
     MerchantSteps.tap(map.findViewById(R.id.location_action));
     MerchantSteps.returnResult(verify, map);
 
     MerchantSteps.tap(form.submitButton);
     AppRule.await(() -> verify.getCurrentFragment() instanceof VerifyMgr2Fragment);
-    JSONObject record = record(10003);
+    JSONObject record = MerchantSteps.serverRow("merchantVerify", 10003);
     assertEquals(2, record.getIntValue("baseInfo"));
     JSONObject base = record.getJSONObject("base");
     assertEquals("2", base.getJSONObject("businessType").getString("id"));
@@ -144,7 +140,7 @@ public class VerifyTest {
     RecyclerView grid = photos.recyclerView;
     AppRule.await(() -> grid.getAdapter().getItemCount() == 12);
     assertFalse(photos.submitButton.isEnabled());
-    java.util.List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) grid.getAdapter()).getItems();
+    java.util.List<?> items = ((MultiTypeAdapter) grid.getAdapter()).getItems();
     for (int i : new int[] {1, 3}) {
       MerchantSteps.clickInRow(grid, i, R.id.image);
       MerchantSteps.answerPicker(verify);
@@ -153,7 +149,7 @@ public class VerifyTest {
     assertTrue(photos.submitButton.isEnabled());
     MerchantSteps.tap(photos.submitButton);
     AppRule.await(() -> verify.getCurrentFragment() instanceof VerifyMgr2Fragment);
-    JSONObject record = record(10002);
+    JSONObject record = MerchantSteps.serverRow("merchantVerify", 10002);
     assertEquals(2, record.getIntValue("medicine"));
     assertTrue(record.getJSONObject("medPhotos").getString("PTL").startsWith("http://img.shop.example/upload/new/"));
     assertEquals("", record.getJSONObject("medPhotos").getString("FDL"));
@@ -166,7 +162,7 @@ public class VerifyTest {
    * once some fail (FileLockedException) and keep no local copy: the user picks those again.
    */
   private static void repickUndownloaded(VerifyActivity verify, RecyclerView grid) {
-    java.util.List<?> items = ((me.drakeet.multitype.MultiTypeAdapter) grid.getAdapter()).getItems();
+    java.util.List<?> items = ((MultiTypeAdapter) grid.getAdapter()).getItems();
     for (int i = 0; i < items.size(); i++) {
       final int at = i;
       if (items.get(i) instanceof Image && ((Image) items.get(i)).isSelected() && ((Image) items.get(i)).getPath() == null) {
