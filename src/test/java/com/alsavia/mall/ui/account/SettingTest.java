@@ -25,6 +25,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The settings page (centre's settings icon, logged in): nickname, passwords, cache, logout. */
@@ -124,7 +125,9 @@ public class SettingTest {
     Files.write(cached.toPath(), new byte[4096]);
     click(settings, R.id.setting_clean);
     TextView size = settings.findViewById(R.id.setting_cache_size);
-    AppRule.await(() -> !cached.exists() && "0 B".equals(size.getText().toString()));
+    // until the task has ended (its progress dialog closed), so that it doesn't end in the next test
+    AppRule.await(() -> !cached.exists() && "0 B".equals(size.getText().toString())
+        && !ShadowDialog.getLatestDialog().isShowing());
   }
 
   @Test
