@@ -20,8 +20,9 @@ import java.util.Set;
  * <p>Tables (seed.json and seed-mall.json): shops, goods, categories (parentId "0" for a top one),
  * goodsInfo (a goods' detail fields: desc, pictures, online payment, wholesale price), goodsStocks
  * (SKUs: goods_id, property, stock), comments (shop_id, goods_id, uid, score, content, images,
- * reply), collections (uid, ctype 1 product / 2 shop, target, time), purchaseGoods (a supplier's
- * goods by ID and brands_id, SKUs inline) and purchaseOrders (written by Merchant/ajax_Order).
+ * reply), collections (uid, ctype 1 product / 2 shop, target, time), purchaseGoods (seed-goods.json,
+ * shared with PurchaseApi's lists: a supplier's goods by ID and brands_id, SKUs inline) and
+ * purchaseOrders (written by Merchant/ajax_Order).
  */
 public class MallApi extends StoreApi {
 

@@ -15,9 +15,12 @@ import java.util.List;
  *
  * <p>Tables (seed-goods.json):
  * <ul>
- * <li>purchaseGoods: suppliers' goods as the app's Purchase reads them ("id", "brands_id" the
- * channel, "title", "image", "location" the city, "purchasePrice", "inventory", "hasPerm") plus
- * "gtype", the category the list filters by.</li>
+ * <li>purchaseGoods: suppliers' goods, the rows MallApi's Merchant/ajax_PurchaseDetail and
+ * ajax_Order read ("id", "brands_id" the channel, "goods_name", "Img", "purchase_price",
+ * "stockqty", SKUs …) plus "gtype" (the category the list filters by), "location" (the city) and
+ * "hasPerm" (false: the merchant may not see the purchase price). The lists answer them in the
+ * shape of the app's Purchase (title, image, location, purchasePrice "0.00" without the
+ * permission, inventory).</li>
  * <li>purchaseHistory: the merchant's purchases ("uid", "historyID", "title", "status" 0..3 as
  * R.array.purchase_status, "time" "yyyy-MM-dd HH:mm:ss", "packs" [{name,total,left}] …).</li>
  * </ul>
@@ -37,26 +40,44 @@ public class PurchaseApi extends Api {
         routes.add("Merchant/ajax_PurchaseConfirm", this::confirm);
     }
 
-    /** PurchasePageParams: region (city), gkey (keyword in the title), gtype (category); empty = all. */
+    /** PurchasePageParams: region (city), gkey (keyword in the name), gtype (category); empty = all. */
     private Object purchaseList(Request req) throws ApiException {
         requireMerchant(req);
         String region = req.param("region");
         String gkey = req.param("gkey");
         String gtype = req.param("gtype");
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject row : store.table("supplierGoods")) {
+        for (JSONObject row : store.table("purchaseGoods")) {
             if (!empty(region) && !store.sameCity(region, row.getString("location"))) continue;
-            if (!empty(gkey) && !row.getString("title").contains(gkey)) continue;
+            if (!empty(gkey) && !row.getString("goods_name").contains(gkey)) continue;
             if (!empty(gtype) && !gtype.equals(row.getString("gtype"))) continue;
             rows.add(row);
         }
-        return page(rows, req);
+        return page(purchases(rows), req);
     }
 
     /** ChannelPageParams: one supplier's goods by "brands_id". */
     private Object brandsList(Request req) throws ApiException {
         requireMerchant(req);
-        return page(store.findAll("supplierGoods", "brands_id", req.intParam("brands_id", 0)), req);
+        return page(purchases(store.findAll("purchaseGoods", "brands_id", req.intParam("brands_id", 0))), req);
+    }
+
+    /** Supplier goods as the app's Purchase rows. */
+    private static List<JSONObject> purchases(List<JSONObject> goods) {
+        List<JSONObject> rows = new ArrayList<>();
+        for (JSONObject row : goods) {
+            JSONObject purchase = new JSONObject(true);
+            purchase.put("id", row.getString("id"));
+            purchase.put("brands_id", row.getIntValue("brands_id"));
+            purchase.put("title", row.getString("goods_name"));
+            purchase.put("image", row.getString("Img"));
+            purchase.put("location", row.getString("location"));
+            purchase.put("purchasePrice", row.getBooleanValue("hasPerm") ? row.getString("purchase_price") : "0.00");
+            purchase.put("inventory", row.getString("stockqty"));
+            purchase.put("hasPerm", row.getBooleanValue("hasPerm"));
+            rows.add(purchase);
+        }
+        return rows;
     }
 
     /** PurchaseHistoryParams: status (-1 all), datetime ("yyyy-M-d", empty = every day), newest first. */

@@ -38,10 +38,10 @@ public class PurchaseTest {
   @Test
   public void theListShowsTheSuppliersGoods() {
     Activity purchase = centreTool("采购");
-    AppRule.await(() -> rows(purchase).size() == 3);
+    AppRule.await(() -> rows(purchase).size() == 4);
     List<String> titles = new ArrayList<>();
     for (Object o : rows(purchase)) titles.add(((Purchase) o).getTitle());
-    assertEquals(Arrays.asList("矿泉水 550ml 整箱", "纯牛奶 250ml 整箱", "纯棉T恤 批发"), titles);
+    assertEquals(Arrays.asList("矿泉水 550ml 整箱", "纯牛奶 250ml 整箱", "纯棉T恤 批发", "橙汁 1L 整箱"), titles);
   }
 
   @Test
