@@ -31,7 +31,6 @@ import java.util.Arrays;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -182,13 +181,7 @@ public class ProductEditTest {
 
   /** The activity the form started for a result, created and resumed. */
   private static Activity started(Activity from) {
-    Intent intent = shadowOf(from).peekNextStartedActivityForResult().intent;
-    try {
-      return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
-          .asSubclass(Activity.class), intent).setup().get();
-    } catch (ClassNotFoundException e) {
-      throw new AssertionError(e);
-    }
+    return ProductMgrTest.build(shadowOf(from).peekNextStartedActivityForResult().intent);
   }
 
   /** Hands the finished activity's result back to the one that started it. */

@@ -95,7 +95,11 @@ public class ProductMgrTest {
 
   /** The activity the app started last, created and resumed. */
   public static Activity next() {
-    Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    return build(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+  }
+
+  /** The activity of a started intent, created and resumed. */
+  static Activity build(Intent intent) {
     try {
       return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
           .asSubclass(Activity.class), intent).setup().get();

@@ -64,6 +64,17 @@ public class PurchaseTest {
   }
 
   @Test
+  public void aPickedDateListsThatDaysPurchases() {
+    Activity purchase = history();
+    AppRule.idle(350);
+    purchase.findViewById(R.id.search_all).performClick();
+    ((android.widget.DatePicker) ShadowDialog.getLatestDialog().findViewById(R.id.date_picker)).updateDate(2026, 11, 1);
+    positive();
+    AppRule.await(() -> rows(purchase).size() == 1);
+    assertEquals("6202", ((PurchaseHistory) rows(purchase).get(0)).getHistoryID());
+  }
+
+  @Test
   public void aSuppliersChannelListsItsGoods() {
     Activity purchase = centreTool("采购");
     AppRule.await(() -> rows(purchase).size() == 4);
