@@ -17,7 +17,8 @@ import java.util.List;
  * <ul>
  * <li>purchaseGoods: suppliers' goods, the rows MallApi's Merchant/ajax_PurchaseDetail and
  * ajax_Order read ("id", "brands_id" the channel, "goods_name", "Img", "purchase_price",
- * "stockqty", SKUs …) plus "gtype" (the category the list filters by), "location" (the city) and
+ * "stockqty", SKUs …) plus "gtype" (the store type, storeTypes of seed.json, whose tag the
+ * purchase search picks), "location" (the city) and
  * "hasPerm" (false: the merchant may not see the purchase price). The lists answer them in the
  * shape of the app's Purchase (title, image, location, purchasePrice "0.00" without the
  * permission, inventory).</li>
@@ -40,7 +41,7 @@ public class PurchaseApi extends Api {
         routes.add("Merchant/ajax_PurchaseConfirm", this::confirm);
     }
 
-    /** PurchasePageParams: region (city), gkey (keyword in the name), gtype (category); empty = all. */
+    /** PurchasePageParams: region (city), gkey (keyword in the name), gtype (store type); empty = all. */
     private Object purchaseList(Request req) throws ApiException {
         requireMerchant(req);
         String region = req.param("region");
