@@ -55,22 +55,6 @@ public class PurchaseTest {
   }
 
   @Test
-  public void aKeywordFromTheSearchScreenFiltersTheList() {
-    Activity purchase = centreTool("采购");
-    AppRule.await(() -> rows(purchase).size() == 4);
-    AppRule.idle(350);
-    purchase.findViewById(R.id.category_search).performClick();
-    Intent request = shadowOf(purchase).peekNextStartedActivityForResult().intent;
-    Activity search = ProductMgrTest.next();
-    android.widget.EditText text = search.findViewById(R.id.text_search);
-    text.setText("牛奶");
-    text.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-    shadowOf(purchase).receiveResult(request, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
-    AppRule.await(() -> rows(purchase).size() == 1);
-    assertEquals("纯牛奶 250ml 整箱", ((Purchase) rows(purchase).get(0)).getTitle());
-  }
-
-  @Test
   public void theHistoryTabListsThePurchasesNewestFirst() {
     Activity purchase = centreTool("采购");
     AppRule.idle(350);

@@ -58,7 +58,7 @@ public class PurchaseKeywordTest {
   @Test
   public void aKeywordThenATagFilterTheList() {
     Activity purchase = centreTool("采购");
-    AppRule.await(() -> titles(purchase).size() == 3);
+    AppRule.await(() -> titles(purchase).size() == 4);
 
     SearchActivity picker = openPicker(purchase);
     picker.searchText.setText("牛奶");
