@@ -55,6 +55,12 @@ public class ProductStock implements Serializable {
         this.imeilist = imeilist;
     }
 
+    /** The product form lists the properties as text (stockList.toString()). */
+    @Override
+    public String toString() {
+        return property + ":" + stock;
+    }
+
     /**
      * One serial number (IMEI) of a property.
      */

@@ -109,6 +109,7 @@ public class ProductEditTest {
     assertEquals(3, rows.getAdapter().getItemCount());
     click(stock, R.id.action_complete);
     back(edit, stock);
+    assertEquals("[大包:50, 小包:999999999]", text(edit, R.id.product_stock));
 
     pick(edit, R.id.product_detail_image); // the refused product has none
     AppRule.await(() -> edit.findViewById(R.id.product_shelf_switch).isEnabled()); // pictures fetched
