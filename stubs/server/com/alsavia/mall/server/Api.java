@@ -107,4 +107,22 @@ public abstract class Api {
         }
         return value;
     }
+
+    /** The user's bonusAccounts row of the side ("Consumer"/"Merchant"): every balance lives there; made (all zero) when there is none. */
+    protected JSONObject bonusAccount(int uid, String side) {
+        for (JSONObject a : store.findAll("bonusAccounts", "uid", uid)) {
+            if (side.equals(a.getString("side"))) {
+                return a;
+            }
+        }
+        JSONObject a = new JSONObject(true);
+        a.put("uid", uid);
+        a.put("side", side);
+        for (String field : new String[]{"bean", "flower", "fruitFlower", "beanFlower", "fruit", "brokerageFruit",
+                "canTransferFlower", "canTransferFruit", "gsci"}) {
+            a.put(field, "0.00");
+        }
+        store.table("bonusAccounts").add(a);
+        return a;
+    }
 }

@@ -111,7 +111,7 @@ public class BonusApi extends Api {
 
     /** The answer's balances: pairs of (answer field, field of the user's account on that side). */
     private JSONObject balances(JSONObject user, String side, String... pairs) {
-        JSONObject account = account(user, side);
+        JSONObject account = bonusAccount(user.getIntValue("uid"), side);
         JSONObject data = new JSONObject(true);
         for (int i = 0; i < pairs.length; i += 2) {
             data.put(pairs[i], money(account.getBigDecimal(pairs[i + 1])));
@@ -258,11 +258,6 @@ public class BonusApi extends Api {
     }
 
     /** The user's account on that side (all zero when the user has none). */
-    private JSONObject account(JSONObject user, String side) {
-        List<JSONObject> accounts = rows("bonusAccounts", user, side);
-        return accounts.isEmpty() ? new JSONObject() : accounts.get(0);
-    }
-
     private List<JSONObject> rows(String table, JSONObject user, String side) {
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject row : store.findAll(table, "uid", user.getIntValue("uid"))) {

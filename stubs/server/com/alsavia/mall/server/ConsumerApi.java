@@ -52,9 +52,10 @@ public class ConsumerApi extends Api {
         info.put("sex", user.getString("sex"));
         info.put("qrCode", user.getString("qrCode"));
         info.put("isPayPwd", user.getString("payPwd") == null || user.getString("payPwd").isEmpty() ? 0 : 1);
-        info.put("withdrawFruit", centre == null ? "0.00" : centre.getString("withdrawFruit"));
+        JSONObject account = bonusAccount(uid, "Consumer");
+        info.put("withdrawFruit", account.getString("fruit"));
         info.put("totalFruit", centre == null ? "0.00" : centre.getString("totalFruit"));
-        info.put("flower", centre == null ? "0.00" : centre.getString("flower"));
+        info.put("flower", account.getString("flower"));
         info.put("status", user.getIntValue("isMerchant") == 1 ? 100 : centre == null ? 0 : centre.getIntValue("status"));
         info.put("role", centre == null ? 0 : centre.getIntValue("role"));
         info.put("onlinePayStatus", centre == null ? 0 : centre.getIntValue("onlinePayStatus"));

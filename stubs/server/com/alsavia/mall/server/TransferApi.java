@@ -101,25 +101,7 @@ public class TransferApi extends Api {
     /** The logged-in user's account of the path's side (a merchant path needs a merchant). */
     private JSONObject account(Request req) throws ApiException {
         JSONObject user = side(req).equals("Merchant") ? requireMerchant(req) : requireUser(req);
-        return account(user.getIntValue("uid"), side(req));
-    }
-
-    /** The user's bonusAccounts row of the side, made (all zero) when there is none. */
-    private JSONObject account(int uid, String side) {
-        for (JSONObject a : store.findAll("bonusAccounts", "uid", uid)) {
-            if (side.equals(a.getString("side"))) {
-                return a;
-            }
-        }
-        JSONObject a = new JSONObject(true);
-        a.put("uid", uid);
-        a.put("side", side);
-        for (String field : new String[]{"bean", "flower", "fruitFlower", "beanFlower", "fruit", "brokerageFruit",
-                "canTransferFlower", "canTransferFruit", "gsci"}) {
-            a.put(field, "0.00");
-        }
-        store.table("bonusAccounts").add(a);
-        return a;
+        return bonusAccount(user.getIntValue("uid"), side(req));
     }
 
     /**
@@ -268,7 +250,7 @@ public class TransferApi extends Api {
         if (user.getIntValue("uid") == me.getIntValue("uid") && side(type).equals(me.getString("side"))) {
             throw new ApiException(SELF, "不能转让给自己");
         }
-        return account(user.getIntValue("uid"), side(type));
+        return bonusAccount(user.getIntValue("uid"), side(type));
     }
 
     /**
@@ -426,7 +408,7 @@ public class TransferApi extends Api {
     /** bank/ajax_MerchantBankCardInfo → BankCardInfo of the merchant account, or null. */
     private Object merchantCard(Request req) throws ApiException {
         JSONObject user = requireMerchant(req);
-        List<JSONObject> cards = cards(account(user.getIntValue("uid"), "Merchant"));
+        List<JSONObject> cards = cards(bonusAccount(user.getIntValue("uid"), "Merchant"));
         return cards.isEmpty() ? null : cardAnswer(cards.get(0));
     }
 
@@ -434,7 +416,7 @@ public class TransferApi extends Api {
     private Object cardList(Request req) throws ApiException {
         JSONObject user = requireUser(req);
         List<JSONObject> rows = new ArrayList<>();
-        for (JSONObject card : cards(account(user.getIntValue("uid"), "Consumer"))) {
+        for (JSONObject card : cards(bonusAccount(user.getIntValue("uid"), "Consumer"))) {
             rows.add(cardAnswer(card));
         }
         return list(rows);
@@ -522,7 +504,7 @@ public class TransferApi extends Api {
         JSONObject user = requireUser(req);
         int type = req.intParam("type", 0) == 1 ? 1 : 0;
         sms.useValidation(user, req.param("token"), type == 1 ? 154 : 153);
-        JSONObject w = account(user.getIntValue("uid"), side(type));
+        JSONObject w = bonusAccount(user.getIntValue("uid"), side(type));
         List<JSONObject> cards = cards(w);
         JSONObject card = cards.isEmpty() ? null : cards.get(0);
         if (card == null) {
