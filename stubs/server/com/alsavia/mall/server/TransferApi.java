@@ -120,6 +120,20 @@ public class TransferApi extends Api {
         }
     }
 
+    /** A dated bonusRecords row of the account (BonusApi's history screens sum them by type). */
+    private void record(JSONObject account, String kind, int type, String text, BigDecimal number) {
+        JSONObject r = new JSONObject(true);
+        r.put("id", store.nextId("bonusRecords", "id"));
+        r.put("uid", account.getIntValue("uid"));
+        r.put("side", account.getString("side"));
+        r.put("kind", kind);
+        r.put("type", type);
+        r.put("text", text);
+        r.put("number", (number.signum() < 0 ? "" : "+") + text(number));
+        r.put("time", now());
+        store.table("bonusRecords").add(r);
+    }
+
     private static BigDecimal money(JSONObject row, String field) {
         String v = row.getString(field);
         return v == null || v.isEmpty() ? BigDecimal.ZERO : new BigDecimal(v);
@@ -309,10 +323,15 @@ public class TransferApi extends Api {
         int stype = "flower".equals(kind) ? 172 : "bean".equals(kind) ? 173 : 171;
         sms.useCode(user.getString("phone"), stype, req.param("validate"));
         JSONObject amounts = plan.getJSONObject("amounts");
+        // the record types of the history screens: given, got (bean 4/3, fruit and flower 7/4)
+        int given = "bean".equals(kind) ? 4 : 7;
+        int got = "bean".equals(kind) ? 3 : 4;
         for (String field : amounts.keySet()) {
             BigDecimal a = amounts.getBigDecimal(field);
             move(me, field, a.negate());
             move(to, field, a.subtract(fee(a, TRANSFER_FEE)));
+            record(me, kind, given, "转给 " + store.userById(to.getIntValue("uid")).getString("nickname"), a.negate());
+            record(to, kind, got, "来自 " + user.getString("nickname"), a.subtract(fee(a, TRANSFER_FEE)));
         }
         JSONObject t = new JSONObject(true);
         t.put("id", store.nextId("transfers", "id"));
@@ -459,6 +478,7 @@ public class TransferApi extends Api {
         }
         checkPayPwd(store.userById(w.getIntValue("uid")), req.param("payPwd"));
         move(w, "fruit", amount.negate());
+        record(w, "fruit", 5, "提现", amount.negate());
         JSONObject row = new JSONObject(true);
         row.put("id", store.nextId("withdrawals", "id"));
         row.put("uid", w.getIntValue("uid"));

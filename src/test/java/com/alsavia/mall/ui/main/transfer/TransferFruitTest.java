@@ -110,5 +110,8 @@ public class TransferFruitTest {
     AppRule.await(() -> ShadowDialog.getLatestDialog() instanceof TransferSuccessDialog);
     assertEquals("36.20", account(10001, "Consumer").getString("fruit"));
     assertEquals("107.50", account(10007, "Consumer").getString("fruit"));
+    JSONArray records = (JSONArray) ServerRule.table("bonusRecords"); // the fruit history's transfer records
+    assertEquals("-50.00", records.getJSONObject(records.size() - 2).getString("number"));
+    assertEquals("+47.50", records.getJSONObject(records.size() - 1).getString("number"));
   }
 }
