@@ -20,6 +20,10 @@ import com.alsavia.mall.model.business.PurchaseHistory;
 import com.alsavia.mall.server.ServerRule;
 import com.alsavia.mall.support.FragmentContainerActivity;
 import com.alsavia.mall.ui.business.product.ProductMgrTest;
+import com.alsavia.mall.ui.main.mall.MallListActivity;
+import com.alsavia.mall.ui.main.mall.MallListFragment;
+import com.alsavia.mall.ui.main.mall.ShopDetailActivity;
+import com.alsavia.mall.ui.main.search.SearchActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -28,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** 采购 from the merchant centre's tools: suppliers' goods and channels, the history, receipts. */
@@ -52,6 +57,36 @@ public class PurchaseTest {
     List<String> titles = new ArrayList<>();
     for (Object o : rows(purchase)) titles.add(((Purchase) o).getTitle());
     assertEquals(Arrays.asList("矿泉水 550ml 整箱", "纯牛奶 250ml 整箱", "纯棉T恤 批发", "橙汁 1L 整箱"), titles);
+  }
+
+  @Test
+  public void aPickedCityReloadsTheListWithThatCitysGoods() {
+    Activity purchase = centreTool("采购");
+    AppRule.await(() -> rows(purchase).size() == 4);
+    AppRule.idle(350);
+    purchase.findViewById(R.id.search_all).performClick();
+    Intent pick = shadowOf(purchase).getNextStartedActivityForResult().intent;
+    assertEquals(SearchActivity.TYPE_CITY, pick.getIntExtra("integer", 0));
+    shadowOf(purchase).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data", "上海市"));
+    AppRule.await(() -> rows(purchase).size() == 1);
+    assertEquals("纯棉T恤 批发", ((Purchase) rows(purchase).get(0)).getTitle());
+  }
+
+  @Test
+  public void aWholesaleGoodsShopNameOpensTheSuppliersShop() {
+    Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+    MallListActivity.startWithPurchase(from, "全部", "", "全部", 0, 0, true); // as the user centre's purchase tool
+    MallListActivity list = (MallListActivity) ProductMgrTest.next();
+    AppRule.await(() -> !rows(list).isEmpty());
+    ((MallListFragment) list.getCurrentFragment()).onItemClick(null, 0); // 矿泉水 550ml 整箱
+    Activity product = ProductMgrTest.next();
+    AppRule.await(() -> product.findViewById(R.id.product_shop) != null
+        && ProductMgrTest.text(product, R.id.product_shop).equals("京东郊批发部"));
+    AppRule.idle(350);
+    product.findViewById(R.id.product_shop).performClick();
+    Intent shop = shadowOf(product).getNextStartedActivity();
+    assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+    assertEquals("5602", shop.getStringExtra("string")); // 京东郊批发部's user id
   }
 
   @Test
