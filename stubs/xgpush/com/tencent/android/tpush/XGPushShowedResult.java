@@ -2,29 +2,11 @@
 package com.tencent.android.tpush;
 
 /**
- * A notification that has been shown.
+ * A notification that has been shown: the same parts as a pass-through message.
  */
-public class XGPushShowedResult {
-    private final String title;
-    private final String content;
-    private final String customContent;
+public class XGPushShowedResult extends XGPushTextMessage {
 
     XGPushShowedResult(String title, String content, String customContent) {
-        this.title = title;
-        this.content = content;
-        this.customContent = customContent;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public String getContent() {
-        return content;
-    }
-
-    @Override
-    public String toString() {
-        return "XGPushShowedResult [title=" + title + ", content=" + content + ", customContent=" + customContent + "]";
+        super(title, content, customContent);
     }
 }
