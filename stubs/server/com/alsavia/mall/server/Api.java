@@ -108,6 +108,12 @@ public abstract class Api {
         return value;
     }
 
+    /** Whether the user has set a pay password (users "payPwd", md5). */
+    protected static boolean hasPayPwd(JSONObject user) {
+        String pwd = user.getString("payPwd");
+        return pwd != null && !pwd.isEmpty();
+    }
+
     /** The user's bonusAccounts row of the side ("Consumer"/"Merchant"): every balance lives there; made (all zero) when there is none. */
     protected JSONObject bonusAccount(int uid, String side) {
         for (JSONObject a : store.findAll("bonusAccounts", "uid", uid)) {

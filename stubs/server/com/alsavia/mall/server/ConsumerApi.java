@@ -51,7 +51,7 @@ public class ConsumerApi extends Api {
         info.put("nickname", user.getString("nickname"));
         info.put("sex", user.getString("sex"));
         info.put("qrCode", user.getString("qrCode"));
-        info.put("isPayPwd", user.getString("payPwd") == null || user.getString("payPwd").isEmpty() ? 0 : 1);
+        info.put("isPayPwd", hasPayPwd(user) ? 1 : 0);
         JSONObject account = bonusAccount(uid, "Consumer");
         info.put("withdrawFruit", account.getString("fruit"));
         info.put("totalFruit", centre == null ? "0.00" : centre.getString("totalFruit"));

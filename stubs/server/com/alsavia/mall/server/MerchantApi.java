@@ -59,7 +59,7 @@ public class MerchantApi extends Api {
         info.put("nickname", shop.getString("merchant_name"));
         info.put("qrcode", user.getString("qrCode"));
         info.put("commentNum", comments(user.getIntValue("uid")).size());
-        info.put("isPayPwd", user.getString("payPwd") == null || user.getString("payPwd").isEmpty() ? 0 : 1);
+        info.put("isPayPwd", hasPayPwd(user) ? 1 : 0);
         JSONObject account = bonusAccount(user.getIntValue("uid"), "Merchant");
         info.put("withdrawFruit", account.getString("fruit"));
         info.put("flower", account.getString("flower"));

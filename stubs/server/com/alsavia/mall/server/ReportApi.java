@@ -290,7 +290,7 @@ public class ReportApi extends Api {
     private Object execGsci(Request req) throws ApiException {
         JSONObject order = waitingPay(req);
         JSONObject user = store.userById(order.getIntValue("uid"));
-        if (user.getString("payPwd") == null) {
+        if (!hasPayPwd(user)) {
             throw new ApiException(3, "请先设置支付密码");
         }
         if (!user.getString("payPwd").equalsIgnoreCase(req.param("billPwd", ""))) {

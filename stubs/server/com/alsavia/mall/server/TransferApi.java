@@ -170,11 +170,6 @@ public class TransferApi extends Api {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date());
     }
 
-    private static boolean hasPayPwd(JSONObject user) {
-        String pwd = user.getString("payPwd");
-        return pwd != null && !pwd.isEmpty();
-    }
-
     /** The user's "payPwd" (md5). @throws ApiException NO_PAY_PWD when none is set, WRONG_PAY_PWD when it differs */
     private static void checkPayPwd(JSONObject user, String md5) throws ApiException {
         if (!hasPayPwd(user)) {
