@@ -52,6 +52,15 @@ public class AppRule extends ExternalResource {
     }
   }
 
+  /**
+   * Clicks the view as a user would: xUtils drops an @Event click that comes within 300 ms of the
+   * one before (the timer carries over between tests), so this waits that long first.
+   */
+  public static boolean tap(android.view.View view) {
+    idle(350);
+    return view.performClick();
+  }
+
   /** Runs the main looper for a while (images and posted work). */
   public static void idle(long millis) {
     long end = System.currentTimeMillis() + millis;

@@ -71,10 +71,9 @@ public class LoginTest {
 
   /** Clicks an enabled view (after xUtils' 300 ms guard against quick repeated clicks). */
   static void click(Activity a, int id) {
-    AppRule.idle(350);
     View v = a.findViewById(id);
     assertTrue("enabled: " + a.getResources().getResourceEntryName(id), v.isEnabled());
-    v.performClick();
+    AppRule.tap(v);
   }
 
   @Test

@@ -40,8 +40,7 @@ public final class MerchantSteps {
    * before, so this waits that long first, and lets the click's work run after.
    */
   public static void tap(View view) {
-    AppRule.idle(310);
-    view.performClick();
+    AppRule.tap(view);
     AppRule.idle(30);
   }
 

@@ -58,8 +58,7 @@ public class UserCenterTest {
 
   /** xUtils' @Event drops a click within 300 ms of the one before, as a double tap. */
   static void click(View view) {
-    AppRule.idle(310);
-    view.performClick();
+    AppRule.tap(view);
   }
 
   static String nickname(UserCenterFragment centre) {

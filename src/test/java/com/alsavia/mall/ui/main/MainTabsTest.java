@@ -41,8 +41,7 @@ public class MainTabsTest {
 
   /** Clicks a view bound with xUtils' @Event, which drops a click within 300 ms of the one before. */
   private static void click(android.view.View view) {
-    AppRule.idle(310);
-    view.performClick();
+    AppRule.tap(view);
     shadowOf(Looper.getMainLooper()).idle();
   }
 

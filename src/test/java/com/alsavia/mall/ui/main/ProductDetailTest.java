@@ -55,8 +55,7 @@ public class ProductDetailTest {
   }
 
   static void click(View view) {
-    AppRule.idle(350); // xUtils drops a click within 300 ms of the one before
-    view.performClick();
+    AppRule.tap(view);
   }
 
   static String text(Activity a, int id) {

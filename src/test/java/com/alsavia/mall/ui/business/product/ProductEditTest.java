@@ -192,7 +192,6 @@ public class ProductEditTest {
   }
 
   private static void click(Activity a, int id) {
-    AppRule.idle(350);
-    a.findViewById(id).performClick();
+    AppRule.tap(a.findViewById(id));
   }
 }

@@ -47,8 +47,7 @@ final class BonusScreens {
 
   /** A click as a user makes it: xUtils' @Event drops a click within 300 ms of the one before. */
   static void tap(View view) {
-    AppRule.idle(350);
-    view.performClick();
+    AppRule.tap(view);
   }
 
   private static int toolPosition(MainActivity main, String tool) {

@@ -85,8 +85,7 @@ public class ShopDetailTest {
 
   /** Clicks after a pause: xUtils drops a click within 300 ms of the one before. */
   static void click(View view) {
-    AppRule.idle(350);
-    view.performClick();
+    AppRule.tap(view);
   }
 
   static String text(Activity a, int id) {

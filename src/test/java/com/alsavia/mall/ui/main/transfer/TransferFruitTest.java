@@ -55,8 +55,7 @@ public class TransferFruitTest {
 
   /** A tap: xUtils' @Event drops a click within 300 ms of the one before. */
   public static void click(View v) {
-    AppRule.idle(350);
-    assertTrue(v.performClick());
+    assertTrue(AppRule.tap(v));
   }
 
   public static String text(Activity a, int id) {
