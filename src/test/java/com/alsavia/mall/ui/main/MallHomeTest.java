@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.alsavia.mall.AppRule;
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.Banners;
+import com.alsavia.mall.model.SimpleCity;
 import com.alsavia.mall.model.ThirdEntrance;
 import com.alsavia.mall.model.response.RspBanner;
 import com.alsavia.mall.server.ServerRule;
@@ -28,6 +30,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -64,10 +67,7 @@ public class MallHomeTest {
 
   @Test
   public void withoutAFixItAsksOnceForACityAndUsesTheDefaultPlace() {
-    LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
-    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-    shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
-    MainActivity main = StartTest.launchToMain();
+    MainActivity main = launchWithoutAFix();
     // The default place is Beijing.
     assertEquals(List.of("http://img.shop.example/upload/banner/all-1.jpg",
         "http://img.shop.example/upload/banner/beijing-1.jpg",
@@ -83,6 +83,26 @@ public class MallHomeTest {
     homeRows(again);
     cancel(latestLocationDialog(again));
     assertNull(shadowOf(again).getNextStartedActivity());
+  }
+
+  @Test
+  public void theCityPickedWithoutAFixGivesTheHomeItsBanners() {
+    MainActivity main = launchWithoutAFix();
+    homeRows(main);
+    cancel(latestLocationDialog(main));
+    Intent asked = shadowOf(main).getNextStartedActivityForResult().intent;
+    SearchActivity picker = Robolectric.buildActivity(SearchActivity.class, asked).setup().get();
+    ((EditText) picker.findViewById(R.id.text_search)).setText("chongqing");
+    RecyclerView cities = picker.findViewById(R.id.item_list);
+    AppRule.await(() -> ((MultiTypeAdapter) cities.getAdapter()).getItems().stream()
+        .anyMatch(row -> row instanceof SimpleCity && "重庆".equals(((SimpleCity) row).getText())));
+    cities.measure(0, 0);
+    cities.layout(0, 0, 1080, 1920);
+    cities.findViewHolderForAdapterPosition(0).itemView.performClick();
+    shadowOf(main).receiveResult(asked, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    String chongqing = "http://img.shop.example/upload/banner/chongqing-1.jpg";
+    AppRule.await(() -> bannerImages(homeRows(main)).contains(chongqing));
+    assertEquals(List.of("http://img.shop.example/upload/banner/all-1.jpg", chongqing), bannerImages(homeRows(main)));
   }
 
   @Test
@@ -112,6 +132,13 @@ public class MallHomeTest {
     AppRule.await(() -> "√\n已保存至系统相册".equals(ShadowToast.getTextOfLatestToast()));
     assertFalse(qr.isShowing());
     assertTrue(folder.listFiles((dir, name) -> name.endsWith(".png"))[0].length() > 0);
+  }
+
+  private static MainActivity launchWithoutAFix() {
+    LocationManager lm = RuntimeEnvironment.getApplication().getSystemService(LocationManager.class);
+    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+    shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+    return StartTest.launchToMain();
   }
 
   private static void cancel(AlertDialog dialog) {

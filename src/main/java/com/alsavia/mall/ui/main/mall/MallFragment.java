@@ -1,10 +1,12 @@
 package com.alsavia.mall.ui.main.mall;
 
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.amap.api.location.AMapLocation;
@@ -37,6 +39,7 @@ public class MallFragment extends BaseListFragment {
     private static final String TAG = "Mall2Fragment";
 
     private AMapLocation location;
+    private String city; // picked in the city search; null uses the location's city
     private boolean hasShownLocatePrompt = false;
 
     @Override
@@ -58,7 +61,7 @@ public class MallFragment extends BaseListFragment {
      * location must be non-null; onRefresh assigns it before every call.
      */
     private void loadMallHome() {
-        x.http().get(new QueryMallHomeParams(location.getLongitude(), location.getLatitude(), location.getCity()),
+        x.http().get(new QueryMallHomeParams(location.getLongitude(), location.getLatitude(), city != null ? city : location.getCity()),
                 new SimpleCallback<BaseResult<RspMall>>() {
                     @Override
                     public void onSuccess(BaseResult<RspMall> result) {
@@ -126,6 +129,19 @@ public class MallFragment extends BaseListFragment {
             });
         } else {
             loadMallHome();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        super.onActivityResult(requestCode, resultCode, intent);
+        // An empty result keeps the current city.
+        if (requestCode == 255) {
+            String cityName = SearchActivity.parseResult(resultCode, intent);
+            if (!TextUtils.isEmpty(cityName)) {
+                city = cityName;
+                startRefresh();
+            }
         }
     }
 
