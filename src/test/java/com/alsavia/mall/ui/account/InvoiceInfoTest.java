@@ -2,6 +2,7 @@ package com.alsavia.mall.ui.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -71,6 +72,18 @@ public class InvoiceInfoTest {
     assertTrue(row.getString("normalCertifyUrl").startsWith("http://img.shop.example/upload/new/"));
     assertEquals(1, row.getIntValue("editable"));
     assertEquals(2, UserSession.getInvoiceStatus());
+  }
+
+  @Test
+  public void anEmptyRequiredFieldShowsItsHintAndTheFormIsNotSent() {
+    SettingActivity settings = open("13800000002");
+    input(settings, R.id.email).setText("");
+    android.app.Dialog before = ShadowDialog.getLatestDialog();
+    MerchantSteps.tap(settings.findViewById(R.id.ensure));
+    assertEquals("请输入邮箱", ShadowToast.getTextOfLatestToast());
+    assertEquals("请输入邮箱", input(settings, R.id.email).getError().toString());
+    // no confirmation, so nothing is sent
+    assertSame(before, ShadowDialog.getLatestDialog());
   }
 
   @Test
