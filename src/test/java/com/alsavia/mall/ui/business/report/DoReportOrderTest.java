@@ -16,8 +16,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.alsavia.mall.AppRule;
 import com.alsavia.mall.R;
 import com.alsavia.mall.model.ProductInfo;
+import com.alsavia.mall.model.business.CenterSupplyOrder;
 import com.alsavia.mall.server.ServerRule;
+import com.alsavia.mall.ui.business.MerCenterFragment;
 import com.alsavia.mall.ui.business.MerchantSteps;
+import com.alsavia.mall.ui.main.MainActivity;
 import com.alsavia.mall.ui.main.search.SearchActivity;
 import me.drakeet.multitype.MultiTypeAdapter;
 import org.junit.Rule;
@@ -28,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Submitting a report from the order list's report action: my goods (Merchant/ajax_GoodsList2),
+ * Submitting a report from the merchant centre's 报单 entry or the order list's report action: my goods (Merchant/ajax_GoodsList2),
  * their attributes and amounts (Merchant/ajax_GetGoodsInfo2), the buyer (Merchant/ajax_ConsumerInfo2),
  * the invoice, then Merchant/ajax_SubmitForm and the new order's detail.
  */
@@ -41,10 +44,26 @@ public class DoReportOrderTest {
     return activity.getCurrentFragment().getView().findViewById(id);
   }
 
-  /** The report form from the list's report action, then my goods: only the one with a service-fee rate. */
-  private static ReportOrderActivity openMyGoods() {
+  /** The 报单 entry of the merchant centre's supply-order card, once Merchant/GetInfo has filled the centre. */
+  private static View reportEntry(MainActivity main) {
+    MerCenterFragment centre = MerchantSteps.centre(main);
+    java.util.List<?> items = ((MultiTypeAdapter) centre.recyclerView.getAdapter()).getItems();
+    int card = 0;
+    while (!(items.get(card) instanceof CenterSupplyOrder)) card++;
+    centre.recyclerView.scrollToPosition(card);
+    AppRule.idle(20);
+    return centre.recyclerView.findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.order_item_report_order);
+  }
+
+  /** The report form from the order list's report action. */
+  private static ReportOrderActivity formFromList() {
     ReportOrderActivity activity = ReportSteps.openOwnOrders("13800000002", 4);
     MerchantSteps.tap(activity.findViewById(R.id.txt_right));
+    return activity;
+  }
+
+  /** The report form, then my goods: only the one with a service-fee rate. */
+  private static ReportOrderActivity openMyGoods(ReportOrderActivity activity) {
     MerchantSteps.await(() -> activity.getCurrentFragment() instanceof DoReportOrderFragment);
     MerchantSteps.tap(view(activity, R.id.rr_add_goods));
     MerchantSteps.await(() -> activity.getCurrentFragment() instanceof ReportMyGoodsFragment
@@ -59,16 +78,27 @@ public class DoReportOrderTest {
         && ((RecyclerView) view(activity, R.id.item_list)).getAdapter().getItemCount() == 2);
   }
 
-  private static ReportOrderActivity openGoodsAmounts() {
-    ReportOrderActivity activity = openMyGoods();
+  private static ReportOrderActivity openGoodsAmounts(ReportOrderActivity form) {
+    ReportOrderActivity activity = openMyGoods(form);
     MerchantSteps.clickInRow((RecyclerView) view(activity, R.id.item_list), 0, R.id.btn_report);
     awaitGoodsAmounts(activity);
     return activity;
   }
 
+  /** A merchant that may not report (Merchant/GetInfo's isAllowReport 1) has no 报单 entry. */
+  @Test
+  public void aMerchantNotAllowedToReportSeesNoEntry() {
+    MainActivity main = MerchantSteps.openMerchantCentre("13800000003");
+    assertEquals(View.GONE, reportEntry(main).getVisibility());
+  }
+
   @Test
   public void reportSubmittedOpensTheNewOrder() {
-    ReportOrderActivity activity = openGoodsAmounts();
+    MainActivity main = MerchantSteps.openMerchantCentre("13800000002");
+    View entry = reportEntry(main);
+    assertEquals(View.VISIBLE, entry.getVisibility());
+    MerchantSteps.tap(entry);
+    ReportOrderActivity activity = openGoodsAmounts(MerchantSteps.next(main, ReportOrderActivity.class));
     RecyclerView amounts = (RecyclerView) view(activity, R.id.item_list);
     AppRule.idle(50);
     ((EditText) amounts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.picker_count)).setText("3");
@@ -102,7 +132,7 @@ public class DoReportOrderTest {
   /** My goods searched by name (SearchActivity 0xFC): the goods found is reported as from the list. */
   @Test
   public void goodsToReportFoundBySearch() {
-    ReportOrderActivity activity = openMyGoods();
+    ReportOrderActivity activity = openMyGoods(formFromList());
     MerchantSteps.tap(activity.findViewById(R.id.action_search));
     SearchActivity search = MerchantSteps.next(activity, SearchActivity.class);
     assertEquals(SearchActivity.TYPE_GOODS, search.getIntent().getIntExtra("integer", 0));
@@ -119,7 +149,7 @@ public class DoReportOrderTest {
   /** No amount chosen: the attribute page refuses it, and the report form's button stays off. */
   @Test
   public void reportWithoutGoodsIsRefused() {
-    ReportOrderActivity activity = openGoodsAmounts();
+    ReportOrderActivity activity = openGoodsAmounts(formFromList());
     MerchantSteps.tap(view(activity, R.id.ensure));
     assertEquals("请选择商品数量", ShadowToast.getTextOfLatestToast());
     assertTrue(activity.getCurrentFragment() instanceof GoodsAttributeAmountFragment);
