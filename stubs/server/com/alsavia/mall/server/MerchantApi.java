@@ -63,6 +63,11 @@ public class MerchantApi extends Api {
         JSONObject account = bonusAccount(user.getIntValue("uid"), "Merchant");
         info.put("withdrawFruit", account.getString("fruit"));
         info.put("flower", account.getString("flower"));
+        // the withdraw account: 1 not set while no card is bound (binding one sets 2, in review)
+        if (store.findAll("bankCards", "uid", user.getIntValue("uid")).stream()
+                .noneMatch(card -> "Merchant".equals(card.getString("side")))) {
+            info.put("repurchaseStatus", 1);
+        }
         return info;
     }
 

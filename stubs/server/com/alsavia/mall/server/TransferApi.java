@@ -512,7 +512,7 @@ public class TransferApi extends Api {
      * bank/ajax_BindCard (id, bank_num, open_bank, open_bank_branch, bank_account_name, id_card,
      * token, type 1 merchant / 0 consumer): needs the token of the SMS validation of the bank card
      * page (UserApi's, stype 153 consumer / 154 merchant), then binds a new card or changes the
-     * account's card. Answers a validation token for the pay password (stype 152) when the user has
+     * account's card (a merchant's goes under review). Answers a validation token for the pay password (stype 152) when the user has
      * none yet (the app goes on to set one), else null.
      */
     private Object bindCard(Request req) throws ApiException {
@@ -534,6 +534,10 @@ public class TransferApi extends Api {
         card.put("open_bank_branch", required(req, "open_bank_branch"));
         card.put("bank_account_name", required(req, "bank_account_name"));
         card.put("id_card", req.param("id_card", ""));
+        if (type == 1) {
+            // a merchant's new or changed withdraw account is under review (Merchant/GetInfo's repurchaseStatus)
+            store.find("merchantCentre", "uid", user.getIntValue("uid")).put("repurchaseStatus", 2);
+        }
         if (hasPayPwd(user)) {
             return null;
         }

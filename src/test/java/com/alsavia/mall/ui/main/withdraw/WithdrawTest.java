@@ -24,6 +24,9 @@ import com.alsavia.mall.support.http.UserSession;
 import com.alsavia.mall.ui.account.PwdEditFragment;
 import com.alsavia.mall.ui.account.SettingActivity;
 import com.alsavia.mall.ui.account.ValidateFragment;
+import com.alsavia.mall.ui.business.MerCenterFragment;
+import com.alsavia.mall.ui.business.MerchantSteps;
+import com.alsavia.mall.ui.main.MainActivity;
 import com.alsavia.mall.widget.WithdrawConfirmDialog;
 import org.junit.Rule;
 import org.junit.Test;
@@ -158,20 +161,39 @@ public class WithdrawTest {
   }
 
   @Test
-  public void aMerchantChangesHisCardFromTheSettings() {
-    Activity from = login("13800000002", true, true);
-    // the card "not yet checked" (as the merchant centre saved it)
-    UserSession.setRepurchaseStatus(1);
-    SettingActivity.start(from, SettingActivity.PAGE_SETTING);
-    SettingActivity settings = next(from, SettingActivity.class);
+  public void aMerchantWithoutACardBindsOneFromTheSettingsAndItGoesUnderReview() {
+    MainActivity main = MerchantSteps.openMerchantCentre("13800000003");
+    MerCenterFragment centre = MerchantSteps.centre(main);
+    SettingActivity settings = settingsFromCentre(main);
+    assertEquals("未设置", text(settings, R.id.setting_withdraw_status));
     click(settings.findViewById(R.id.setting_withdraw));
     WithdrawActivity a = next(settings, WithdrawActivity.class);
-    passSmsCheck(a, "13800000002");
-    AppRule.await(() -> text(a, R.id.card_holder).equals("王大力"));
-    type(a, R.id.card_number, "6217009999999999");
+    assertEquals(WithdrawActivity.TYPE_BANK_LIST, a.getIntent().getIntExtra("integer", -1));
+    passSmsCheck(a, "13800000003");
+    type(a, R.id.card_number, "6217000000003333");
+    type(a, R.id.card_branch, "北京西单支行");
+    type(a, R.id.card_holder, "李姐");
+    click(a.findViewById(R.id.card_belong));
+    Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+    shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", "中国银行"));
     click(a.findViewById(R.id.bank_card_submit));
-    AppRule.await(a::isFinishing);
-    assertEquals("6217009999999999", row("bankCards", 10002).getString("bank_num"));
-    assertEquals("中国建设银行", row("bankCards", 10002).getString("open_bank"));
+    AppRule.await(() -> a.getCurrentFragment() instanceof PwdEditFragment);
+    assertEquals("6217000000003333", row("bankCards", 10003).getString("bank_num"));
+
+    // the centre pulled down again: Merchant/GetInfo's answer (the card under review) rebuilds its rows
+    java.util.List<?> rows = ((me.drakeet.multitype.MultiTypeAdapter) centre.recyclerView.getAdapter()).getItems();
+    Object top = rows.get(0);
+    centre.startRefresh();
+    MerchantSteps.await(() -> rows.get(0) != top);
+    SettingActivity again = settingsFromCentre(main);
+    assertEquals("审核中", text(again, R.id.setting_withdraw_status));
+    click(again.findViewById(R.id.setting_withdraw));
+    assertEquals(WithdrawActivity.TYPE_CARD_EDIT_NEW,
+        next(again, WithdrawActivity.class).getIntent().getIntExtra("integer", -1));
+  }
+
+  private static SettingActivity settingsFromCentre(MainActivity main) {
+    MerchantSteps.tap(MerchantSteps.inCentre(main, R.id.img_setting));
+    return next(main, SettingActivity.class);
   }
 }
