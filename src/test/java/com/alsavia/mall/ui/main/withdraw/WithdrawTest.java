@@ -77,6 +77,16 @@ public class WithdrawTest {
     AppRule.await(() -> ((WithdrawActivity) a).getCurrentFragment() instanceof BankCardEditFragment);
   }
 
+  /** Fills the bank card page at a branch in Beijing; the bank picker answers the bank's name. */
+  static void fillCard(Activity a, String number, String holder, String bank) {
+    type(a, R.id.card_number, number);
+    type(a, R.id.card_branch, "北京西单支行");
+    type(a, R.id.card_holder, holder);
+    click(a.findViewById(R.id.card_belong));
+    Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
+    shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", bank));
+  }
+
   static JSONObject row(String table, int uid) {
     for (Object o : (JSONArray) ServerRule.table(table)) {
       if (((JSONObject) o).getIntValue("uid") == uid) return (JSONObject) o;
@@ -140,13 +150,7 @@ public class WithdrawTest {
     assertFalse(a.findViewById(R.id.withdraw_submit).isEnabled());
     click(a.findViewById(R.id.withdraw_add_card));
     passSmsCheck(a, "13900000007");
-    type(a, R.id.card_number, "6222020000007777");
-    type(a, R.id.card_branch, "北京西单支行");
-    type(a, R.id.card_holder, "小红");
-    // the bank picker answers the bank's name
-    click(a.findViewById(R.id.card_belong));
-    Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-    shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", "招商银行"));
+    fillCard(a, "6222020000007777", "小红", "招商银行");
     type(a, R.id.card_holder_id_num, "110101199001011234");
     click(a.findViewById(R.id.bank_card_submit));
     // no pay password yet: the server's token leads on to the password page
@@ -170,12 +174,7 @@ public class WithdrawTest {
     WithdrawActivity a = next(settings, WithdrawActivity.class);
     assertEquals(WithdrawActivity.TYPE_BANK_LIST, a.getIntent().getIntExtra("integer", -1));
     passSmsCheck(a, "13800000003");
-    type(a, R.id.card_number, "6217000000003333");
-    type(a, R.id.card_branch, "北京西单支行");
-    type(a, R.id.card_holder, "李姐");
-    click(a.findViewById(R.id.card_belong));
-    Intent picker = shadowOf(a).getNextStartedActivityForResult().intent;
-    shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().putExtra("data", "中国银行"));
+    fillCard(a, "6217000000003333", "李姐", "中国银行");
     click(a.findViewById(R.id.bank_card_submit));
     AppRule.await(() -> a.getCurrentFragment() instanceof PwdEditFragment);
     assertEquals("6217000000003333", row("bankCards", 10003).getString("bank_num"));
