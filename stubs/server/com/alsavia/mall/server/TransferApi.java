@@ -512,8 +512,8 @@ public class TransferApi extends Api {
      * bank/ajax_BindCard (id, bank_num, open_bank, open_bank_branch, bank_account_name, id_card,
      * token, type 1 merchant / 0 consumer): needs the token of the SMS validation of the bank card
      * page (UserApi's, stype 153 consumer / 154 merchant), then binds a new card or changes the
-     * account's card (a merchant's goes under review). Answers a validation token for the pay password (stype 152) when the user has
-     * none yet (the app goes on to set one), else null.
+     * account's card (a merchant's goes under review). Answers a validation token for the pay
+     * password (stype 152) when the user has none yet (the app goes on to set one), else null.
      */
     private Object bindCard(Request req) throws ApiException {
         JSONObject user = requireUser(req);
