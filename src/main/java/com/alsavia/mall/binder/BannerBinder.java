@@ -110,7 +110,10 @@ public class BannerBinder extends me.drakeet.multitype.ItemViewBinder {
                         }
                     }));
         }
-        // currentPosition survives rebinding, so the pager returns to the page it was on.
+        // currentPosition survives rebinding while still in range, so the pager returns to the page it was on.
+        if (currentPosition >= dotViews.size()) {
+            currentPosition = 0;
+        }
         holder.pager.setCurrentItem(currentPosition, true);
         holder.pager.start();
 
