@@ -51,8 +51,9 @@ public class CategoryPlusBinder extends ItemViewBinder<CategoryPlus, CategoryPlu
         } else {
             holder.title.setText(Html.fromHtml(item.getText()));
         }
-        // This runs before the listener is assigned below. On a new holder the programmatic check
-        // reports nothing, but a rebound holder still holds its previous listener.
+        // This runs before the listener is assigned below. The listener is cleared first, so the
+        // programmatic check reports nothing on a new or a rebound holder.
+        holder.clickListener = null;
         holder.toggle.setChecked(item.isCheck());
         holder.clickListener = clickListener;
     }
