@@ -41,6 +41,7 @@ public class DayOfMonthBinder extends ItemViewBinder<DayOfMonth, DayOfMonthBinde
         holder.clickListener = clickListener;
         int day = item.getDay();
         if (day != 0) {
+            holder.dayOfMonth.setVisibility(View.VISIBLE);
             holder.dayOfMonth.setText(String.valueOf(day));
             // INVISIBLE keeps the cell size fixed whether or not the day is marked.
             holder.selected.setVisibility(item.isSelected() ? View.VISIBLE : View.INVISIBLE);
