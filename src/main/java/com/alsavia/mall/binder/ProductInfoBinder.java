@@ -52,7 +52,7 @@ public class ProductInfoBinder extends ItemViewBinder<ProductInfo, ProductInfoBi
 
         holder.marketPrice.setText(String.format(x.app().getString(R.string.format_price), AppHelper.formatMoney(productInfo.getMarketPrice())));
         // Set on every bind and never cleared, so every market price is drawn struck through.
-        holder.marketPrice.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        holder.marketPrice.getPaint().setFlags(holder.marketPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 
         // getStatus() must be between 0 and the array length minus one. Otherwise this throws
         // ArrayIndexOutOfBoundsException.
