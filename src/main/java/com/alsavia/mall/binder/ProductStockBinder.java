@@ -96,6 +96,13 @@ public class ProductStockBinder extends me.drakeet.multitype.ItemViewBinder {
                     return true;
                 }
             });
+
+            root.setOnTouchListener(new View.OnTouchListener() {
+                @Override
+                public boolean onTouch(View view, MotionEvent event) {
+                    return gestureDetector.onTouchEvent(event);
+                }
+            });
         }
 
         /**
