@@ -60,12 +60,13 @@ public class WithdrawHistoryBinder extends me.drakeet.multitype.ItemViewBinder {
         if (UserSession.isInBusiness()) {
             holder.fruitTypeText.setText(""); //商家模式下，直接清空提取类型文本
         } else {
-            // Only fruit types 0 and 1 set text. Any other value leaves the text from the holder's
-            // previous bind.
+            // Only fruit types 0 and 1 set text. Any other value leaves the type text blank.
             if (item.getFruitType() == 0) {
                 holder.fruitTypeText.setText(R.string.text_normal_happy_fruit);
             } else if (item.getFruitType() == 1) {
                 holder.fruitTypeText.setText(R.string.text_recommend_fruit);
+            } else {
+                holder.fruitTypeText.setText("");
             }
         }
         holder.timeText.setText(item.getTime());
