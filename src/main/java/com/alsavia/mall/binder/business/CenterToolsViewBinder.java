@@ -47,7 +47,10 @@ public class CenterToolsViewBinder extends ItemViewBinder<CenterTools, CenterToo
             holder.toolImage.setVisibility(View.INVISIBLE);
             holder.toolNameText.setVisibility(View.INVISIBLE);
             holder.redDot.setVisibility(View.INVISIBLE);
+            holder.listener = null;
         }else {
+            holder.toolImage.setVisibility(View.VISIBLE);
+            holder.toolNameText.setVisibility(View.VISIBLE);
             holder.toolImage.setImageResource(item.getImgResId());
             holder.toolNameText.setText(item.getToolName());
             if (item.isHasNewMsg()) {
