@@ -64,7 +64,7 @@ public class PurchaseViewBinder extends ItemViewBinder<Purchase, PurchaseViewBin
         if (TextUtils.isEmpty(inventory)) {
             holder.inventory.setVisibility(View.GONE);
         } else {
-            holder.inventory.setVisibility(View.GONE);
+            holder.inventory.setVisibility(View.VISIBLE);
             holder.inventory.setText(String.format(x.app().getString(R.string.format_inventory), inventory));
         }
     }
