@@ -44,6 +44,8 @@ public class AttributeAmountViewBinder extends ItemViewBinder<AttributeAmount, A
             holder.remainLabel.setVisibility(View.GONE);
             holder.remainCount.setVisibility(View.GONE);
         } else {
+            holder.remainLabel.setVisibility(View.VISIBLE);
+            holder.remainCount.setVisibility(View.VISIBLE);
             // A StringBuffer is used so the int is not taken as a resource id.
             holder.remainCount.setText(new StringBuffer().append(item.getRemainCount()));
         }
@@ -55,10 +57,10 @@ public class AttributeAmountViewBinder extends ItemViewBinder<AttributeAmount, A
             holder.numberPicker.setMinMax(0, item.getRemainCount());
         }
         holder.numberPicker.setEditable(true);
-        // The picker starts from the model's selected count before this bind's change listener is
-        // attached.
+        // The picker starts from the model's selected count before the holder's change listener is
+        // attached on its first bind.
         holder.numberPicker.setNumber(item.getSelectCount());
-        holder.numberPicker.addOnNumberChangeListener(new NumberPicker.OnNumberChangeListener() {
+        if (!holder.changeListenerAdded) holder.numberPicker.addOnNumberChangeListener(new NumberPicker.OnNumberChangeListener() {
             @Override
             public void onChanged(int newNum) {
                 // The position is resolved when the value changes. Changes are dropped when no
@@ -66,6 +68,7 @@ public class AttributeAmountViewBinder extends ItemViewBinder<AttributeAmount, A
                 if (listener != null) listener.onAmountChange(getPosition(holder), newNum);
             }
         });
+        holder.changeListenerAdded = true;
     }
 
     public interface OnChangeAmountListener {
@@ -82,6 +85,7 @@ public class AttributeAmountViewBinder extends ItemViewBinder<AttributeAmount, A
         TextView remainCount;
         @ViewInject(R.id.number_picker)
         NumberPicker numberPicker;
+        boolean changeListenerAdded;
 
         AttributeAmountViewHolder(View itemView) {
             super(itemView);
