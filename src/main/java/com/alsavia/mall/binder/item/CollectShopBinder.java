@@ -57,6 +57,9 @@ public class CollectShopBinder extends me.drakeet.multitype.ItemViewBinder {
      */
     protected void bindShop(@NonNull ShopViewHolder holder, @NonNull CollectShop shop) {
         holder.clickListener = clickListener;
+        holder.expanded = false;
+        holder.recommendView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_bottom_arrow, 0);
+        holder.recommendRecycler.setVisibility(View.GONE);
         x.image().bind(holder.imageView, AppHelper.toAbsoluteUrl(shop.getImage()),
                 AppHelper.roundedImageOptions(8));
         holder.nameView.setText(shop.getName());
