@@ -78,8 +78,10 @@ public class DeviceIdUtil {
             f.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            throw new RuntimeException(e1);
         } catch (IOException e1) {
             e1.printStackTrace();
+            throw new RuntimeException(e1);
         }
 
         // Uses the platform charset, as writeFile's getBytes does, so the UUID text reads back as
@@ -90,14 +92,17 @@ public class DeviceIdUtil {
     private static void writeFile(File file, String id) {
         FileOutputStream out;
         try {
-            // Overwrites any existing content.
+            // Overwrites any existing content. A failed write removes the file, so no empty id is
+            // read back from it; only the external copy may be left out.
             out = new FileOutputStream(file);
             out.write(id.getBytes());
             out.close();
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            file.delete();
         } catch (IOException e1) {
             e1.printStackTrace();
+            file.delete();
         }
     }
 
