@@ -74,7 +74,9 @@ public class DownloadUtil {
 
                 // Whole percent, truncated: 2,500,000 of 10,000,000 bytes gives 25. Stays 0 when
                 // no row matches the id.
-                progress = current * 100 / total;
+                if (total > 0) {
+                    progress = current * 100 / total;
+                }
             }
         } finally {
             if (cursor != null) {
