@@ -154,7 +154,7 @@ public class LocationMgr implements AMapLocationListener, LocationSource, Geocod
         LatLng myPos = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
         float distance = AMapUtils.calculateLineDistance(myPos, targetPos);// 单位米
         String distanceText = x.app().getString(R.string.format_km);
-        return String.format(distanceText, new BigDecimal(distance / 1000)
+        return String.format(distanceText, new BigDecimal(distance).movePointLeft(3)
                 .setScale(1, BigDecimal.ROUND_HALF_UP)
                 .toPlainString());
     }
@@ -213,6 +213,10 @@ public class LocationMgr implements AMapLocationListener, LocationSource, Geocod
             mLocationOption.setOnceLocationLatest(true);
         } else {
             mLocationOption.setInterval(interval);
+        }
+        if (locationClient == null) {
+            locationClient = new AMapLocationClient(x.app());
+            locationClient.setLocationListener(this);
         }
         // 给定位客户端对象设置定位参数
         locationClient.setLocationOption(mLocationOption);
@@ -359,6 +363,7 @@ public class LocationMgr implements AMapLocationListener, LocationSource, Geocod
     @Override
     public void deactivate() {
         // Destroys the client rather than only stopping it.
+        locationChangedListener = null;
         destroyLocation();
     }
 
