@@ -1,5 +1,6 @@
 package com.alsavia.mall.support.http;
 
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.widget.Toast;
@@ -113,7 +114,7 @@ public class UserSession {
   }
 
   /**
-   * Values are inserted as they are, with no escaping. The phone gets a "K" prefix, and getPhone
+   * Values are URL-encoded before they are inserted. The phone gets a "K" prefix, and getPhone
    * may return the QR code id instead.
    */
   public static String buildChatUrl() {
@@ -123,7 +124,7 @@ public class UserSession {
     String sex = getSex();
     return String.format(
             "https://app.mall.example/Html/zhiChat.html?uId=%s&tel=K%s&nickName=%s&sex=%s"
-            , userId, phone, nickname, sex);
+            , userId, Uri.encode(phone), Uri.encode(nickname), Uri.encode(sex));
   }
 
 
