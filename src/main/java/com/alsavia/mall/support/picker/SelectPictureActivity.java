@@ -165,6 +165,11 @@ public class SelectPictureActivity extends FragmentContainerActivity implements 
         outState.putInt(MAX_COUNT_KEY, maxCount);
         outState.putInt(COLUMN_KEY, column);
         outState.putString(TITLE_KEY, title);
+        ArrayList<Image> images = new ArrayList<>();
+        for (Image i : selectedImages) {
+            if (i.isSelected()) images.add(i);
+        }
+        outState.putSerializable(IMAGES_KEY, images);
     }
 
     @Override
@@ -277,7 +282,11 @@ public class SelectPictureActivity extends FragmentContainerActivity implements 
                 adapter.notifyDataSetChanged();
             }
             processedImages = new ArrayList<>();
-            for (Image i : selectedImages) {
+            if (selectedImages.isEmpty()) {
+                finishWithResult();
+                return;
+            }
+            for (final Image i : selectedImages) {
                 showProgress(getString(R.string.text_processing), false);
                 LogUtil.d("compressFile before path=" + i.getPath() + " size=" + new File(i.getPath()).length());
                 ImageCompressor.compress(i.getPath(), new FileCallback() {
@@ -286,12 +295,16 @@ public class SelectPictureActivity extends FragmentContainerActivity implements 
                         if (isSuccess) {
                             LogUtil.d("compressFile after path=" + outfile + " size=" + new File(outfile).length());
                             processedImages.add(new Image(outfile, true));
-                            // The result is only delivered once every compression has succeeded,
-                            // that is, when the processed count equals the list size.
-                            if (processedImages.size() == selectedImages.size()) {
-                                dismissProgress();
-                                finishWithResult();
-                            }
+                        } else {
+                            LogUtil.e("compressFile failed path=" + i.getPath(), t);
+                            processedImages.add(i);
+                        }
+                        // The result is only delivered once every compression has finished,
+                        // that is, when the processed count equals the list size. A failed one
+                        // keeps its original picture.
+                        if (processedImages.size() == selectedImages.size()) {
+                            dismissProgress();
+                            finishWithResult();
                         }
 
                     }
