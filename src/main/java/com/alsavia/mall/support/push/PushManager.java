@@ -254,16 +254,22 @@ public class PushManager {
 				db.saveOrUpdate(entity);
 				break;
 			case PushManager.TYPE_SYSTEM:
+				boolean isNew = db.findById(BaseMessage.class, entity.getId()) == null;
 				db.saveOrUpdate(entity);
-				PreferenceUtils.saveInt("unread_system_notification", PreferenceUtils.getInt("unread_system_notification") + 1);
-				EventBus.getDefault().post(new UnreadChangedEvent());
+				if (isNew) {
+					PreferenceUtils.saveInt("unread_system_notification", PreferenceUtils.getInt("unread_system_notification") + 1);
+					EventBus.getDefault().post(new UnreadChangedEvent());
+				}
 				break;
 			case PushManager.TYPE_ORDER:
 				OrderMessage orderMessage = com.alibaba.fastjson.JSON.parseObject(content, OrderMessage.class);
 				orderMessage.setRead(false);
+				boolean isNewOrder = db.findById(OrderMessage.class, orderMessage.getId()) == null;
 				db.saveOrUpdate(orderMessage);
-				PreferenceUtils.saveInt("unread_order_notification", PreferenceUtils.getInt("unread_order_notification") + 1);
-				EventBus.getDefault().post(new UnreadChangedEvent());
+				if (isNewOrder) {
+					PreferenceUtils.saveInt("unread_order_notification", PreferenceUtils.getInt("unread_order_notification") + 1);
+					EventBus.getDefault().post(new UnreadChangedEvent());
+				}
 				break;
 			default:break;
 			}
