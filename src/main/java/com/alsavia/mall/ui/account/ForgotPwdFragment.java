@@ -173,10 +173,10 @@ public class ForgotPwdFragment extends BaseFragment {
         x.http().post(params, new SimpleCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
-                Toast.makeText(getContext(), "" + result.getMsg(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(x.app(), "" + result.getMsg(), Toast.LENGTH_SHORT).show();
                 // Only code 0 closes the screen. Any other code leaves the form filled in, with
                 // the server message shown.
-                if (result.getCode() == 0) {
+                if (result.getCode() == 0 && getActivity() != null) {
                     getActivity().onBackPressed();
                 }
             }
@@ -186,7 +186,9 @@ public class ForgotPwdFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                }
             }
         });
     }
