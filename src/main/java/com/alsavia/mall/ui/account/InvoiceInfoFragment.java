@@ -223,7 +223,10 @@ public class InvoiceInfoFragment extends BaseFragment implements ImageSelectView
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                Activity activity = getActivity();
+                if (activity != null) {
+                    ((FragmentContainerActivity) activity).dismissProgress();
+                }
             }
         });
     }
@@ -290,6 +293,8 @@ public class InvoiceInfoFragment extends BaseFragment implements ImageSelectView
         normalTaxpayerCheck.setEnabled(enabled);
         enterprise0Check.setEnabled(enabled);
         enterprise1Check.setEnabled(enabled);
+        merNameInput.setEnabled(enabled);
+        companyNameInput.setEnabled(enabled);
         taxNumInput.setEnabled(enabled);
         emailInput.setEnabled(enabled);
         companyAddressInput.setEnabled(enabled);
@@ -301,6 +306,7 @@ public class InvoiceInfoFragment extends BaseFragment implements ImageSelectView
         contactPersonInput.setEnabled(enabled);
         contactPhoneInput.setEnabled(enabled);
 
+        payCompanyNameInput.setEnabled(enabled);
         serviceAccountInput.setEnabled(enabled);
     }
 
