@@ -161,6 +161,10 @@ public class LoginFragment extends BaseFragment {
       LoginParams params = new LoginParams(phone, password, code);
       x.http().post(params, new SimpleCallback<BaseResult<Token>>() {
          @Override public void onSuccess(BaseResult<Token> result) {
+            // Only a successful login is still kept once the fragment has left its activity.
+            if (getActivity() == null && result.getCode() != 0) {
+               return;
+            }
             switch (result.getCode()) {
                case 0:
                   Token token = result.getData();
@@ -169,7 +173,7 @@ public class LoginFragment extends BaseFragment {
                   CrashReport.setUserId(String.valueOf(token.getUid()));
 
                   // The activity finishes only if the session reports logged in after saveLogin.
-                  if (UserSession.isLoggedIn()) {
+                  if (UserSession.isLoggedIn() && getActivity() != null) {
                      getActivity().finish();
                   }
                   break;
@@ -206,7 +210,9 @@ public class LoginFragment extends BaseFragment {
          // Runs after success and after failure, so the progress dialog always closes.
          @Override public void onFinished() {
             super.onFinished();
-            ((FragmentContainerActivity) getActivity()).dismissProgress();
+            if (getActivity() != null) {
+               ((FragmentContainerActivity) getActivity()).dismissProgress();
+            }
          }
       });
    }
