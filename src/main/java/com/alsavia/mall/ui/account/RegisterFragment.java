@@ -158,7 +158,7 @@ public class RegisterFragment extends BaseFragment {
         inviteCode = invite[1];
         // This flag must be set before the setText below. That setText fires beforeInviteChanged,
         // which would otherwise drop the code just scanned.
-        inviteCodeScanned = true;
+        inviteCodeScanned = !TextUtils.isEmpty(invite[0]);
 
         if (TextUtils.isEmpty(invite[0])) {
             Toast.makeText(getContext(), R.string.text_qrcode_error, Toast.LENGTH_SHORT).show();
@@ -352,7 +352,7 @@ public class RegisterFragment extends BaseFragment {
                     CrashReport.setUserId(String.valueOf(token.getUid()));
                     // The activity is finished only if the session reports logged in after saving.
                     // Otherwise the screen stays open with no message.
-                    if (UserSession.isLoggedIn()) {
+                    if (UserSession.isLoggedIn() && getActivity() != null) {
                         getActivity().finish();
                     }
                 } else {
@@ -364,7 +364,10 @@ public class RegisterFragment extends BaseFragment {
             public void onFinished() {
                 super.onFinished();
 
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
+                if (activity != null) {
+                    activity.dismissProgress();
+                }
             }
         });
     }
