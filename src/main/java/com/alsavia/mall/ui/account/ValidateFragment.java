@@ -154,12 +154,12 @@ public class ValidateFragment extends BaseFragment {
                 public void onRealSuccess(BaseResult<Token> result) {
                     Toast.makeText(x.app(),""+result.getMsg(),Toast.LENGTH_SHORT).show();
                     // A non-zero code leaves token as set by an earlier successful call. In that
-                    // case the navigation below still runs with the old token.
+                    // case the navigation below does not run.
                     if(result.getCode()==0){
                         LogUtil.d(result.getData().toString());
                         token = result.getData().getToken();
                     }
-                        if (token != null) {
+                        if (result.getCode()==0 && token != null) {
                         if (getActivity() instanceof WithdrawActivity) {
                             ((WithdrawActivity) getActivity()).showPage(2);
                             BankCardEditFragment.CardEditEvent pendingToken = EventBus.getDefault().getStickyEvent(BankCardEditFragment.CardEditEvent.class);
