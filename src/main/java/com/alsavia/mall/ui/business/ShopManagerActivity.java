@@ -171,6 +171,9 @@ public class ShopManagerActivity extends FragmentContainerActivity {
             @Override
             public void onRealSuccess(BaseResult result) {
                 Toast.makeText(x.app(), result.getMsg(), Toast.LENGTH_SHORT).show();
+                if (result.getCode() != 0) {
+                    return;
+                }
                 finish();
             }
 
