@@ -141,7 +141,10 @@ public class PurchaseHistoryFragment extends BaseListFragment
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
+                if (activity != null) {
+                    activity.dismissProgress();
+                }
                 // Cleared after every outcome, so a later dialog click without a new selection
                 // returns early.
                 selectedHistory = null;
