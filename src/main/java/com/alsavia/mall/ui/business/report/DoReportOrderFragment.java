@@ -352,8 +352,9 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
     }
 
     private void showGoodsSerials(ArrayList<ProductStock> list) {
-        // With no attributes, the serial view keeps its current text and visibility.
+        // With no attributes, the serial view is hidden.
         if (list == null || list.size() == 0) {
+            goodsSerialText.setVisibility(View.GONE);
             return;
         }
         StringBuilder goodsSerialBuilder = new StringBuilder();
@@ -467,7 +468,10 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
                 @Override
                 public void onFinished() {
                     super.onFinished();
-                    ((FragmentContainerActivity)getActivity()).dismissProgress();
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        ((FragmentContainerActivity) activity).dismissProgress();
+                    }
                 }
             });
         }
