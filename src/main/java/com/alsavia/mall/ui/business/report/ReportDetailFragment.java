@@ -794,7 +794,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
             ((SplitOrder) splitOrderItems.get(i)).setCount(i + 1);
         }
         splitOrderAdapter.notifyDataSetChanged();
-        splitOrderList.setVisibility(View.GONE);
+        collapseSplitOrderList();
     }
 
 
@@ -1110,6 +1110,9 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 loadOrderDetail();
                 setPaymentClickable(true);
             }
@@ -1225,7 +1228,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
     @Event(value = {R.id.gsci_switch}, type = CompoundButton.OnCheckedChangeListener.class, method = "onCheckedChanged", setter = "setOnCheckedChangeListener")
     private void onGSCICheckedChanged(CompoundButton buttonView, boolean isChecked) {
         // Turning the switch off sends no request: the state becomes 1 and the amount returns to
-        // the service price. Turning it on asks the server for the discount. The failure paths
+        // the sum still due. Turning it on asks the server for the discount. The failure paths
         // call gsciSwitch.setChecked(false), which comes back here with false and resets the state
         // and amount as well.
         if (!isChecked) {
@@ -1235,7 +1238,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
             discountState = 1;
             gsciDetailText.setVisibility(View.GONE);
             discountButton.setVisibility(View.GONE);
-            onlinePayServiceText.setText(String.format(getString(R.string.format_price), AppHelper.formatMoney(orderDetail.getOrder().getServicePrice())));
+            onlinePayServiceText.setText(String.format(getString(R.string.format_price), AppHelper.formatMoney(orderDetail.getPayment().getStillNeedMoney())));
         } else {
             refreshGsciDiscount();
         }
@@ -1375,8 +1378,8 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                             gsciSwitch.setChecked(false);
                             gsciDetailText.setVisibility(View.GONE);
                             discountButton.setVisibility(View.GONE);
-                            // Failure resets to no deduction and shows the service price again.
-                            onlinePayServiceText.setText(String.format(getString(R.string.format_price), AppHelper.formatMoney(orderDetail.getOrder().getServicePrice())));
+                            // Failure resets to no deduction and shows the sum still due again.
+                            onlinePayServiceText.setText(String.format(getString(R.string.format_price), AppHelper.formatMoney(orderDetail.getPayment().getStillNeedMoney())));
                         }
                     }).create().show();
                 }
