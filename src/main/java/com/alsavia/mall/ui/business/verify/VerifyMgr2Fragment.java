@@ -103,6 +103,7 @@ public class VerifyMgr2Fragment extends BaseFragment {
                             // Server status values index statusTexts, so any value other than 100
                             // must lie within the medicine_photo_status array. 2 keeps the page
                             // editable but disables the status view; 100 means read only.
+                            baseStatusView.setEnabled(true);
                             switch (data.getBaseInfo()) {
                                 case 2:
                                     baseStatusView.setEnabled(false);
@@ -120,6 +121,7 @@ public class VerifyMgr2Fragment extends BaseFragment {
                             }
 
                             // Same mapping as the base status, applied to the medicine photos.
+                            medicineStatusView.setEnabled(true);
                             switch (data.getMedicine()) {
                                 case 2:
                                     medicineStatusView.setEnabled(false);
@@ -143,10 +145,12 @@ public class VerifyMgr2Fragment extends BaseFragment {
                                 case 1:
                                     onlinePayOpened = false;
                                     onlinePayView.setText("去开通");
+                                    onlinePayView.setEnabled(true);
                                     break;
                                 case 2:
                                     onlinePayOpened = true;
                                     onlinePayView.setText("去开通");
+                                    onlinePayView.setEnabled(true);
                                     break;
                                 case 100:
                                     onlinePayView.setText("已开通");
