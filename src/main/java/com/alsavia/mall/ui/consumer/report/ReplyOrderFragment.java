@@ -187,9 +187,9 @@ public class ReplyOrderFragment extends BaseFragment implements ImageSelectViewB
             return;
         }
         SubmitCommentParams params = new SubmitCommentParams(orderId);
-        // The cast applies before the multiplication, so the rating is truncated first: 4.5 stars
-        // sends 8, and 5 stars sends 10.
-        params.setMerchant((int) ratingBar.getRating() * 2);
+        // The rating is doubled before the cast, so half stars are kept: 4.5 stars sends 9, and
+        // 5 stars sends 10.
+        params.setMerchant((int) (ratingBar.getRating() * 2));
         params.setContent(content);
         // Anonymous is sent as 1, otherwise as 2.
         params.setAnony((anonymousCheck.isChecked()) ? 1 : 2);
