@@ -179,9 +179,9 @@ public class ReportListFragment extends BaseListFragment implements ItemClickLis
                     AppHelper.showConfirmReceiveDialog(getContext(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            // The item is looked up again when the dialog is confirmed, not taken
-                            // from the earlier order variable.
-                            confirmReceive((UserReportOrderList) items.get(position));
+                            // The order captured at click time is used, so a list refresh while
+                            // the dialog is open does not change which order is confirmed.
+                            confirmReceive(order);
                         }
                     });
                     break;
