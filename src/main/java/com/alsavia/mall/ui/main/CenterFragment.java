@@ -64,7 +64,7 @@ abstract public class CenterFragment extends BaseListFragment
     View redDotView;
 
     private boolean needRefresh = false;
-    private boolean onlinePayDialogShown = true;
+    private boolean onlinePayDialogShown = false;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
