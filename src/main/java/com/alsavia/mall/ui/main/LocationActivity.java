@@ -81,11 +81,12 @@ public class LocationActivity extends FragmentContainerActivity {
                 // Picking a suggestion rewrites the search text, which fires afterTextChanged.
                 // This flag makes exactly that one change skip a new POI search.
                 suppressSearch = true;
-                // The dropdown index lines up with poiItems because searchPoi builds the
-                // suggestions from the same list in the same order. The size check covers a list
-                // that no longer matches the dropdown.
-                if (poiItems != null && poiItems.size() > position) {
-                    PoiItem item = poiItems.get(position);
+                // The chosen row's text is looked up in suggestions, whose index lines up with
+                // poiItems because searchPoi builds the suggestions from the same list in the
+                // same order. The size check covers a list that no longer matches the dropdown.
+                int index = suggestions.indexOf(searchText.getAdapter().getItem(position));
+                if (poiItems != null && index >= 0 && poiItems.size() > index) {
+                    PoiItem item = poiItems.get(index);
                     Toast.makeText(LocationActivity.this, item.toString() + "", Toast.LENGTH_SHORT).show();
                     // Moving the camera ends in onCameraChangeFinish, which reverse-geocodes the
                     // new centre. That is how the address text follows the chosen POI.
@@ -132,7 +133,7 @@ public class LocationActivity extends FragmentContainerActivity {
 
             @Override
             public void onCameraChangeFinish(CameraPosition cameraPosition) {
-                // The returned coordinates come from the map centre, not from the device fix.
+                // The returned coordinates are those of the last resolved address, normally the map centre.
                 // Panning the map changes both the address and the coordinates handed back.
                 currentCenter = cameraPosition.target;
                 LogUtil.d("new center!mCurrentCenter " + currentCenter.longitude + ","
@@ -163,7 +164,7 @@ public class LocationActivity extends FragmentContainerActivity {
         super.onResume();
     }
 
-    private void reverseGeocode(LatLng latLng) {
+    private void reverseGeocode(final LatLng latLng) {
         LocationMgr.regeocodeWithListener(new LatLonPoint(latLng.latitude, latLng.longitude), new GeocodeSearch.OnGeocodeSearchListener() {
             @Override
             public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
@@ -174,7 +175,9 @@ public class LocationActivity extends FragmentContainerActivity {
                             && result.getRegeocodeAddress().getFormatAddress() != null) {
                         // The address is replaced only when the result includes a formatted
                         // address. A failed or empty lookup keeps the previous text and selection.
+                        // The coordinates handed back always belong to the address shown.
                         selectedAddress = result.getRegeocodeAddress();
+                        currentCenter = latLng;
                         addressText.setText(selectedAddress.getFormatAddress());
                     } else {
                         LogUtil.d("没有搜索到相关数据");
