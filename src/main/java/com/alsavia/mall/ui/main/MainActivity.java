@@ -110,7 +110,7 @@ public class MainActivity extends FragmentContainerActivity implements BottomBar
                 AdInfo adInfo = result.getData();
                 // "the_null" is stored in place of an empty URL. The ad JSON is saved only when a
                 // URL exists, so an older advertising_info value stays when no ad comes back.
-                String splashUrl = "the_null";
+                String splashUrl = null;
                 if (adInfo != null) {
                     Image img = adInfo.getImg();
 
