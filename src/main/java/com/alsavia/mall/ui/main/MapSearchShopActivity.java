@@ -93,6 +93,9 @@ public class MapSearchShopActivity extends FragmentContainerActivity implements 
 
     private String city;
 
+    private LatLng searchCenter;
+    private String searchDistance;
+
     private ArrayList<Marker> markers;
     private HashMap<String, Integer> markerPositions;
     private boolean loadingMore = false;
@@ -210,9 +213,14 @@ public class MapSearchShopActivity extends FragmentContainerActivity implements 
     }
 
     private QueryShopListParams buildQueryParams(int pageIndex) {
-        // search radius in km: visible map width (minus margins) times metres per pixel
-        double distance = (AppHelper.getScreenWidth() - AppHelper.dpToPx(90)) * aMap.getScalePerPixel() / 1000;
-        return new QueryShopListParams(center.longitude, center.latitude, city, "", String.valueOf(distance), pageIndex);
+        // A new area (page 0) records its centre and radius; later pages reuse them.
+        if (pageIndex == 0 || searchCenter == null) {
+            // search radius in km: visible map width (minus margins) times metres per pixel
+            double distance = (AppHelper.getScreenWidth() - AppHelper.dpToPx(90)) * aMap.getScalePerPixel() / 1000;
+            searchCenter = center;
+            searchDistance = String.valueOf(distance);
+        }
+        return new QueryShopListParams(searchCenter.longitude, searchCenter.latitude, city, "", searchDistance, pageIndex);
     }
 
     private void loadShops() {
