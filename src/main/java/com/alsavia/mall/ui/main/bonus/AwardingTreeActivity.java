@@ -176,7 +176,7 @@ public class AwardingTreeActivity extends FragmentContainerActivity {
                 cont = String.format(getString(R.string.format_added_tree), i.getTreeNum());
             }
         }
-        return new TreeHistory(AppHelper.formatDateTime(i.getCreateTime()), cont, String.format(getString(R.string.format_expired_time, i.getEndTime())), "", true);
+        return new TreeHistory(AppHelper.formatDateTime(i.getCreateTime()), cont, String.format(getString(R.string.format_expired_time), AppHelper.formatDateTime(i.getEndTime())), "", true);
     }
 
     private void initScrollListener() {
