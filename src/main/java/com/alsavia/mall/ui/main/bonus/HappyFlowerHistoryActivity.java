@@ -137,7 +137,7 @@ public class HappyFlowerHistoryActivity extends FragmentContainerActivity {
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putInt("integer", sourceType);
+        outState.putInt("integer", sourceSpinner.getSelectedItemPosition());
     }
 
     private void initRecyclerView() {
