@@ -280,7 +280,7 @@ public class MallFragment2 extends BaseListFragment implements ItemClickListener
             return;
         }
         // If the header is already shown, goods are appended after it instead of clearing it.
-        if (!homeLoaded) {
+        if (!homeLoaded && !loadingMore) {
             items.clear();
         }
         if (result.getCode() == 0 && result.getData() instanceof ListInfo) {
