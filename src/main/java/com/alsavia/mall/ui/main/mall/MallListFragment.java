@@ -122,6 +122,8 @@ public class MallListFragment extends BaseListFragment implements ItemClickListe
         super.onSaveInstanceState(outState);
         outState.putDouble("latitude", latLonPoint.getLatitude());
         outState.putDouble("longitude", latLonPoint.getLongitude());
+        outState.putString("city", city);
+        outState.putString("business_type", businessType);
     }
 
     @Override
