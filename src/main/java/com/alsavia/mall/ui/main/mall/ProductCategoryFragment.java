@@ -199,6 +199,7 @@ public class ProductCategoryFragment extends BaseFragment implements ItemClickLi
 
     private void showSubCategories(List<ProductCategory> list) {
         subCategories.clear();
+        rightAdapter.notifyDataSetChanged();
         if (list != null && list.size() > 0) {
             // Subcategories are shown only when the first one has no children of its own;
             // otherwise the right pane stays empty.
