@@ -62,7 +62,7 @@ public class ShopCommentFragment extends BaseListFragment implements ItemClickLi
     public void onRefresh() {
         // No request can be built until a DetailEvent has supplied shopDetail. finishLoading still
         // ends the refresh indicator.
-        if (null == shopDetail) {
+        if (null == shopDetail || null == shopDetail.getDetails()) {
             finishLoading();
             return;
         }
