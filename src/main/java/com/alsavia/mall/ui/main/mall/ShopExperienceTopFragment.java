@@ -26,6 +26,7 @@ import com.alsavia.mall.widget.AutoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.common.util.LogUtil;
@@ -85,6 +86,7 @@ public class ShopExperienceTopFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                EventBus.getDefault().removeStickyEvent(ShopDetailActivity.DetailEvent.class);
                 getActivity().finish();
             }
         });
