@@ -75,8 +75,9 @@ public class ShopMerFragment extends BaseFragment implements ItemClickListener {
         explainView.setText(shopInfo.getIntro());
         merDetailView.setVisibility(View.VISIBLE);
 
-        // Images are appended, not replaced, so every delivered event adds the shop's image list
-        // again.
+        // Images are replaced, so every delivered event shows the shop's image list
+        // once.
+        items.clear();
         items.addAll(shopInfo.getImageList());
         adapter.notifyDataSetChanged();
     }
