@@ -5,6 +5,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.View;
 
 import com.alsavia.mall.R;
@@ -107,7 +108,7 @@ public class ShopProductFragment extends BaseListFragment implements ItemClickLi
         loadProducts(page);
     }
 
-    private void loadProducts(int offset) {
+    private void loadProducts(final int offset) {
         x.http().get(new ShopProductParams(offset, shopInfo.getUserId(), categoryType),
                 new ListCallback<BaseResult<ListInfo<ProductInfo>>>() {
                     @Override
@@ -121,7 +122,9 @@ public class ShopProductFragment extends BaseListFragment implements ItemClickLi
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        loading = false;
+                        if (offset == 0) {
+                            loading = false;
+                        }
                     }
                 });
     }
@@ -178,9 +181,15 @@ public class ShopProductFragment extends BaseListFragment implements ItemClickLi
             categories.add(cate);
         }
 
-        // The first category starts checked.
+        // The category matching categoryType starts checked, or the first one if none matches.
         if (categories.size() != 0) {
-            categories.get(0).setIsCheck(1);
+            int checked = 0;
+            for (int i = 0; i < categories.size(); i++) {
+                if (TextUtils.equals(categories.get(i).getType(), categoryType)) {
+                    checked = i;
+                }
+            }
+            categories.get(checked).setIsCheck(1);
         }
         categoryAdapter.notifyDataSetChanged();
     }
