@@ -157,6 +157,9 @@ public class ShopTopFragment extends BaseFragment {
                     AccountActivity.start(getContext(), 2);
                     return;
                 }
+                if (shopInfo == null) {
+                    return;
+                }
                 AppHelper.shareOrder(getActivity(), shopInfo.getUserId(), shopInfo.getMerchantName(), shopInfo.getDetailAddress());
                 break;
             case R.id.call:
@@ -179,6 +182,9 @@ public class ShopTopFragment extends BaseFragment {
         x.http().post(new CollectionParams(shopInfo.getUserId(), action, 2), new SimpleCallback<BaseResult>() {
             @Override
             public void onSuccess(BaseResult result) {
+                if (getContext() == null) {
+                    return;
+                }
                 // A non-zero code shows the server message and leaves the icon and isCollect as
                 // they were.
                 if (result.getCode() != 0) {
