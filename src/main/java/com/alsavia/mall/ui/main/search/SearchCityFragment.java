@@ -94,11 +94,11 @@ public class SearchCityFragment extends BaseListFragment implements ItemClickLis
 
     @Override
     public void onItemClick(View view, int position) {
-        // Plain and hot city rows both return their text under "data" with TYPE_CITY; headings are
-        // ignored.
+        // Plain and hot city rows both return their text under "data" with TYPE_CITY; headings and
+        // the locating placeholder are ignored.
         Object item = items.get(position);
         Intent data = new Intent();
-        if (item instanceof SimpleCity) {
+        if (item instanceof SimpleCity && !"定位中...".equals(((SimpleCity) item).getText())) {
             SimpleCity city = (SimpleCity) item;
             data.putExtra("integer", SearchActivity.TYPE_CITY);
             data.putExtra("data", city.getText());
