@@ -145,6 +145,8 @@ public class SearchShopFragment extends BaseListFragment implements ItemClickLis
 
                     @Override
                     public void onError() {
+                        // Searches with the last known or fallback coordinates.
+                        startRefresh();
 
                     }
                 });
