@@ -29,10 +29,12 @@ import org.xutils.x;
 public class SelectIndustryFragment extends SelectItemFragment {
 
     private static final String TAG = "SelectIndustryFragment";
+    private static final String ARG_MULTI_SELECT = "multiSelect";
     private ArrayList<SelectItem> selectedItems;
 
     public static SelectIndustryFragment newInstance(boolean multiSelect) {
         Bundle args = new Bundle();
+        args.putBoolean(ARG_MULTI_SELECT, multiSelect);
         SelectIndustryFragment fragment = new SelectIndustryFragment();
         fragment.setMultiSelect(multiSelect);
         fragment.setArguments(args);
@@ -41,6 +43,9 @@ public class SelectIndustryFragment extends SelectItemFragment {
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        if (getArguments() != null && getArguments().containsKey(ARG_MULTI_SELECT)) {
+            setMultiSelect(getArguments().getBoolean(ARG_MULTI_SELECT));
+        }
         super.onActivityCreated(savedInstanceState);
         getActivity().setTitle(getString(R.string.title_industry_select));
 
@@ -99,6 +104,8 @@ public class SelectIndustryFragment extends SelectItemFragment {
                     // A non-zero code shows the server message and leaves the list as cleared
                     // above.
                     Toast.makeText(getContext(), baseResult.getMsg(), Toast.LENGTH_SHORT).show();
+                    adapter.notifyDataSetChanged();
+                    finishLoading();
                 }
             }
 
