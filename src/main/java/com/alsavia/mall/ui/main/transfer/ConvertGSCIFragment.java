@@ -112,10 +112,16 @@ public class ConvertGSCIFragment extends BaseFragment {
             if (AppHelper.isDecimal(amount)) {
                 // The cast truncates toward zero, e.g. "12.9" becomes 12.
                 exchangeAmount = (int) Double.valueOf(amount).doubleValue();
+            } else {
+                hasValidAmount = false;
+                updateSubmitState();
+                return;
             }
-            // Returns early, so hasValidAmount and the submit button keep their previous state.
+            // Below the minimum, the amount is marked invalid and submit is disabled.
             if (exchangeAmount < AppHelper.SAMPLE_SIZE) {
                 Toast.makeText(getContext(), R.string.text_transfer_can_not_greater_than_remain_zero, Toast.LENGTH_SHORT).show();
+                hasValidAmount = false;
+                updateSubmitState();
                 return;
             }
             // Above the balance, the field is rewritten to the rounded balance. setText fires this
@@ -183,7 +189,8 @@ public class ConvertGSCIFragment extends BaseFragment {
     }
 
     private void loadBeanInfo() {
-        ((FragmentContainerActivity) getActivity()).showProgress(getString(R.string.text_updating), false);
+        final FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
+        activity.showProgress(getString(R.string.text_updating), false);
         x.http().get(new xParams(getBeanInfoUrl()),
                 new ResultCallback<BaseResult<RspBeanInfo>>() {
                     @Override
@@ -206,7 +213,7 @@ public class ConvertGSCIFragment extends BaseFragment {
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        ((FragmentContainerActivity) getActivity()).dismissProgress();
+                        activity.dismissProgress();
                     }
                 });
     }
