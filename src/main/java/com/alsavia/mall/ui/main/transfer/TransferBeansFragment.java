@@ -159,7 +159,11 @@ public class TransferBeansFragment extends BaseFragment implements TransferUserV
     private void afterBeansTextChanged(Editable s) {
         //监听输入剩余金额
         if (!TextUtils.isEmpty(s)) {
-            transferBeans = Double.valueOf(beansInput.getText().toString());
+            try {
+                transferBeans = Double.valueOf(beansInput.getText().toString());
+            } catch (NumberFormatException e) {
+                transferBeans = 0D;
+            }
             if (transferBeans > remainBeans) {
                 if (remainBeans > 0) {
                     beansInput.setText(String.valueOf(AppHelper.toRoundedInteger(remainBeans)));
@@ -168,6 +172,7 @@ public class TransferBeansFragment extends BaseFragment implements TransferUserV
                     Toast.makeText(getContext(), R.string.text_transfer_can_not_greater_than_remain, Toast.LENGTH_SHORT).show();
                 } else {
                     beansInput.setText("");
+                    transferBeans = 0D;
                     Toast.makeText(getContext(), R.string.text_transfer_no_bean, Toast.LENGTH_SHORT).show();
                 }
 
