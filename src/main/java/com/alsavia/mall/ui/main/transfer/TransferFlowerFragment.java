@@ -135,9 +135,7 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
         if (TextUtils.isEmpty(flowerInput1) && TextUtils.isEmpty(flowerInput2)) {
             amountValid = false;
         } else {
-            if (AppHelper.isDecimal(flowerInput1)) {
-                allowanceAmount = Double.valueOf(flowerInput1);
-            }
+            allowanceAmount = AppHelper.isDecimal(flowerInput1) ? Double.valueOf(flowerInput1) : 0.0;
             String flowerRemain1 = allowanceFlower.getText().toString();
             if (AppHelper.isDecimal(flowerRemain1)) {
                 double remain = Double.valueOf(flowerRemain1);
@@ -151,9 +149,7 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
                 return;
             }
 
-            if (AppHelper.isDecimal(flowerInput2)) {
-                sterileAmount = Double.valueOf(flowerInput2);
-            }
+            sterileAmount = AppHelper.isDecimal(flowerInput2) ? Double.valueOf(flowerInput2) : 0.0;
             String flowerRemain2 = sterileFlower.getText().toString();
             if (AppHelper.isDecimal(flowerRemain2)) {
                 double remain = Double.valueOf(flowerRemain2);
@@ -215,7 +211,7 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
                 }
 
                 String flowerRemain2 = sterileFlower.getText().toString();
-                double remain2 = AppHelper.isDecimal(flowerRemain1) ? Double.valueOf(flowerRemain2) : 0.0;
+                double remain2 = AppHelper.isDecimal(flowerRemain2) ? Double.valueOf(flowerRemain2) : 0.0;
                 if (remain2 < sterileAmount) {
                     sterileFlower.setError("");
                     Toast.makeText(x.app(), "", Toast.LENGTH_SHORT).show();
@@ -247,7 +243,10 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
+                if (activity != null) {
+                    activity.dismissProgress();
+                }
             }
         });
     }
