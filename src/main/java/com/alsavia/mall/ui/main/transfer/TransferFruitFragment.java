@@ -313,7 +313,10 @@ public class TransferFruitFragment extends BaseFragment implements TransferUserV
                 // Runs whatever the outcome, so the progress indicator shown above is always
                 // dismissed.
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
+                if (activity != null) {
+                    activity.dismissProgress();
+                }
             }
         });
     }
@@ -376,7 +379,10 @@ public class TransferFruitFragment extends BaseFragment implements TransferUserV
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
+                if (activity != null) {
+                    activity.dismissProgress();
+                }
             }
         });
     }
