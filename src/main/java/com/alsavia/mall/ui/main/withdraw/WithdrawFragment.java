@@ -211,6 +211,7 @@ public class WithdrawFragment extends BaseFragment {
                 emailCheck.setChecked(false);
                 paperyCheck.setChecked(false);
                 noInvoiceCheck.setChecked(false);
+                invoiceType = UserSession.getTaxpayerType() == -1 ? -1 : -100;
             }
         });
     }
