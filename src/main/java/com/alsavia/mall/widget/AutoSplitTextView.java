@@ -69,8 +69,9 @@ public class AutoSplitTextView extends AppCompatTextView {
                 float lineWidth = 0;
                 for (int cnt = 0; cnt != rawLine.length(); ++cnt) {
                     char reword = rawLine.charAt(cnt);
-                    lineWidth += tvPaint.measureText(String.valueOf(reword));
-                    if (lineWidth <= tvWidth) {
+                    float charWidth = tvPaint.measureText(String.valueOf(reword));
+                    lineWidth += charWidth;
+                    if (lineWidth <= tvWidth || lineWidth == charWidth) {
                         sbNewText.append(reword);
                     } else {
                         sbNewText.append("\n");
