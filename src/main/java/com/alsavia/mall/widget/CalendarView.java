@@ -92,13 +92,14 @@ public class CalendarView extends LinearLayout implements ItemClickListener {
     public void setMonthData(ArrayList<DayOfMonth> days) {
         this.days.clear();
         this.days.addAll(days);
+        selectedPosition = -1;
         adapter.notifyDataSetChanged();
     }
 
     public void selectDay(int position, boolean force) {
-        // Only positions above 0 whose day value is above 0 can be selected. force reselects the
+        // Only positions whose day value is above 0 can be selected. force reselects the
         // current position.
-        if (position > 0 && (force || selectedPosition != position)) {
+        if (position >= 0 && (force || selectedPosition != position)) {
             if (days.get(position).getDay() > 0) {
                 // After new month data with fewer entries, an old selection past the end is
                 // dropped instead of being unselected.
