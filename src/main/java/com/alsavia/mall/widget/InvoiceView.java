@@ -163,6 +163,8 @@ public class InvoiceView extends LinearLayout implements ImageSelectViewBinder.O
      */
     public void setInvoiceMode(int mode, boolean elect) {
         this.mode = mode;
+        typeNames.clear();
+        typeCodes.clear();
         addTypeOptions(elect);
         selectType(0);
     }
