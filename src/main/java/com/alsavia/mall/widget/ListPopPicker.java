@@ -102,8 +102,9 @@ public class ListPopPicker extends BottomSheetDialog {
      */
     public void setItems(List<String> items) {
         if (items != null) {
+            List<String> copy = new ArrayList<>(items);
             this.items.clear();
-            this.items.addAll(items);
+            this.items.addAll(copy);
             list.getAdapter().notifyDataSetChanged();
         }
     }
