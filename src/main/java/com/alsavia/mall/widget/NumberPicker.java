@@ -113,12 +113,8 @@ public class NumberPicker extends LinearLayout {
             if (input > maxValue)
                 input = maxValue;
             if (input >= minValue && input <= maxValue) {
-                if (input == minValue) {
-                    reduceButton.setEnabled(false);
-                }
-                if (input == maxValue) {
-                    addButton.setEnabled(false);
-                }
+                reduceButton.setEnabled(input != minValue);
+                addButton.setEnabled(input != maxValue);
             }
             setNumber(input);
             if (changeListener != null)
