@@ -128,7 +128,7 @@ public class QueryUserView extends LinearLayout {
         }
     }
 
-    private void queryBuyerInfo(String phone) {
+    private void queryBuyerInfo(final String phone) {
         // With no query URL the lookup is skipped silently. A missing goods id shows a toast and
         // sends nothing.
         if (TextUtils.isEmpty(queryUrl)) {
@@ -143,6 +143,9 @@ public class QueryUserView extends LinearLayout {
         x.http().post(new QueryBuyerInfoParams(queryUrl, phone, goodsId), new SimpleCallback<BaseResult<RspConsumerInfo>>() {
             @Override
             public void onSuccess(BaseResult<RspConsumerInfo> result) {
+                if (!phone.equals(phoneInput.getText().toString())) {
+                    return;
+                }
                 // Code 0 shows the buyer. Codes 272 and 273 show the server message in a modal and
                 // report failure without changing the panels. Any other code reveals the register
                 // prompt.
