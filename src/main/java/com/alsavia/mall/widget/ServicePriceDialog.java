@@ -37,6 +37,8 @@ public class ServicePriceDialog extends AlertDialog {
 
     private RateInfo rateInfo;
 
+    private int rateRequestSeq;
+
     private ProductCategory category;
 
     private PriceChangeListener priceChangeListener;
@@ -130,6 +132,7 @@ public class ServicePriceDialog extends AlertDialog {
             }
 
             rate = Double.valueOf(inputString);
+            final int requestSeq = ++rateRequestSeq;
             // Both bounds are inclusive. An out-of-range rate clears rateInfo so confirm refuses.
             if (rate >= category.getServiceMin() && rate <= category.getServiceMax()) {
                 // The progress bar replaces the confirm button while the request runs. onFinished
@@ -139,6 +142,9 @@ public class ServicePriceDialog extends AlertDialog {
                 x.http().post(new RateParams(category.getId(), rate, salePrice), new ResultCallback<BaseResult<RateInfo>>() {
                     @Override
                     public void onRealSuccess(BaseResult<RateInfo> result) {
+                        if (requestSeq != rateRequestSeq) {
+                            return;
+                        }
                         if (result.getCode() == 0) {
                             rateInfo = result.getData();
                             rateInfo.setRate(rate);
