@@ -73,9 +73,8 @@ public class ProductConsumerFragment extends BaseFragment implements PurchaseInf
                 AppHelper.formatMoney(detail.getSalePrice())));
         marketPriceText.setText(String.format(getString(R.string.format_price),
                 AppHelper.formatMoney(detail.getMarketPrice())));
-        // setFlags replaces the paint's whole flag set with strike-through rather than adding to
-        // the existing flags.
-        marketPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the paint's existing flags.
+        marketPriceText.getPaint().setFlags(marketPriceText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         salesTotalText.setText(String.format(getString(R.string.format_sales), String.valueOf(detail.getSaleTotal())));
         shopText.setText(detail.getMerName());
     }
