@@ -128,7 +128,9 @@ public class PwdEditFragment extends BaseFragment {
 
          @Override public void onFinished() {
             super.onFinished();
-            ((FragmentContainerActivity) getActivity()).dismissProgress();
+            if (getActivity() != null) {
+               ((FragmentContainerActivity) getActivity()).dismissProgress();
+            }
          }
       });
    }

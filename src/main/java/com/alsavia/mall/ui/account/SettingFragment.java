@@ -209,7 +209,9 @@ public class SettingFragment extends BaseFragment {
                     @Override
                     protected void onPostExecute(Void o) {
                         super.onPostExecute(o);
-                        ((FragmentContainerActivity) getActivity()).dismissProgress();
+                        if (getActivity() != null) {
+                            ((FragmentContainerActivity) getActivity()).dismissProgress();
+                        }
 
                         // The size is set to "0 B" without recalculating after clearing.
                         cacheSizeText = "0 B";
@@ -244,13 +246,17 @@ public class SettingFragment extends BaseFragment {
                     public void onFinished() {
                         super.onFinished();
 
-                        ((FragmentContainerActivity) getActivity()).dismissProgress();
+                        if (getActivity() != null) {
+                            ((FragmentContainerActivity) getActivity()).dismissProgress();
+                        }
 
-                        // The session is cleared and the event posted before finish(), while
-                        // getActivity() is still usable.
+                        // The session is cleared and the event posted before finish(), whether
+                        // or not the screen is still there.
                         UserSession.logout();
                         EventBus.getDefault().post(new MainActivity.PageEvent(-1));
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 });
                 break;

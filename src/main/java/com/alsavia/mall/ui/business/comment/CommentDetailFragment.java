@@ -93,7 +93,9 @@ public class CommentDetailFragment extends BaseFragment implements ItemClickList
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                }
             }
         });
     }
@@ -181,7 +183,9 @@ public class CommentDetailFragment extends BaseFragment implements ItemClickList
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                }
             }
         });
     }

@@ -918,7 +918,9 @@ public class ProductEditFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                }
             }
         });
     }

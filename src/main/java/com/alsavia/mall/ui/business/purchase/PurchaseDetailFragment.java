@@ -133,7 +133,9 @@ public class PurchaseDetailFragment extends BaseListFragment implements DialogIn
                 // Runs after success and failure alike, so the progress dialog is dismissed on
                 // every outcome.
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                }
             }
         });
     }

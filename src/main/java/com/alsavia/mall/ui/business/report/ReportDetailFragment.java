@@ -657,7 +657,9 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        ((FragmentContainerActivity) getActivity()).dismissProgress();
+                        if (getActivity() != null) {
+                            ((FragmentContainerActivity) getActivity()).dismissProgress();
+                        }
                     }
                 });
                 break;

@@ -276,7 +276,9 @@ public class ReportOrderListFragment extends BaseListFragment implements ItemCli
                 public void onFinished() {
                     // Closing the progress dialog here closes it after both success and failure.
                     super.onFinished();
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                    if (getActivity() != null) {
+                        ((FragmentContainerActivity) getActivity()).dismissProgress();
+                    }
                 }
             });
         } else {

@@ -197,7 +197,9 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                }
                 if (baseInfo == null) {
                     baseInfo = new BaseInfo();
                 }
@@ -445,7 +447,9 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                }
             }
         });
     }

@@ -174,7 +174,9 @@ public class VerifyMgr2Fragment extends BaseFragment {
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        ((FragmentContainerActivity) getActivity()).dismissProgress();
+                        if (getActivity() != null) {
+                            ((FragmentContainerActivity) getActivity()).dismissProgress();
+                        }
                     }
                 });
     }
@@ -231,7 +233,9 @@ public class VerifyMgr2Fragment extends BaseFragment {
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        ((FragmentContainerActivity) getActivity()).dismissProgress();
+                        if (getActivity() != null) {
+                            ((FragmentContainerActivity) getActivity()).dismissProgress();
+                        }
                     }
                 });
     }

@@ -254,7 +254,9 @@ public class ReplyOrderFragment extends BaseFragment implements ImageSelectViewB
                 // The progress dialog is dismissed in onFinished, which follows success and
                 // failure alike.
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                }
             }
         });
     }

@@ -186,7 +186,9 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                }
             }
         });
     }
@@ -457,7 +459,9 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity)getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity)getActivity()).dismissProgress();
+                }
                 // The screen is left after every outcome, failure included. The server message is
                 // only shown on success.
                 getActivity().onBackPressed();
@@ -476,7 +480,9 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity)getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity)getActivity()).dismissProgress();
+                }
                 // As with cancelling, the screen closes whether or not the request succeeded.
                 getActivity().onBackPressed();
             }

@@ -221,7 +221,9 @@ public class ReportListFragment extends BaseListFragment implements ItemClickLis
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity)getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity)getActivity()).dismissProgress();
+                }
                 autoRefresh = true;
                 // The list jumps to the top after this reload.
                 statusChanged = true;

@@ -261,7 +261,9 @@ public class ConvertGSCIFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                }
             }
         });
     }
@@ -303,7 +305,9 @@ public class ConvertGSCIFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                if (getActivity() != null) {
+                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                }
             }
         });
     }

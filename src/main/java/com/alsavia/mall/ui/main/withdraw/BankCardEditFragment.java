@@ -224,7 +224,9 @@ public class BankCardEditFragment extends BaseFragment {
                             @Override
                             public void onFinished() {
                                 super.onFinished();
-                                ((FragmentContainerActivity) getActivity()).dismissProgress();
+                                if (getActivity() != null) {
+                                    ((FragmentContainerActivity) getActivity()).dismissProgress();
+                                }
                             }
                         });
                 break;
