@@ -199,12 +199,14 @@ public class ReportOrderTest {
     AppRule.await(() -> pictures.getAdapter().getItemCount() == 2);
 
     ((EditText) form.findViewById(R.id.comment_content)).setText("好吃");
+    // four and a half stars score 9 of 10
+    ((android.widget.RatingBar) form.findViewById(R.id.rating_bar)).setRating(4.5f);
     AppRule.idle(310);
     form.findViewById(R.id.submit).performClick();
     AppRule.await(() -> order("5804").getIntValue("status") == 3);
     JSONObject comment = order("5804").getJSONObject("comment");
     assertEquals("好吃", comment.getString("content"));
-    assertEquals(10, comment.getIntValue("score"));
+    assertEquals(9, comment.getIntValue("score"));
     assertEquals(2, comment.getString("images").split(",").length);
   }
 

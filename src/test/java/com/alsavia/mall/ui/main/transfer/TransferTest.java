@@ -156,6 +156,25 @@ public class TransferTest {
   }
 
   @Test
+  public void anAmountThatIsNoNumberOrUnderTheMinimumLeavesSubmitOff() {
+    TransferActivity b = open("13800000001", TransferActivity.PAGE_BEANS);
+    AppRule.await(() -> text(b, R.id.can_transfer).equals("128.50"));
+    type(b, R.id.transfer_beans, ".");
+    assertTrue(!b.findViewById(R.id.submit).isEnabled());
+
+    TransferActivity a = open("13800000001", TransferActivity.PAGE_CONVERT_GSCI);
+    AppRule.await(() -> text(a, R.id.beans_total).equals("128.50"));
+    type(a, R.id.bean_convert_pwd, "147258");
+    type(a, R.id.beans_num, "100");
+    assertTrue(a.findViewById(R.id.submit).isEnabled());
+    type(a, R.id.beans_num, "0");
+    assertTrue(!a.findViewById(R.id.submit).isEnabled());
+    type(a, R.id.beans_num, "100");
+    type(a, R.id.beans_num, ".");
+    assertTrue(!a.findViewById(R.id.submit).isEnabled());
+  }
+
+  @Test
   public void unknownPhoneOffersAnInviteAndOwnPhoneIsRefused() {
     TransferActivity a = open("13800000001", TransferActivity.PAGE_FRUIT);
     type(a, R.id.phone, "13700000000");

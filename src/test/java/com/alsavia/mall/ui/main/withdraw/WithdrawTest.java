@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Withdraw (buy back): the form, the withdrawal, its history and detail, the bank card and pay password. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,6 +115,26 @@ public class WithdrawTest {
     JSONObject row = ((JSONArray) ServerRule.table("withdrawals")).getJSONObject(0);
     assertEquals(300, row.getIntValue("buyback_money"));
     assertEquals(1, row.getIntValue("buyback_type"));
+  }
+
+  @Test
+  public void theInvoiceChoiceIsAskedAgainAfterTheHistory() {
+    WithdrawActivity a = withdraw("13800000002", true, true);
+    click(a.findViewById(R.id.withdraw_no_invoice));
+    click(a.findViewById(R.id.txt_right));
+    assertTrue(a.getCurrentFragment() instanceof WithdrawHistoryFragment);
+    AppRule.idle(100);
+    a.onBackPressed();
+    AppRule.await(() -> a.getCurrentFragment() instanceof WithdrawFragment
+        && text(a, R.id.withdraw_card_number).equals("6217001234567890123"));
+    assertFalse(((android.widget.Checkable) a.findViewById(R.id.withdraw_no_invoice)).isChecked());
+    type(a, R.id.withdraw_count, "300");
+    type(a, R.id.withdraw_pay_pwd, "147258");
+    ((CheckBox) a.findViewById(R.id.withdraw_deal)).setChecked(true);
+    click(a.findViewById(R.id.withdraw_submit));
+    assertEquals(a.getString(R.string.toast_withdraw_type), ShadowToast.getTextOfLatestToast());
+    AppRule.idle(500);
+    assertFalse(ShadowDialog.getLatestDialog() instanceof WithdrawConfirmDialog);
   }
 
   @Test
