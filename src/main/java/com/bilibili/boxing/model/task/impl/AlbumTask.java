@@ -1,4 +1,4 @@
-package com.bilibili.boxing.model.task.a;
+package com.bilibili.boxing.model.task.impl;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -23,7 +23,7 @@ import java.util.Map.Entry;
  * 具体数据库操作进行专辑的查询.
  */
 @WorkerThread
-public class a_2 {
+public class AlbumTask {
     private static final String UNKNOWN_NAME = "unknow";
     /**
      * Numbers albums whose bucket id is empty, starting at 1. An empty name also increments it, so
@@ -59,7 +59,7 @@ public class a_2 {
     private static final String[] MIME_TYPES_JPEG_PNG = {"image/jpeg", "image/png", "image/jpg"};
     private BoxingConfig config;
 
-    public a_2() {
+    public AlbumTask() {
         allAlbum = AlbumEntity.createDefaultAlbum();
         config = com.bilibili.boxing.model.BoxingManager.getInstance().getBoxingConfig();
     }

@@ -1,4 +1,4 @@
-package com.bilibili.boxing.model.task.a;
+package com.bilibili.boxing.model.task.impl;
 
 import android.content.ContentResolver;
 import android.database.Cursor;
@@ -18,7 +18,7 @@ import java.util.List;
  * Loads one page of videos from the MediaStore video table.
  */
 @WorkerThread
-public class c implements IMediaTask<VideoMedia> {
+public class VideoTask implements IMediaTask<VideoMedia> {
     private static final String[] PROJECTION = {
             VideoColumns.DATA,
             VideoColumns._ID,
