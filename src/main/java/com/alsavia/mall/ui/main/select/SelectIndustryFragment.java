@@ -29,22 +29,22 @@ import org.xutils.x;
 public class SelectIndustryFragment extends SelectItemFragment {
 
     private static final String TAG = "SelectIndustryFragment";
-    private static final String ARG_MULTI_SELECT = "multiSelect";
+    private static final String ARG_SINGLE_SELECT = "singleSelect";
     private ArrayList<SelectItem> selectedItems;
 
-    public static SelectIndustryFragment newInstance(boolean multiSelect) {
+    public static SelectIndustryFragment newInstance(boolean singleSelect) {
         Bundle args = new Bundle();
-        args.putBoolean(ARG_MULTI_SELECT, multiSelect);
+        args.putBoolean(ARG_SINGLE_SELECT, singleSelect);
         SelectIndustryFragment fragment = new SelectIndustryFragment();
-        fragment.setMultiSelect(multiSelect);
+        fragment.setSingleSelect(singleSelect);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        if (getArguments() != null && getArguments().containsKey(ARG_MULTI_SELECT)) {
-            setMultiSelect(getArguments().getBoolean(ARG_MULTI_SELECT));
+        if (getArguments() != null && getArguments().containsKey(ARG_SINGLE_SELECT)) {
+            setSingleSelect(getArguments().getBoolean(ARG_SINGLE_SELECT));
         }
         super.onActivityCreated(savedInstanceState);
         getActivity().setTitle(getString(R.string.title_industry_select));

@@ -22,7 +22,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
  */
 public abstract class SelectItemFragment extends BaseListFragment implements ItemClickListener {
 
-    private boolean multiSelect = false;
+    private boolean singleSelect = false;
     private ArrayList<SelectItem> selectedItems;
 
     @Override
@@ -48,7 +48,7 @@ public abstract class SelectItemFragment extends BaseListFragment implements Ite
     public void onItemClick(View view, int position) {
         // Positions outside the list are ignored.
         if (position < 0 || position >= items.size()) return;
-        if (multiSelect) {
+        if (singleSelect) {
             clearSelection();
         }
         // Every clicked row is expected to be a SelectItem.
@@ -60,15 +60,15 @@ public abstract class SelectItemFragment extends BaseListFragment implements Ite
         } else {
             selectedItems.remove(selectItem);
         }
-        if (multiSelect) {
+        if (singleSelect) {
             finishWithResults();
         } else {
             adapter.notifyDataSetChanged();
         }
     }
 
-    public void setMultiSelect(boolean multiSelect) {
-        this.multiSelect = multiSelect;
+    public void setSingleSelect(boolean singleSelect) {
+        this.singleSelect = singleSelect;
     }
 
     private void clearSelection() {
