@@ -20,8 +20,8 @@ public class CollectionDeleteParams extends xParams {
         // Each id gets a leading comma, so ids 3 and 7 give ",3,7". A null or empty list leaves
         // ids empty.
         if (model != null && model.size() > 0) {
-            for (CollectProduct shop : model) {
-                ids += "," + shop.getId();
+            for (CollectProduct product : model) {
+                ids += "," + product.getId();
             }
         }
     }

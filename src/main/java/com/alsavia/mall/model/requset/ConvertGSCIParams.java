@@ -10,17 +10,17 @@ public class ConvertGSCIParams extends xParams {
     private String bean;
     private String payPwd;
 
-    public ConvertGSCIParams(String orderId, String bean) {
-        super(orderId);
+    public ConvertGSCIParams(String url, String bean) {
+        super(url);
         this.bean = bean;
     }
 
     /**
      * Only this form sets payPwd, as an MD5 hash. The two-argument form leaves it null.
      */
-    public ConvertGSCIParams(String orderId, String bean, String payPdw) {
-        super(orderId);
+    public ConvertGSCIParams(String url, String bean, String payPwd) {
+        super(url);
         this.bean = bean;
-        this.payPwd = MD5.md5(payPdw);
+        this.payPwd = MD5.md5(payPwd);
     }
 }

@@ -5,11 +5,11 @@ public class GetCalenderParams extends xParams {
     private int btype;
 
     /**
-     * mchcid goes to the xParams constructor and is not kept here. qtime and btype stay changeable
+     * url goes to the xParams constructor and is not kept here. qtime and btype stay changeable
      * through their setters.
      */
-    public GetCalenderParams(String mchcid, String qtime, int btype) {
-        super(mchcid);
+    public GetCalenderParams(String url, String qtime, int btype) {
+        super(url);
         this.qtime = qtime;
         this.btype = btype;
     }

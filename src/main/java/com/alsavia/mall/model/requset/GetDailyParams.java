@@ -8,11 +8,11 @@ public class GetDailyParams extends xParams {
     private int btype;
 
     /**
-     * mchcid is handed to the xParams constructor and is not stored in this class. qtime and btype
+     * url is handed to the xParams constructor and is not stored in this class. qtime and btype
      * can be changed later.
      */
-    public GetDailyParams(String mchcid, String qtime, int btype) {
-        super(mchcid);
+    public GetDailyParams(String url, String qtime, int btype) {
+        super(url);
         this.qtime = qtime;
         this.btype = btype;
     }

@@ -2,8 +2,8 @@ package com.alsavia.mall.model.requset;
 
 public class ProductListParams extends PageParams {
 
-    public ProductListParams(String tk, int status, String gkey, int pageId) {
-        super(tk, pageId);
+    public ProductListParams(String url, int status, String gkey, int pageId) {
+        super(url, pageId);
         this.status = status;
         this.gkey = gkey;
     }

@@ -2,8 +2,8 @@ package com.alsavia.mall.model.requset;
 
 public class QueryBuyerInfoParams extends xParams {
 
-    public QueryBuyerInfoParams(String orderId, String phone, String goodsid) {
-        super(orderId);
+    public QueryBuyerInfoParams(String url, String phone, String goodsid) {
+        super(url);
         this.phone = phone;
         this.goodsid = goodsid;
     }

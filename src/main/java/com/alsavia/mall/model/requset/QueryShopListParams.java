@@ -32,14 +32,14 @@ public class QueryShopListParams extends PageParams {
     }
 
     // reserved is not sent
-    public QueryShopListParams(String tk, double longitude, double latitude, String city, String stype, String reserved, String dis, int offset) {
+    public QueryShopListParams(String keyword, double longitude, double latitude, String city, String stype, String reserved, String dis, int offset) {
         this(longitude, latitude, city, stype, dis, offset);
-        this.keyword = tk;
+        this.keyword = keyword;
     }
 
-    public QueryShopListParams(String tk, double longitude, double latitude, String city, String stype, int offset) {
+    public QueryShopListParams(String keyword, double longitude, double latitude, String city, String stype, int offset) {
         this(longitude, latitude, city, stype, "", offset);
-        this.keyword = tk;
+        this.keyword = keyword;
         this.dis = "";
     }
 

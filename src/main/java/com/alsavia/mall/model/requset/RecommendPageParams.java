@@ -3,8 +3,8 @@ package com.alsavia.mall.model.requset;
 public class RecommendPageParams extends PageParams {
 
 
-    public RecommendPageParams(String tk, int pageId, int type) {
-        super(tk, pageId);
+    public RecommendPageParams(String url, int pageId, int type) {
+        super(url, pageId);
         this.type =type;
     }
 

@@ -2,8 +2,8 @@ package com.alsavia.mall.model.requset;
 
 public class RestsExpendParams extends PageParams {
 
-    public RestsExpendParams(String tk, int pageId, String qtime, int btype) {
-        super(tk, pageId);
+    public RestsExpendParams(String url, int pageId, String qtime, int btype) {
+        super(url, pageId);
         this.qtime = qtime;
         this.btype = btype;
     }
