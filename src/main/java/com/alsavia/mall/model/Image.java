@@ -96,17 +96,16 @@ public class Image implements Serializable {
      */
     public static File getFile(Object item) {
         if (item instanceof Image) {
-            String path = ((Image) item).getPath();
-            return new File(path);
+            return new File(((Image) item).getPath());
         }
         return null;
     }
 
     /**
-     * If isPathOrUrl is true, data is a local path. If false, it is a url, which also runs init.
+     * If isPath is true, data is a local path. If false, it is a url, which also runs init.
      */
-    public Image(String data, boolean isPathOrUrl) {
-        if (isPathOrUrl) {
+    public Image(String data, boolean isPath) {
+        if (isPath) {
             this.path = data;
         } else {
             setUrl(data);
