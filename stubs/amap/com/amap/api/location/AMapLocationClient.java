@@ -177,7 +177,7 @@ public class AMapLocationClient {
     }
 
     private void deliverError(int code, String info) {
-        AMapLocation location = new AMapLocation((String) null);
+        AMapLocation location = new AMapLocation(null);
         location.setCity("");
         location.setError(code, info);
         if (listener != null) {

@@ -176,7 +176,7 @@ public class ReportApi extends Api {
             throw new ApiException(1, "该用户未注册");
         }
         if (buyer.getIntValue("uid") == merchant.getIntValue("uid")) {
-            throw new ApiException(272, "不能给自己报单");
+            throw new ApiException(TransferApi.SELF, "不能给自己报单");
         }
         JSONObject info = new JSONObject(true);
         info.put("avatar", buyer.getString("avatar"));

@@ -45,7 +45,7 @@ public class NotificationTest {
   }
 
   private NotificationManager notifications() {
-    return (NotificationManager) app.getSystemService(NotificationManager.class);
+    return app.getSystemService(NotificationManager.class);
   }
 
   @Test

@@ -36,7 +36,7 @@ public class StartTest {
     l.setLatitude(lat);
     l.setLongitude(lon);
     l.setTime(System.currentTimeMillis());
-    shadowOf((LocationManager) app.getSystemService(LocationManager.class))
+    shadowOf(app.getSystemService(LocationManager.class))
         .setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
   }
 

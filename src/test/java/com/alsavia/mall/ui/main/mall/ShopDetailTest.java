@@ -47,7 +47,7 @@ public class ShopDetailTest {
     l.setLatitude(39.9042);
     l.setLongitude(116.4074);
     l.setTime(System.currentTimeMillis());
-    shadowOf((LocationManager) app.getSystemService(LocationManager.class))
+    shadowOf(app.getSystemService(LocationManager.class))
         .setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
   }
 

@@ -50,7 +50,7 @@ public class SearchCityTest {
   }
 
   static org.robolectric.shadows.ShadowLocationManager locationManager() {
-    return shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+    return shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
   }
 
   /** The device's location service is off. */
