@@ -64,11 +64,11 @@ public class BannerBinder extends me.drakeet.multitype.ItemViewBinder {
         // Old dots are removed so rebinding does not add a second set.
         holder.dotGroup.removeAllViews();
         banners = item.getBanners();
-        // This local list hides the field. It holds absolute image URLs and stays null when the
-        // item has no banner list.
-        ArrayList<String> banners = null;
+        // This local list holds absolute image URLs and stays null when the item has no banner
+        // list.
+        ArrayList<String> imageUrls = null;
         if (this.banners != null) {
-            banners = new ArrayList<>();
+            imageUrls = new ArrayList<>();
             for (int i = 0; i < this.banners.size(); i++) {
                 RadioButton dotButton = new RadioButton(new ContextThemeWrapper(x.app(), R.style.DotRadioButton), null, 0);
                 // Each dot is 8dp square with 4dp on each side, so 16dp per dot; e.g. 3 banners
@@ -78,12 +78,12 @@ public class BannerBinder extends me.drakeet.multitype.ItemViewBinder {
                 params.rightMargin = AppHelper.dpToPx(4);
                 dotViews.add(dotButton);
                 holder.dotGroup.addView(dotButton, params);
-                banners.add(AppHelper.toAbsoluteUrl(this.banners.get(i).getImage()));
+                imageUrls.add(AppHelper.toAbsoluteUrl(this.banners.get(i).getImage()));
             }
         }
-        if (banners != null) {
+        if (imageUrls != null) {
             holder.pager.setAdapter(new ImagePagerAdapter(holder.pager.getContext(),
-                    banners,
+                    imageUrls,
                     false,
                     new View.OnClickListener() {
                         @Override

@@ -22,12 +22,12 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     private ArrayList<View> views = new ArrayList<>();
 
-    public ImagePagerAdapter(Context context, ArrayList<String> images, boolean isNet, View.OnClickListener listener) {
+    public ImagePagerAdapter(Context context, ArrayList<String> images, boolean zoomable, View.OnClickListener listener) {
         for (String path : images) {
             ImageView view;
-            if (isNet) {
-                // Network images get a zoomable PhotoView and local ones a plain ImageView. Both
-                // paths go through toAbsoluteUrl.
+            if (zoomable) {
+                // Zoomable pages get a PhotoView and the others a plain ImageView. Both paths go
+                // through toAbsoluteUrl.
                 view = new PhotoView(context);
                 ((PhotoView) view).setZoomable(true);
                 x.image().bind(view, AppHelper.toAbsoluteUrl(path), AppHelper.centerCropImageOptions());
@@ -63,6 +63,6 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) views.get(position));
+        container.removeView(views.get(position));
     }
 }

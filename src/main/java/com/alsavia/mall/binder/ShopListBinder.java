@@ -77,8 +77,7 @@ public class ShopListBinder extends ItemViewBinder {
         holder.location = new LatLng(model.getLatitude(),model.getLongitude());
         // The location is kept on the holder so that a navigation tap uses the shop this holder
         // was last bound to.
-        String s = LocationMgr.getDistanceText(holder.location);
-        holder.distanceView.setText(s);
+        holder.distanceView.setText(LocationMgr.getDistanceText(holder.location));
         holder.addressView.setText(String.format(x.app().getString(R.string.format_address), model.getDetailAddress()));
         holder.listener = listener;
     }

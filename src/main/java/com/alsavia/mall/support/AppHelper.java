@@ -94,7 +94,7 @@ public class AppHelper {
     public static final String SERVICE_PHONE = "4001234567";
     public static final int MAX_STAR_COUNT = 5;
     public static long LAST_TIME = -1L;
-    public static int SAMPLE_SIZE = 1;
+    public static int MIN_EXCHANGE_AMOUNT = 1;
 
     private static final String KEY_START_SIGN = "activity_start_sign";
     private static final String KEY_START_SIGN_PWD = "activity_start_sign_pwd";
@@ -155,11 +155,11 @@ public class AppHelper {
     /**
      * show toast
      *
-     * @param lengthLong {@link android.widget.Toast#LENGTH_SHORT} and {@link android.widget.Toast#LENGTH_LONG}
+     * @param duration {@link android.widget.Toast#LENGTH_SHORT} and {@link android.widget.Toast#LENGTH_LONG}
      */
-    public static void showToast(String message, int lengthLong) {
+    public static void showToast(String message, int duration) {
         if (!TextUtils.isEmpty(message)) {
-            Toast.makeText(x.app(), message, lengthLong).show();
+            Toast.makeText(x.app(), message, duration).show();
         }
     }
 
@@ -189,11 +189,11 @@ public class AppHelper {
     /**
      * extract query(maybe contains parent '?xxx')
      */
-    private static String extractQuery(String tmpUrl) {
-        tmpUrl = tmpUrl.trim().toLowerCase();
-        String[] tmpUrls = tmpUrl.split("[?]");
-        if (tmpUrl.length() > 1 && tmpUrls.length > 1 && tmpUrls[1] != null) {
-            return tmpUrls[1];
+    private static String extractQuery(String url) {
+        url = url.trim().toLowerCase();
+        String[] parts = url.split("[?]");
+        if (url.length() > 1 && parts.length > 1 && parts[1] != null) {
+            return parts[1];
         }
         return null;
     }
@@ -264,14 +264,14 @@ public class AppHelper {
     /**
      * set status bar color and text style
      *
-     * @param lightText true shows dark status bar text and icons
+     * @param darkText true shows dark status bar text and icons
      */
-    public static void setStatusBarColorAndStyle(Activity activity, @ColorInt int color, boolean lightText) {
+    public static void setStatusBarColorAndStyle(Activity activity, @ColorInt int color, boolean darkText) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 window.getDecorView().setSystemUiVisibility(
-                        lightText ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
+                        darkText ? View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR : 0);
             }
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(color);
@@ -281,8 +281,8 @@ public class AppHelper {
                 window.setNavigationBarColor(ContextCompat.getColor(x.app(), R.color.md_white));
             }
         }
-        setMiuiDarkStatusBar(window, lightText);
-        setMeizuDarkStatusBar(window, lightText);
+        setMiuiDarkStatusBar(window, darkText);
+        setMeizuDarkStatusBar(window, darkText);
     }
 
     private static boolean setMiuiDarkStatusBar(Window window, boolean darkStatusBar) {
@@ -295,12 +295,12 @@ public class AppHelper {
                         Class.forName("android.view.MiuiWindowManager$LayoutParams");
                 Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
                 darkModeFlag = field.getInt(layoutParams);
-                Method extraFlagField =
+                Method setExtraFlags =
                         clazz.getMethod("setExtraFlags", int.class, int.class);
                 if (darkStatusBar) {
-                    extraFlagField.invoke(window, darkModeFlag, darkModeFlag);
+                    setExtraFlags.invoke(window, darkModeFlag, darkModeFlag);
                 } else {
-                    extraFlagField.invoke(window, 0, darkModeFlag);
+                    setExtraFlags.invoke(window, 0, darkModeFlag);
                 }
                 result = true;
             } catch (Exception e) {
@@ -337,9 +337,9 @@ public class AppHelper {
     }
 
     /**
-     * get channel name
+     * get device id
      */
-    public static String getChannelName() {
+    public static String getDeviceId() {
         return DeviceIdUtil.getDeviceId(x.app());
     }
 
@@ -524,8 +524,8 @@ public class AppHelper {
      *
      * @param activity activity
      */
-    public static void shareInvite(final Activity activity, String phone) {
-        String url = UserSession.buildRegisterUrl(phone);
+    public static void shareInvite(final Activity activity, String type) {
+        String url = UserSession.buildRegisterUrl(type);
         String title = "优选商城";
         String desc = "优选商城用户注册";
         AppHelper.showShareBoard(activity, url, title, desc);
@@ -542,9 +542,9 @@ public class AppHelper {
     /**
      * share product information to others
      */
-    public static void shareProduct(final Activity activity, String productId, String title, String desc) {
+    public static void shareProduct(final Activity activity, String productId, String desc, String title) {
         String url = UserSession.buildGoodsUrl(productId);
-        AppHelper.showShareBoard(activity, url, desc, title);
+        AppHelper.showShareBoard(activity, url, title, desc);
     }
 
     /**
@@ -601,7 +601,7 @@ public class AppHelper {
             return false;
         }
 
-        if (password.length() < 6) {
+        if (password.length() < MIN_PASSWORD_LENGTH) {
             return false;
         }
 
@@ -1078,17 +1078,17 @@ public class AppHelper {
     /**
      * 店铺类型
      */
-    public static final int SHOP_TYPE_SUPPLY = 0;
-    public static final int SHOP_TYPE_UNION = 1;
-    public static final int SHOP_TYPE_EXPERIENCE = 2;
+    public static final int SHOP_TYPE_EXPERIENCE = 0;
+    public static final int SHOP_TYPE_SUPPLY = 1;
+    public static final int SHOP_TYPE_UNION = 2;
 
     public static int getShopTypeText(int type) {
         switch (type) {
-            case SHOP_TYPE_SUPPLY:
-                return R.string.text_shop_experience;
-            case SHOP_TYPE_UNION:
-                return R.string.text_shop_supply;
             case SHOP_TYPE_EXPERIENCE:
+                return R.string.text_shop_experience;
+            case SHOP_TYPE_SUPPLY:
+                return R.string.text_shop_supply;
+            case SHOP_TYPE_UNION:
                 return R.string.text_shop_union;
             case 100:
                 return R.string.text_shop_medicine;
@@ -1101,11 +1101,11 @@ public class AppHelper {
 
     public static int getShopTypeBackground(int type) {
         switch (type) {
-            case SHOP_TYPE_SUPPLY:
-                return R.drawable.bg_stroke_blue;
-            case SHOP_TYPE_UNION:
-                return R.drawable.bg_stroke_red;
             case SHOP_TYPE_EXPERIENCE:
+                return R.drawable.bg_stroke_blue;
+            case SHOP_TYPE_SUPPLY:
+                return R.drawable.bg_stroke_red;
+            case SHOP_TYPE_UNION:
                 return R.drawable.bg_stroke_yellow;
             case 100:
                 return R.drawable.bg_stroke_red;
@@ -1118,11 +1118,11 @@ public class AppHelper {
 
     public static int getShopTypeColor(int type) {
         switch (type) {
-            case SHOP_TYPE_SUPPLY:
-                return R.color.font_color_blue;
-            case SHOP_TYPE_UNION:
-                return R.color.font_color_red;
             case SHOP_TYPE_EXPERIENCE:
+                return R.color.font_color_blue;
+            case SHOP_TYPE_SUPPLY:
+                return R.color.font_color_red;
+            case SHOP_TYPE_UNION:
                 return R.color.font_color_yellow;
             case 100:
                 return R.color.font_color_red;

@@ -17,7 +17,7 @@ public abstract class BaseDiffListAdapter<T> extends MultiTypeAdapter {
     /**
      * Size reported for a null list.
      */
-    private static final int DEFAULT_INDEX = 0;
+    private static final int EMPTY_LIST_SIZE = 0;
     private List<T> mOldList;
 
     protected BaseDiffListAdapter(List<T> items) {
@@ -63,38 +63,38 @@ public abstract class BaseDiffListAdapter<T> extends MultiTypeAdapter {
 
         @Override
         public int getOldListSize() {
-            return oldItems != null ? oldItems.size() : DEFAULT_INDEX;
+            return oldItems != null ? oldItems.size() : EMPTY_LIST_SIZE;
         }
 
         @Override
         public int getNewListSize() {
-            return newItems != null ? newItems.size() : DEFAULT_INDEX;
+            return newItems != null ? newItems.size() : EMPTY_LIST_SIZE;
         }
 
         @Override
         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             // True only when both positions are in range and the items match; out-of-range
             // positions count as different.
-            boolean areItemsDiff = getOldListSize() > oldItemPosition
+            boolean itemsSame = getOldListSize() > oldItemPosition
                 && getNewListSize() > newItemPosition
                 &&
                 areItemsSame(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
-            if (!areItemsDiff) {
+            if (!itemsSame) {
                 LogUtil.d("areItemsDiff " + oldItemPosition + " with " + newItemPosition);
             }
-            return areItemsDiff;
+            return itemsSame;
         }
 
         @Override
         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             // The same range rule applies to content comparison.
-            boolean areContentsDiff = getOldListSize() > oldItemPosition
+            boolean contentsSame = getOldListSize() > oldItemPosition
                 && getNewListSize() > newItemPosition
                 && areContentsSame(oldItems.get(oldItemPosition), newItems.get(newItemPosition));
-            if (!areContentsDiff) {
+            if (!contentsSame) {
                 LogUtil.d("areContentsDiff " + oldItemPosition + " with " + newItemPosition);
             }
-            return areContentsDiff;
+            return contentsSame;
         }
     }
 }

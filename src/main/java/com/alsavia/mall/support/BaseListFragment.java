@@ -17,6 +17,7 @@ import com.alsavia.mall.binder.NoDataBinder;
 import com.alsavia.mall.model.NoData;
 import com.alsavia.mall.model.response.BaseResult;
 import com.alsavia.mall.model.response.ListInfo;
+import com.alsavia.mall.support.http.HTTP;
 import com.alsavia.mall.support.http.SimpleCallback;
 import com.alsavia.mall.support.http.UserSession;
 
@@ -246,11 +247,11 @@ public abstract class BaseListFragment extends BaseFragment implements SwipeRefr
                         items.clear();
                         adapter.notifyDataSetChanged();
                         page = 1;
-                        noMoreData = rows.size() < 20;
+                        noMoreData = rows.size() < HTTP.DEFAULT_PAGE_SIZE;
                     } else {// 继续加载更多
                         // A full page of 20 moves page from 1 to 2. A short page, say 7 rows, is
                         // appended, but page stays and loading stops.
-                        if (rows.size() == 20) {
+                        if (rows.size() == HTTP.DEFAULT_PAGE_SIZE) {
                             page++;
                         } else {
                             noMoreData = true;

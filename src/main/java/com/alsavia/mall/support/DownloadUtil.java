@@ -149,8 +149,8 @@ public class DownloadUtil {
      * 获取媒体类型
      */
     public static String getMediaType(Context context, long downloadId) {
-        // Holds the media type despite its name; null when no row matches.
-        String uri = null;
+        // Null when no row matches.
+        String mediaType = null;
         DownloadManager.Query q = new DownloadManager.Query().setFilterById(downloadId);
         Cursor cursor = null;
 
@@ -158,7 +158,7 @@ public class DownloadUtil {
             cursor = ((DownloadManager) (context.getSystemService(Context.DOWNLOAD_SERVICE))).query(q);
 
             if (cursor != null && cursor.moveToFirst()) {
-                uri = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
+                mediaType = cursor.getString(cursor.getColumnIndex(DownloadManager.COLUMN_MEDIA_TYPE));
             }
         } finally {
             if (cursor != null) {
@@ -166,7 +166,7 @@ public class DownloadUtil {
             }
         }
 
-        return uri;
+        return mediaType;
     }
 
 }

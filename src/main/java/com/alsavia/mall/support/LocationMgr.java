@@ -95,9 +95,9 @@ public class LocationMgr implements AMapLocationListener, LocationSource, Geocod
         locationClient = new AMapLocationClient(x.app());
         locationClient.setLocationListener(this);
 
-        String cityCode = PreferenceUtils.getString("com.alsavia.mall_app", "location_city");
-        if (TextUtils.isEmpty(cityCode)) {
-            cityCode = "北京";
+        String city = PreferenceUtils.getString("com.alsavia.mall_app", "location_city");
+        if (TextUtils.isEmpty(city)) {
+            city = "北京";
         }
 
         String latitude = PreferenceUtils.getString("com.alsavia.mall_app", "location_latitude");
@@ -114,7 +114,7 @@ public class LocationMgr implements AMapLocationListener, LocationSource, Geocod
         defaultLocation = new AMapLocation((String) null);
         defaultLocation.setLatitude(Double.parseDouble(latitude));
         defaultLocation.setLongitude(Double.parseDouble(longitude));
-        defaultLocation.setCity(cityCode);
+        defaultLocation.setCity(city);
     }
 
     /**

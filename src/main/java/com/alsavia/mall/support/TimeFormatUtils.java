@@ -6,7 +6,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * Times less than a day old are shown relative to now with RELATIVE_LABEL_2 or RELATIVE_LABEL_3;
+ * Times less than a day old are shown relative to now with MINUTES_AGO or HOURS_AGO;
  * anything older is shown in full.
  */
 public class TimeFormatUtils {
@@ -16,12 +16,12 @@ public class TimeFormatUtils {
     private static final long ONE_DAY_MILLIS = 24 * ONE_HOUR_MILLIS;
     private static final long ONE_WEEK_MILLIS = 7 * ONE_DAY_MILLIS;
 
-    private static final String RELATIVE_LABEL_1 = "\u79d2\u524d";
-    private static final String RELATIVE_LABEL_2 = "\u5206\u949f\u524d";
-    private static final String RELATIVE_LABEL_3 = "\u5c0f\u65f6\u524d";
-    private static final String RELATIVE_LABEL_4 = "\u5929\u524d";
-    private static final String RELATIVE_LABEL_5 = "\u6708\u524d";
-    private static final String RELATIVE_LABEL_6 = "\u5e74\u524d";
+    private static final String SECONDS_AGO = "\u79d2\u524d";
+    private static final String MINUTES_AGO = "\u5206\u949f\u524d";
+    private static final String HOURS_AGO = "\u5c0f\u65f6\u524d";
+    private static final String DAYS_AGO = "\u5929\u524d";
+    private static final String MONTHS_AGO = "\u6708\u524d";
+    private static final String YEARS_AGO = "\u5e74\u524d";
 
     public static String formatRelativeTime(String formatDate) {
         // The single m and s accept 09:3:7 as well as 09:03:07 when parsing, and print minutes and
@@ -41,17 +41,17 @@ public class TimeFormatUtils {
         //calculate the difference in milliseconds
         Date now = new Date();
         long milis_diff = now.getTime() - date.getTime();
-        // For example, a 90-minute gap gives toHours = 1 with RELATIVE_LABEL_3, and 30 seconds
+        // For example, a 90-minute gap gives toHours = 1 with HOURS_AGO, and 30 seconds
         // gives 0 minutes, which is shown as 1. A negative gap (a future time) falls through to
         // the full format.
         if (milis_diff >= ONE_DAY_MILLIS) {
             return formatter.format(date);
         } else if (milis_diff >= ONE_HOUR_MILLIS) {
             long diff = toHours(milis_diff);
-            return ((diff <= 0 ? 1 : diff) + RELATIVE_LABEL_3);
+            return ((diff <= 0 ? 1 : diff) + HOURS_AGO);
         } else if (milis_diff >= 0) {
             long diff = toMinutes(milis_diff);
-            return ((diff <= 0 ? 1 : diff) + RELATIVE_LABEL_2);
+            return ((diff <= 0 ? 1 : diff) + MINUTES_AGO);
         }
         return formatter.format(date);
     }
@@ -59,27 +59,27 @@ public class TimeFormatUtils {
     /**
      * Each step truncates, so 119 minutes counts as 1 hour.
      */
-    private static long toSeconds(long date) {
-        return date / 1000L;
+    private static long toSeconds(long millis) {
+        return millis / 1000L;
     }
 
-    private static long toMinutes(long date) {
-        return toSeconds(date) / 60L;
+    private static long toMinutes(long millis) {
+        return toSeconds(millis) / 60L;
     }
 
-    private static long toHours(long date) {
-        return toMinutes(date) / 60L;
+    private static long toHours(long millis) {
+        return toMinutes(millis) / 60L;
     }
 
-    private static long toDays(long date) {
-        return toHours(date) / 24L;
+    private static long toDays(long millis) {
+        return toHours(millis) / 24L;
     }
 
-    private static long toMonths(long date) {
-        return toDays(date) / 30L;
+    private static long toMonths(long millis) {
+        return toDays(millis) / 30L;
     }
 
-    private static long toYears(long date) {
-        return toMonths(date) / 365L;
+    private static long toYears(long millis) {
+        return toMonths(millis) / 365L;
     }
 }

@@ -34,7 +34,7 @@ public class NoticeDialog extends AlertDialog {
         x.view().inject(this, view);
     }
 
-    @Event(2131755368)
+    @Event(R.id.notice_close)
     private void onClearClick(View view) {
         dismiss();
     }

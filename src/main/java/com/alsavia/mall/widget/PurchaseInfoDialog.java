@@ -175,11 +175,11 @@ public class PurchaseInfoDialog extends BottomSheetDialog {
     @Event(value = R.id.flow_layout, type = TagFlowLayout.OnTagClickListener.class, setter = "setOnTagClickListener", method = "onTagClick")
     private boolean onTagClick(View view, int position, FlowLayout parent) {
         // Each tag click resets the quantity to the minimum. The picker's upper bound is the
-        // selected stock, or 999999999 when read-only.
+        // selected stock, or AppHelper.MAX_QUANTITY when read-only.
         quantity = minPurchase;
         selectedStock = detail.getPropertyList().get(position);
 
-        numberPicker.setMinMaxWithStepper(minPurchase, readOnly ? 999999999 : selectedStock.getStock(), stepper);
+        numberPicker.setMinMaxWithStepper(minPurchase, readOnly ? AppHelper.MAX_QUANTITY : selectedStock.getStock(), stepper);
 
         inventory.setText(String.format(getContext().getString(R.string.format_purchase_inventory), selectedStock.getStock()));
         inventory.setVisibility(readOnly ? View.GONE : View.VISIBLE);

@@ -96,9 +96,9 @@ public class StockDialog extends AlertDialog {
 
     @Event(R.id.product_unlimited)
     private void OnUnlimitedClicked(View view) {
-        // Fills in the same 999999999 value that PurchaseInfoDialog uses as its read-only quantity
-        // cap.
-        stockInput.setText(String.valueOf(999999999));
+        // Fills in the same AppHelper.MAX_QUANTITY value that PurchaseInfoDialog uses as its
+        // read-only quantity cap.
+        stockInput.setText(String.valueOf(AppHelper.MAX_QUANTITY));
     }
 
     public interface StockChangeListener {

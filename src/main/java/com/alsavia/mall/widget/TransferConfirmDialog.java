@@ -76,7 +76,7 @@ public class TransferConfirmDialog extends AlertDialog {
         x.view().inject(this, view);
 
         // A 60-second resend lock that ticks once per second.
-        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(AppHelper.COUNTDOWN_SECONDS * 1000, 1000) {
             @Override
             public void onTick(long left) {
                 // Converts milliseconds to whole seconds, truncating: 59,400 ms shows as 59.

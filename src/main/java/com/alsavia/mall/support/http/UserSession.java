@@ -48,7 +48,7 @@ public class UserSession {
    */
   public static void addHeaders(RequestParams request, long timeStamp) {
     String time = AppHelper.formatTimestamp("yyyy-MM-dd HH:mm:ss", timeStamp);
-    String deviceId = AppHelper.getChannelName();
+    String deviceId = AppHelper.getDeviceId();
     request.addHeader(headerTime, time);
     request.addHeader(headerDevice, "android");
     request.addHeader(headerDeviceId, deviceId);
@@ -447,7 +447,7 @@ public class UserSession {
   public static String buildHeaderJson(long timeStamp) {
     Map<String, String> headers = new HashMap<>();
     String time = AppHelper.formatTimestamp("yyyy-MM-dd HH:mm:ss", timeStamp);
-    String deviceId = AppHelper.getChannelName();
+    String deviceId = AppHelper.getDeviceId();
     headers.put(headerTime, time);
     headers.put(headerDevice, "android");
     headers.put(headerDeviceId, deviceId);

@@ -115,7 +115,7 @@ public class SelectPictureActivity extends FragmentContainerActivity implements 
         super.onCreate(savedInstanceState);
         // With no saved state, the launch extras are read instead. Missing keys fall back to min
         // 3, max 5, 2 columns.
-        ArrayList<Image> exitImages = null;
+        ArrayList<Image> existingImages = null;
         if (savedInstanceState == null) {
             Intent intent = getIntent();
             if (intent != null) {
@@ -127,7 +127,7 @@ public class SelectPictureActivity extends FragmentContainerActivity implements 
             maxCount = savedInstanceState.getInt(MAX_COUNT_KEY, 5);
             column = savedInstanceState.getInt(COLUMN_KEY, 2);
             title = savedInstanceState.getString(TITLE_KEY, "");
-            exitImages = (ArrayList<Image>) savedInstanceState.getSerializable(IMAGES_KEY);
+            existingImages = (ArrayList<Image>) savedInstanceState.getSerializable(IMAGES_KEY);
         }
         setTitle(title);
         setRightAction(true, "", null);
@@ -140,11 +140,11 @@ public class SelectPictureActivity extends FragmentContainerActivity implements 
         adapter.register(Image.class, new ImageSelectViewBinder(this, column));
 
         selectedImages = new ArrayList<>();
-        if (exitImages != null && exitImages.size() != 0) {
+        if (existingImages != null && existingImages.size() != 0) {
             // Existing images are downloaded. Their DownLoadEvent later updates whether the
             // complete button is enabled.
-            for (Image i : exitImages) i.download();
-            selectedImages.addAll(exitImages);
+            for (Image i : existingImages) i.download();
+            selectedImages.addAll(existingImages);
         }
 
         // Example: maxCount 5 with 2 existing images gives 3 free slots, so the add tile is

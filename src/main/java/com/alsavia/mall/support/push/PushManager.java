@@ -82,7 +82,7 @@ public class PushManager {
 	 * 
 	 * @param account 绑定的账号
 	 */
-	public void registerPushWithToken(String account) {
+	public void registerPushWithAccount(String account) {
 		XGPushManager.registerPush(context, account, new XGIOperateCallback() {
 			@Override
 			public void onSuccess(Object data, int flag) {

@@ -169,7 +169,7 @@ public class LoginFragment extends BaseFragment {
                case 0:
                   Token token = result.getData();
                   UserSession.saveLogin(token, phone);
-                  PushManager.getInstance().registerPushWithToken(String.valueOf(token.getUid()));
+                  PushManager.getInstance().registerPushWithAccount(String.valueOf(token.getUid()));
                   CrashReport.setUserId(String.valueOf(token.getUid()));
 
                   // The activity finishes only if the session reports logged in after saveLogin.

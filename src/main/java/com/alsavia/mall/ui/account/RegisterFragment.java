@@ -348,7 +348,7 @@ public class RegisterFragment extends BaseFragment {
                     Token token = result.getData();
                     UserSession.saveLogin(token, phoneNumber);
                     // The uid from the token identifies this user for push and crash reports.
-                    PushManager.getInstance().registerPushWithToken(String.valueOf(token.getUid()));
+                    PushManager.getInstance().registerPushWithAccount(String.valueOf(token.getUid()));
                     CrashReport.setUserId(String.valueOf(token.getUid()));
                     // The activity is finished only if the session reports logged in after saving.
                     // Otherwise the screen stays open with no message.

@@ -56,7 +56,7 @@ public class UserSessionTest {
     UserSession.addHeaders(p, t);
     Map<String, String> h = headers(p);
     String time = AppHelper.formatTimestamp("yyyy-MM-dd HH:mm:ss", t);
-    String device = AppHelper.getChannelName();
+    String device = AppHelper.getDeviceId();
     assertEquals(time, h.get("time"));
     assertFalse(h.containsKey("token"));
     assertEquals(md5("deviceandroiddeviceid" + device + "time" + time + "ver2.6.2"), h.get("md5"));
@@ -81,7 +81,7 @@ public class UserSessionTest {
     String time = h.get("time");
     assertEquals("tk1", h.get("token"));
     assertEquals("7", h.get("uid"));
-    assertEquals(md5("deviceandroiddeviceid" + AppHelper.getChannelName() + "time" + time
+    assertEquals(md5("deviceandroiddeviceid" + AppHelper.getDeviceId() + "time" + time
         + "tokentk1uguidg-7uid7ver2.6.2"), h.get("md5"));
   }
 

@@ -30,7 +30,7 @@ public class ReportImageAdapter extends ViewHolderAdapter<ReportImageAdapter.Ima
     }
 
     @Override
-    public ImageHolder createViewHolder(ViewGroup parent, int viewType) {
+    public ImageHolder createViewHolder(ViewGroup parent, int position) {
         View itemView = LayoutInflater.from(context).inflate(R.layout.item_single_img, null);
         ImageHolder holder = new ImageHolder(itemView);
         holder.imageView = (ImageView) itemView.findViewById(R.id.image);

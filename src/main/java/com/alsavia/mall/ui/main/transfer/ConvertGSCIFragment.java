@@ -118,7 +118,7 @@ public class ConvertGSCIFragment extends BaseFragment {
                 return;
             }
             // Below the minimum, the amount is marked invalid and submit is disabled.
-            if (exchangeAmount < AppHelper.SAMPLE_SIZE) {
+            if (exchangeAmount < AppHelper.MIN_EXCHANGE_AMOUNT) {
                 Toast.makeText(getContext(), R.string.text_transfer_can_not_greater_than_remain_zero, Toast.LENGTH_SHORT).show();
                 hasValidAmount = false;
                 updateSubmitState();

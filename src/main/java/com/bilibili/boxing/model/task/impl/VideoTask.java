@@ -30,17 +30,17 @@ public class VideoTask implements IMediaTask<VideoMedia> {
     };
 
     /**
-     * albumId is ignored. id is the page index and selects which 1000 rows are read.
+     * albumId is ignored. page is the page index and selects which 1000 rows are read.
      */
     @Override
-    public void load(ContentResolver cr, int id, String albumId, IMediaTaskCallback<VideoMedia> callback) {
-        queryVideos(cr, id, callback);
+    public void load(ContentResolver cr, int page, String albumId, IMediaTaskCallback<VideoMedia> callback) {
+        queryVideos(cr, page, callback);
     }
 
-    private void queryVideos(ContentResolver cr, int id, @NonNull IMediaTaskCallback<VideoMedia> callback) {
+    private void queryVideos(ContentResolver cr, int page, @NonNull IMediaTaskCallback<VideoMedia> callback) {
         List<VideoMedia> videos = new ArrayList<>();
         // 按页查询，每页 1000 条
-        String sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " desc" + " LIMIT " + id * 1000 + " , 1000";
+        String sortOrder = MediaStore.Files.FileColumns.DATE_MODIFIED + " desc" + " LIMIT " + page * 1000 + " , 1000";
         Cursor c = cr.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, PROJECTION, null, null, sortOrder);
         try {
             if (c != null && c.moveToFirst()) {
@@ -48,14 +48,14 @@ public class VideoTask implements IMediaTask<VideoMedia> {
                 final int count = c.getCount();
                 do {
                     String path = c.getString(c.getColumnIndex(VideoColumns.DATA));
-                    String dateId = c.getString(c.getColumnIndex(VideoColumns._ID));
+                    String mediaId = c.getString(c.getColumnIndex(VideoColumns._ID));
                     String title = c.getString(c.getColumnIndex(VideoColumns.TITLE));
                     String mimeType = c.getString(c.getColumnIndex(VideoColumns.MIME_TYPE));
                     // Size, date and duration are read as strings and passed on unparsed.
                     String size = c.getString(c.getColumnIndex(VideoColumns.SIZE));
                     String date = c.getString(c.getColumnIndex(VideoColumns.DATE_TAKEN));
                     String duration = c.getString(c.getColumnIndex(VideoColumns.DURATION));
-                    VideoMedia videoItem = new VideoMedia.Builder(dateId, path)
+                    VideoMedia videoItem = new VideoMedia.Builder(mediaId, path)
                             .setTitle(title).setDuration(duration).setSize(size).setDataTaken(date).setMimeType(mimeType).build();
                     videos.add(videoItem);
                 } while (!c.isLast() && c.moveToNext());
