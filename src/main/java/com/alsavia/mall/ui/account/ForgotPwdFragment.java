@@ -65,7 +65,7 @@ public class ForgotPwdFragment extends BaseFragment {
         // Counts down 60 s, ticking each second. Integer division floors the remaining time, so
         // 59999 ms shows as "59". The send button is re-enabled only in onFinish, which limits
         // code requests to one per minute.
-        countDownTimer = new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(AppHelper.COUNTDOWN_SECONDS * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long seconds = millisUntilFinished / 1000;
@@ -103,8 +103,8 @@ public class ForgotPwdFragment extends BaseFragment {
         boolean isValidCode = !TextUtils.isEmpty(code);
         // A password needs at least 6 characters; "12345" (length 5) fails. This only gates the
         // submit button. Matching and strength are checked in submitPassword.
-        boolean isValidPassword1 = !(TextUtils.isEmpty(password1) || password1.length() < 6);
-        boolean isValidPassword2 = !(TextUtils.isEmpty(password2) || password2.length() < 6);
+        boolean isValidPassword1 = !(TextUtils.isEmpty(password1) || password1.length() < AppHelper.MIN_PASSWORD_LENGTH);
+        boolean isValidPassword2 = !(TextUtils.isEmpty(password2) || password2.length() < AppHelper.MIN_PASSWORD_LENGTH);
 
         clearPhoneButton.setVisibility(isValidPhone ? View.VISIBLE : View.GONE);
         submitButton.setEnabled(isValidPhone && isValidCode && isValidPassword1 && isValidPassword2);

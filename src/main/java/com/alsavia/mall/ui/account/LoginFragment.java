@@ -72,12 +72,12 @@ public class LoginFragment extends BaseFragment {
 
       // Counts down 60 s in 1 s ticks. onFinish is the only place that re-enables the button and
       // clears countingDown.
-      countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+      countDownTimer = new CountDownTimer(AppHelper.COUNTDOWN_SECONDS * 1000, 1000) {
 
          @Override public void onTick(long millisUntilFinished) {
             // Integer division drops the fraction, so 59,400 ms left shows as 59.
-            long p = millisUntilFinished / 1000;
-            sendCodeButton.setText(String.format(x.app().getString(R.string.format_resend_sms_verify), String.valueOf(p)));
+            long seconds = millisUntilFinished / 1000;
+            sendCodeButton.setText(String.format(x.app().getString(R.string.format_resend_sms_verify), String.valueOf(seconds)));
          }
 
          @Override public void onFinish() {
@@ -140,11 +140,11 @@ public class LoginFragment extends BaseFragment {
             break;
 
          case R.id.register_now:
-            ((AccountActivity) getActivity()).showPage(1);
+            ((AccountActivity) getActivity()).showPage(AccountActivity.PAGE_REGISTER);
             break;
 
          case R.id.forgot_password:
-            ((AccountActivity) getActivity()).showPage(3);
+            ((AccountActivity) getActivity()).showPage(AccountActivity.PAGE_FORGOT_PWD);
             break;
       }
    }
@@ -194,7 +194,7 @@ public class LoginFragment extends BaseFragment {
                           .setMessage(result.getMsg())
                           .setPositiveButton(R.string.text_go_set, new DialogInterface.OnClickListener() {
                              @Override public void onClick(DialogInterface dialog, int which) {
-                                ((AccountActivity) getActivity()).showPage(4);
+                                ((AccountActivity) getActivity()).showPage(AccountActivity.PAGE_SMS_LOGIN);
                              }
                           })
                           .create();

@@ -76,7 +76,7 @@ public class QrCodeFragment extends BaseFragment {
                     // Only SettingActivity has the history page. In any other host the action does
                     // nothing.
                     if (getActivity() instanceof SettingActivity) {
-                       ((SettingActivity) getActivity()).showPage(289);
+                       ((SettingActivity) getActivity()).showPage(SettingActivity.PAGE_RECOMMEND_HISTORY);
                     }
                  }
               }

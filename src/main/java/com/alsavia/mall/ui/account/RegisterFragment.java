@@ -101,7 +101,7 @@ public class RegisterFragment extends BaseFragment {
 
         // Resend is locked for 60 s, and the button is re-enabled only in onFinish. The label uses
         // integer division, so 59,400 ms left shows as 59.
-        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(AppHelper.COUNTDOWN_SECONDS * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long second = millisUntilFinished / 1000;

@@ -165,27 +165,27 @@ public class SettingFragment extends BaseFragment {
     private void onItemClick(final View view) {
         switch (view.getId()) {
             case R.id.setting_account:
-                ((SettingActivity) getActivity()).showPage(256);
+                ((SettingActivity) getActivity()).showPage(SettingActivity.PAGE_ACCOUNT);
                 break;
             case R.id.setting_login_pwd:
-                ((SettingActivity) getActivity()).showPage(512);
+                ((SettingActivity) getActivity()).showPage(SettingActivity.PAGE_LOGIN_PWD);
                 break;
             case R.id.setting_pay_pwd:
-                ((SettingActivity) getActivity()).showPage(768);
+                ((SettingActivity) getActivity()).showPage(SettingActivity.PAGE_PAY_PWD);
                 break;
             case R.id.setting_verify:
                 VerifyActivity.start(getContext(), false);
                 break;
             case R.id.setting_billing:
-                ((SettingActivity) getActivity()).showPage(1536);
+                ((SettingActivity) getActivity()).showPage(SettingActivity.PAGE_INVOICE_INFO);
                 break;
             case R.id.setting_withdraw:
-                // Status 2 opens the withdraw screen with 6, and every other status opens it with
-                // 1.
+                // Status 2 opens the withdraw screen with TYPE_CARD_EDIT_NEW, and every other
+                // status opens it with TYPE_BANK_LIST.
                 if (UserSession.getRepurchaseStatus() == 2) {
-                    WithdrawActivity.start(getContext(), 6);
+                    WithdrawActivity.start(getContext(), WithdrawActivity.TYPE_CARD_EDIT_NEW);
                 } else {
-                    WithdrawActivity.start(getContext(), 1);
+                    WithdrawActivity.start(getContext(), WithdrawActivity.TYPE_BANK_LIST);
                 }
                 break;
             case R.id.setting_clean:
@@ -223,7 +223,7 @@ public class SettingFragment extends BaseFragment {
                 Beta.checkUpgrade();
                 break;
             case R.id.setting_about:
-                ((SettingActivity) getActivity()).showPage(1280);
+                ((SettingActivity) getActivity()).showPage(SettingActivity.PAGE_ABOUT);
                 break;
             case R.id.account_logout:
                 ((FragmentContainerActivity) getActivity()).showProgress(getString(R.string.text_submitting), false);
@@ -253,7 +253,7 @@ public class SettingFragment extends BaseFragment {
                         // The session is cleared and the event posted before finish(), whether
                         // or not the screen is still there.
                         UserSession.logout();
-                        EventBus.getDefault().post(new MainActivity.PageEvent(-1));
+                        EventBus.getDefault().post(new MainActivity.PageEvent(MainActivity.PAGE_RESTART));
                         if (getActivity() != null) {
                             getActivity().finish();
                         }

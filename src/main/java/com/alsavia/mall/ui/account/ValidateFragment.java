@@ -68,7 +68,7 @@ public class ValidateFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Resend is locked for 60 s, and the label counts down in whole seconds.
-        countDownTimer = new CountDownTimer(60 * 1000, 1000) {
+        countDownTimer = new CountDownTimer(AppHelper.COUNTDOWN_SECONDS * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 long second = millisUntilFinished / 1000;
@@ -161,23 +161,23 @@ public class ValidateFragment extends BaseFragment {
                     }
                         if (result.getCode()==0 && token != null) {
                         if (getActivity() instanceof WithdrawActivity) {
-                            ((WithdrawActivity) getActivity()).showPage(2);
-                            BankCardEditFragment.CardEditEvent pendingToken = EventBus.getDefault().getStickyEvent(BankCardEditFragment.CardEditEvent.class);
+                            ((WithdrawActivity) getActivity()).showPage(WithdrawActivity.TYPE_CARD_EDIT_BOUND);
+                            BankCardEditFragment.CardEditEvent cardEditEvent = EventBus.getDefault().getStickyEvent(BankCardEditFragment.CardEditEvent.class);
                             // When the lookup returns null, a new CardEditEvent with a null
                             // argument is used. The pending key and token are set on it in either
                             // case.
-                            if (pendingToken == null) {
-                                pendingToken = new BankCardEditFragment.CardEditEvent(null);
+                            if (cardEditEvent == null) {
+                                cardEditEvent = new BankCardEditFragment.CardEditEvent(null);
                             }
-                            pendingToken.setPendingKey(phone);
-                            pendingToken.setToken(token);
-                            EventBus.getDefault().postSticky(pendingToken);
+                            cardEditEvent.setPendingKey(phone);
+                            cardEditEvent.setToken(token);
+                            EventBus.getDefault().postSticky(cardEditEvent);
                         }
 
                         // This is a separate check, not an else branch. A host that is neither
                         // WithdrawActivity nor SettingActivity ignores the token.
                         if (getActivity() instanceof SettingActivity) {
-                            ((SettingActivity) getActivity()).showPage(1024);
+                            ((SettingActivity) getActivity()).showPage(SettingActivity.PAGE_PWD_EDIT);
 
                             EventBus.getDefault().postSticky(new PwdEditFragment.PwdEditEvent(token, phone, smsType));
                         }

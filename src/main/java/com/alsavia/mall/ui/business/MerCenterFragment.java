@@ -41,15 +41,15 @@ public class MerCenterFragment extends CenterFragment implements CenterOrderView
     private static final int ITEM_HAPPY_FRUIT = 1;
     private static final int ITEM_HAPPY_BEAN = 2;
     private static final int ITEM_WITHDRAW = 3;
-    private static final int ITEM_TRANSFER_6 = 4;
-    private static final int ITEM_TRANSFER_0 = 5;
-    private static final int ITEM_TRANSFER_2 = 6;
-    private static final int ITEM_TRANSFER_4 = 7;
+    private static final int ITEM_SUPPLY_INTEGRAL = 4;
+    private static final int ITEM_GIVE_FRUIT = 5;
+    private static final int ITEM_GIVE_FLOWER = 6;
+    private static final int ITEM_GIVE_BEAN = 7;
     private static final int ITEM_PURCHASE = 8;
     private static final int ITEM_PRODUCT_MGR = 9;
     private static final int ITEM_SHOP_MGR = 10;
     private static final int ITEM_MY_COMMENT = 11;
-    private static final int ITEM_SETTING = 12;
+    private static final int ITEM_RECOMMEND = 12;
 
     private boolean noticeShown = false;
 
@@ -198,7 +198,7 @@ public class MerCenterFragment extends CenterFragment implements CenterOrderView
 
     @Override
     public void onClickWithdrawFruit() {
-        WithdrawActivity.start(getContext(), 0);
+        WithdrawActivity.start(getContext(), WithdrawActivity.TYPE_HOME);
     }
 
     @Override
@@ -237,23 +237,23 @@ public class MerCenterFragment extends CenterFragment implements CenterOrderView
                 break;
 
             case ITEM_WITHDRAW:
-                WithdrawActivity.start(context, 0);
+                WithdrawActivity.start(context, WithdrawActivity.TYPE_HOME);
                 break;
 
-            case ITEM_TRANSFER_6:
-                TransferActivity.start(context, 6);
+            case ITEM_SUPPLY_INTEGRAL:
+                TransferActivity.start(context, TransferActivity.PAGE_CONVERT_GSCI);
                 break;
 
-            case ITEM_TRANSFER_0:
-                TransferActivity.start(context, 0);
+            case ITEM_GIVE_FRUIT:
+                TransferActivity.start(context, TransferActivity.PAGE_FRUIT);
                 break;
 
-            case ITEM_TRANSFER_2:
-                TransferActivity.start(context, 2);
+            case ITEM_GIVE_FLOWER:
+                TransferActivity.start(context, TransferActivity.PAGE_FLOWER);
                 break;
 
-            case ITEM_TRANSFER_4:
-                TransferActivity.start(context, 4);
+            case ITEM_GIVE_BEAN:
+                TransferActivity.start(context, TransferActivity.PAGE_BEANS);
                 break;
 
             case ITEM_PURCHASE:
@@ -277,8 +277,8 @@ public class MerCenterFragment extends CenterFragment implements CenterOrderView
                 CommentActivity.start(context);
                 break;
 
-            case ITEM_SETTING:
-                SettingActivity.start(getContext(), 288);
+            case ITEM_RECOMMEND:
+                SettingActivity.start(getContext(), SettingActivity.PAGE_QR_CODE);
                 break;
         }
     }
@@ -296,48 +296,48 @@ public class MerCenterFragment extends CenterFragment implements CenterOrderView
     @Override
     public void onClickAllReportOrder(final int tabIndex) {
         if (!UserSession.isLoggedIn()) {
-            AccountActivity.start(getContext(), 0);
+            AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN);
             return;
         }
 
-        ReportOrderActivity.start(getActivity(), 0,
+        ReportOrderActivity.start(getActivity(), ReportOrderActivity.PAGE_ORDERS,
                 6, tabIndex);
     }
 
     @Override
     public void onClickWaitSettlement(final int tabIndex) {
-        ReportOrderActivity.start(getActivity(), 0,
+        ReportOrderActivity.start(getActivity(), ReportOrderActivity.PAGE_ORDERS,
                 0, tabIndex);
     }
 
     @Override
     public void onClickWaitCheck(final int tabIndex) {
-        ReportOrderActivity.start(getActivity(), 0,
+        ReportOrderActivity.start(getActivity(), ReportOrderActivity.PAGE_ORDERS,
                 1, tabIndex);
     }
 
     @Override
     public void onClickChecking(final int tabIndex) {
-        ReportOrderActivity.start(getActivity(), 0,
+        ReportOrderActivity.start(getActivity(), ReportOrderActivity.PAGE_ORDERS,
                 2, tabIndex);
     }
 
     @Override
     public void onClickCheckFail(final int tabIndex) {
-        ReportOrderActivity.start(getActivity(), 0,
+        ReportOrderActivity.start(getActivity(), ReportOrderActivity.PAGE_ORDERS,
                 5, tabIndex);
     }
 
     @Override
     public void onClickComplete(final int tabIndex) {
-        ReportOrderActivity.start(getActivity(), 0,
+        ReportOrderActivity.start(getActivity(), ReportOrderActivity.PAGE_ORDERS,
                 4, tabIndex);
     }
 
     @Override
     public void onClickUserCenter() {
         UserSession.setInBusiness(false);
-        EventBus.getDefault().post(new MainActivity.PageEvent(3));
+        EventBus.getDefault().post(new MainActivity.PageEvent(MainActivity.PAGE_BUSINESS));
     }
 
     @Override

@@ -111,8 +111,7 @@ public class ProductConsumerFragment extends BaseFragment implements PurchaseInf
                         detail.getMerType(), 0, 1);
                 break;
             case R.id.product_connect:
-                DialPromptDialog dialog = new DialPromptDialog(getContext(), detail.getMerPhone());
-                dialog.show();
+                new DialPromptDialog(getContext(), detail.getMerPhone()).show();
                 break;
         }
     }

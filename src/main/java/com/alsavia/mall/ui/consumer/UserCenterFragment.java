@@ -168,7 +168,7 @@ public class UserCenterFragment extends CenterFragment {
 
     @Override
     public void onClickWithdrawFruit() {
-        WithdrawActivity.start(getContext(), 0);
+        WithdrawActivity.start(getContext(), WithdrawActivity.TYPE_HOME);
     }
 
     @Override
@@ -185,7 +185,7 @@ public class UserCenterFragment extends CenterFragment {
 
     @Override
     public void onClickUserAvatar() {
-        SettingActivity.start(getContext(), 256);
+        SettingActivity.start(getContext(), SettingActivity.PAGE_ACCOUNT);
     }
 
     /**
@@ -207,22 +207,22 @@ public class UserCenterFragment extends CenterFragment {
                 HappyBeanActivity.start(getContext());
                 break;
             case TOOL_BUY_BACK:
-                WithdrawActivity.start(getContext(), 0);
+                WithdrawActivity.start(getContext(), WithdrawActivity.TYPE_HOME);
                 break;
             case TOOL_SUPPLY_INTEGRAL:
-                TransferActivity.start(getContext(), 6);
+                TransferActivity.start(getContext(), TransferActivity.PAGE_CONVERT_GSCI);
                 break;
             case TOOL_GIVE_FRUIT:
-                TransferActivity.start(getContext(), 0);
+                TransferActivity.start(getContext(), TransferActivity.PAGE_FRUIT);
                 break;
             case TOOL_GIVE_FLOWER:
-                TransferActivity.start(getContext(), 2);
+                TransferActivity.start(getContext(), TransferActivity.PAGE_FLOWER);
                 break;
             case TOOL_GIVE_BEAN:
-                TransferActivity.start(getContext(), 4);
+                TransferActivity.start(getContext(), TransferActivity.PAGE_BEANS);
                 break;
             case TOOL_RECOMMEND:
-                SettingActivity.start(getContext(), 288);
+                SettingActivity.start(getContext(), SettingActivity.PAGE_QR_CODE);
                 break;
             case TOOL_COLLECTION:
                 CollectActivity.start(getContext());
@@ -248,7 +248,7 @@ public class UserCenterFragment extends CenterFragment {
     @Override
     public void onClickUserCenter() {
         if (!UserSession.isLoggedIn()) {
-            AccountActivity.start(getContext(), 0);
+            AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN);
             return;
         }
         int status = UserSession.getApplyMerchantStatus();
@@ -264,7 +264,7 @@ public class UserCenterFragment extends CenterFragment {
             case 100:
                 // enter business center page
                 UserSession.setInBusiness(true);
-                EventBus.getDefault().post(new MainActivity.PageEvent(3));
+                EventBus.getDefault().post(new MainActivity.PageEvent(MainActivity.PAGE_BUSINESS));
                 break;
             case 2:
                 VerifyActivity.start(getContext(), true);
@@ -281,46 +281,46 @@ public class UserCenterFragment extends CenterFragment {
     @Override
     public void onClickAllReportOrder(int position) {
         if (!UserSession.isLoggedIn()) {
-            AccountActivity.start(getContext(), 0);
+            AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN);
             return;
         }
-        ReportOrderActivity.start(getActivity(), 0, 5);
+        ReportOrderActivity.start(getActivity(), ReportOrderActivity.TYPE_DEFAULT, 5);
     }
 
     @Override
     public void onClickWaitCheck(int position) {
         if (!UserSession.isLoggedIn()) {
-            AccountActivity.start(getContext(), 0);
+            AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN);
             return;
         }
-        ReportOrderActivity.start(getActivity(), 0, 0);
+        ReportOrderActivity.start(getActivity(), ReportOrderActivity.TYPE_DEFAULT, 0);
     }
 
     @Override
     public void onClickChecking(int position) {
         if (!UserSession.isLoggedIn()) {
-            AccountActivity.start(getContext(), 0);
+            AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN);
             return;
         }
-        ReportOrderActivity.start(getActivity(), 0, 1);
+        ReportOrderActivity.start(getActivity(), ReportOrderActivity.TYPE_DEFAULT, 1);
     }
 
     @Override
     public void onClickCheckFail(int position) {
         if (!UserSession.isLoggedIn()) {
-            AccountActivity.start(getContext(), 0);
+            AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN);
             return;
         }
-        ReportOrderActivity.start(getActivity(), 0, 4);
+        ReportOrderActivity.start(getActivity(), ReportOrderActivity.TYPE_DEFAULT, 4);
     }
 
     @Override
     public void onClickComplete(int position) {
         if (!UserSession.isLoggedIn()) {
-            AccountActivity.start(getContext(), 0);
+            AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN);
             return;
         }
-        ReportOrderActivity.start(getActivity(), 0, 3);
+        ReportOrderActivity.start(getActivity(), ReportOrderActivity.TYPE_DEFAULT, 3);
     }
 
     @Override

@@ -88,8 +88,8 @@ public class MerHappyFruitActivity extends FragmentContainerActivity {
                 // leaves the current figures untouched.
                 switch (result.getCode()) {
                     case 0:
-                        RspFruitInfo robot = result.getData();
-                        showFruitInfo(robot);
+                        RspFruitInfo fruitInfo = result.getData();
+                        showFruitInfo(fruitInfo);
                         break;
                     default:
                         Toast.makeText(x.app(), result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -109,21 +109,21 @@ public class MerHappyFruitActivity extends FragmentContainerActivity {
      * "-1" marks a missing value for happy value and happy fruit only, and shows
      * text_no_award_info instead. The other four figures are always formatted as given.
      */
-    private void showFruitInfo(RspFruitInfo robot) {
-        if (robot.getHappyValue().equals("-1")) {
+    private void showFruitInfo(RspFruitInfo fruitInfo) {
+        if (fruitInfo.getHappyValue().equals("-1")) {
             happyValue.setText(R.string.text_no_award_info);
         } else {
-            happyValue.setText(AppHelper.formatMoney(robot.getHappyValue()));
+            happyValue.setText(AppHelper.formatMoney(fruitInfo.getHappyValue()));
         }
-        if (robot.getHappyFruit().equals("-1")) {
+        if (fruitInfo.getHappyFruit().equals("-1")) {
             happyFruit.setText(R.string.text_no_award_info);
         } else {
-            happyFruit.setText(AppHelper.formatMoney(robot.getHappyFruit()));
+            happyFruit.setText(AppHelper.formatMoney(fruitInfo.getHappyFruit()));
         }
-        totalGotHappyFruit.setText(AppHelper.formatMoney(robot.getTotalGotFruit()));
-        totalDonatedFruit.setText(AppHelper.formatMoney(robot.getTotalDonatedFruit()));
-        restFruit.setText(AppHelper.formatMoney(robot.getTheRestFruit()));
-        normalFruitBuyBack.setText(AppHelper.formatMoney(robot.getRepurchaseFruit()));
+        totalGotHappyFruit.setText(AppHelper.formatMoney(fruitInfo.getTotalGotFruit()));
+        totalDonatedFruit.setText(AppHelper.formatMoney(fruitInfo.getTotalDonatedFruit()));
+        restFruit.setText(AppHelper.formatMoney(fruitInfo.getTheRestFruit()));
+        normalFruitBuyBack.setText(AppHelper.formatMoney(fruitInfo.getRepurchaseFruit()));
     }
 
     @Event({R.id.layout_normal_fruit, R.id.pay_back})
@@ -137,7 +137,7 @@ public class MerHappyFruitActivity extends FragmentContainerActivity {
                 break;
             // 提现
             case R.id.pay_back:
-                WithdrawActivity.start(this, 0);
+                WithdrawActivity.start(this, WithdrawActivity.TYPE_HOME);
                 break;
         }
     }

@@ -61,7 +61,7 @@ public class CommentActivity extends BaseTabActivity {
         switch (tab.getPosition()) {
             // Each tab fragment is created on its first selection and reused after that, so its
             // list survives tab switches.
-            case 0:
+            case TAB_ALL:
                 if (allFragment == null) {
                     allFragment = new AllCommentFragment();
                 }
@@ -71,14 +71,14 @@ public class CommentActivity extends BaseTabActivity {
                 bottomText.setText("");
                 replaceFragment(allFragment);
                 break;
-            case 1:
+            case TAB_NO_READ:
                 if (noReadFragment == null) {
                     noReadFragment = new NoReadFragment();
                 }
                 bottomText.setText(R.string.text_all_read);
                 replaceFragment(noReadFragment);
                 break;
-            case 2:
+            case TAB_NO_REPLY:
                 if (noReplyFragment == null) {
                     noReplyFragment = new NoReplyFragment();
                 }

@@ -423,7 +423,7 @@ public class ProductEditFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
         // Category result. It returns before the picture handling below, so it is never read as
         // pictures.
-        if (requestCode == 2048 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == ProductCategoryActivity.REQUEST_CODE_CATEGORY && resultCode == Activity.RESULT_OK) {
             category = ProductCategoryActivity.parseResult(resultCode, data);
             if (category != null) {
                 categoryText.setText(category.getName());
@@ -585,7 +585,7 @@ public class ProductEditFragment extends BaseFragment {
                 }
                 break;
             case R.id.product_category:
-                ProductCategoryActivity.startFromFragment(this, 0);
+                ProductCategoryActivity.startFromFragment(this, ProductCategoryActivity.TYPE_DEFAULT);
                 break;
             case R.id.product_server_price:
                 // The dialog needs a positive price and a category. Each missing input is flagged

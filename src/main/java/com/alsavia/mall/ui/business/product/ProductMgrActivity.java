@@ -52,7 +52,7 @@ public class ProductMgrActivity extends FragmentContainerActivity {
 
     @Event(R.id.action_right)
     private void onClickEvent(View v) {
-        SearchActivity.start(this, 0xFD);
+        SearchActivity.start(this, SearchActivity.TYPE_PRODUCT);
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)

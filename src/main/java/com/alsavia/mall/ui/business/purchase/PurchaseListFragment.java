@@ -30,15 +30,15 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * Paged purchase list filtered by category, city and keyword. Inside PurchaseChannelActivity it is
- * filtered by one channel instead.
+ * Paged purchase list filtered by region, goods key and goods type. Inside PurchaseChannelActivity
+ * it is filtered by one channel instead.
  */
 @ContentView(R.layout.fragment_purchase_list)
 public class PurchaseListFragment extends BaseListFragment implements ItemClickListener {
     private static final String TAG = "PurchaseListFragment";
-    private String city;
-    private String category;
-    private String keyword = "";
+    private String goodsKey;
+    private String region;
+    private String goodsType = "";
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -72,20 +72,20 @@ public class PurchaseListFragment extends BaseListFragment implements ItemClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 254 comes from onSearchEvent. City is overwritten on any result code. Keyword is
-        // read only on RESULT_OK and otherwise keeps its previous value.
-        if (requestCode == 254) {
-            city = SearchActivity.parseResult(resultCode, data);
+        // Request TYPE_PRODUCT_SEARCH comes from onSearchEvent. goodsKey is overwritten on any
+        // result code. goodsType is read only on RESULT_OK and otherwise keeps its previous value.
+        if (requestCode == SearchActivity.TYPE_PRODUCT_SEARCH) {
+            goodsKey = SearchActivity.parseResult(resultCode, data);
             if (resultCode == Activity.RESULT_OK) {
-                keyword = data.getStringExtra("string");
+                goodsType = data.getStringExtra("string");
             }
             startRefresh();
         }
-        if (requestCode == 255) {
-            category = SearchActivity.parseResult(resultCode, data);
-            // Request 255 comes from the SearchCityEvent handler. A result of "全部" is stored as an
-            // empty category.
-            if ("全部".equals(category)) category = "";
+        if (requestCode == SearchActivity.TYPE_CITY) {
+            region = SearchActivity.parseResult(resultCode, data);
+            // Request TYPE_CITY comes from the SearchCityEvent handler. A result of "全部" is stored
+            // as an empty region.
+            if ("全部".equals(region)) region = "";
             startRefresh();
         }
     }
@@ -97,15 +97,15 @@ public class PurchaseListFragment extends BaseListFragment implements ItemClickL
             x.http().get(new ChannelPageParams(page, String.valueOf(channel)),
                     new ChannelListCallback(this));
         } else {
-            // category and city stay null until a search result sets them.
-            x.http().get(new PurchasePageParams(page, category, city, keyword),
+            // region and goodsKey stay null until a search result sets them.
+            x.http().get(new PurchasePageParams(page, region, goodsKey, goodsType),
                     new PurchaseListCallback(this));
         }
     }
 
     @Event(R.id.category_search)
     private void onSearchEvent(View view) {
-        SearchActivity.startFromFragment(this, 254);
+        SearchActivity.startFromFragment(this, SearchActivity.TYPE_PRODUCT_SEARCH);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class PurchaseListFragment extends BaseListFragment implements ItemClickL
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(PurchaseListFragment.SearchCityEvent event) {
-        SearchActivity.startFromFragment(this, 255);
+        SearchActivity.startFromFragment(this, SearchActivity.TYPE_CITY);
     }
 
     @Override

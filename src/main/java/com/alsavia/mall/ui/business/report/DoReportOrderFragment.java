@@ -229,13 +229,13 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
             case R.id.layout_report_order_custom:
                 refreshToken();
                 queryUserView.setText("");
-                EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(4, ""));
+                EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(ReportOrderActivity.PAGE_MY_GOODS, ""));
                 break;
 
             case R.id.rr_add_goods:
                 refreshToken();
                 queryUserView.setText("");
-                EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(4, ""));
+                EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(ReportOrderActivity.PAGE_MY_GOODS, ""));
                 break;
             case R.id.add_picture:
                 refreshToken();
@@ -459,8 +459,8 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
                         // The order type is stored on the host activity's intent, where later
                         // readers of that intent can find it.
                         getActivity().getIntent().putExtra("order_type", selectedGoods.getType());
-                        EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(3, ""));
-                        EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(1,0, reviewResultBaseResult.getData().getId()));
+                        EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(ReportOrderActivity.PAGE_REPORT, ""));
+                        EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(ReportOrderActivity.PAGE_DETAIL,0, reviewResultBaseResult.getData().getId()));
                     } else {
                         Toast.makeText(getContext(), reviewResultBaseResult.getMsg(), Toast.LENGTH_SHORT).show();
                     }

@@ -281,7 +281,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
         }
         // An empty order id only triggers the event below. Setup and the detail request still run.
         if (TextUtils.isEmpty(orderId)) {
-            EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(0, ""));
+            EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(ReportOrderActivity.PAGE_ORDERS, ""));
         }
         splitOrderList.setItemAnimator(new DefaultItemAnimator());
         splitOrderList.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -593,7 +593,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                 // Tax status 1 or 4 sends the user to settings (result 4096) instead of paying.
                 // The same check guards the other pay options and checkTaxThenEnsurePay.
                 if (orderDetail.getTaxStatus() == 1 || orderDetail.getTaxStatus() == 4) {
-                    SettingActivity.startForResult(this, 1536, 4096);
+                    SettingActivity.startForResult(this, SettingActivity.PAGE_INVOICE_INFO, 4096);
                 } else {
                     // Pay type 1 here and 2 below select the branch in requestPayInfo.
                     requestPayInfo(1); //微信支付
@@ -601,14 +601,14 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                 break;
             case R.id.pay_alipay:
                 if (orderDetail.getTaxStatus() == 1 || orderDetail.getTaxStatus() == 4) {
-                    SettingActivity.startForResult(this, 1536, 4096);
+                    SettingActivity.startForResult(this, SettingActivity.PAGE_INVOICE_INFO, 4096);
                 } else {
                     requestPayInfo(2); //支付宝支付
                 }
                 break;
             case R.id.pay_yjf:
                 if (orderDetail.getTaxStatus() == 1 || orderDetail.getTaxStatus() == 4) {
-                    SettingActivity.startForResult(this, 1536, 4096);
+                    SettingActivity.startForResult(this, SettingActivity.PAGE_INVOICE_INFO, 4096);
                 } else {
                     // This option only shows the server's hint; no payment request is made.
                     new AlertDialog.Builder(getContext()).setMessage(orderDetail.getPayment().getYijiPayHint()).setPositiveButton(R.string.text_ensure, null).create().show();
@@ -632,7 +632,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                         break;
                     case 8:
                     case 9:
-                        SettingActivity.startForResult(this, 1536, 4096);
+                        SettingActivity.startForResult(this, SettingActivity.PAGE_INVOICE_INFO, 4096);
                         break;
                 }
                 break;
@@ -1038,7 +1038,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
 
     private void checkTaxThenEnsurePay() {
         if (orderDetail.getTaxStatus() == 1 || orderDetail.getTaxStatus() == 4) {
-            SettingActivity.startForResult(this, 1536, 4096);
+            SettingActivity.startForResult(this, SettingActivity.PAGE_INVOICE_INFO, 4096);
         } else {
             ensurePay();
         }

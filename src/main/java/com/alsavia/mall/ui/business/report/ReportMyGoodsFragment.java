@@ -102,8 +102,8 @@ public class ReportMyGoodsFragment extends BaseListFragment implements ItemClick
 
         int hasSerial = info.getIsImei();
 
-        // 6: report by serial numbers, 5: report by amount
-        int type = hasSerial == 1 ? 6 : 5;
+        int type = hasSerial == 1 ? ReportOrderActivity.PAGE_REPORT_BY_SERIALS
+                : ReportOrderActivity.PAGE_REPORT_BY_AMOUNT;
 
         EventBus.getDefault().postSticky(new ReportOrderActivity.StickyReportEvent(type, info.getId(), info.getPayInvoiceType()));
     }

@@ -23,15 +23,15 @@ public class ReportOrderActivity extends FragmentContainerActivity implements
 
     public static final int PAGE_ORDERS = 0;
 
-    public final static int PAGE_SEARCH_RESULT = 1;
+    public final static int PAGE_DETAIL = 1;
 
     public static final int PAGE_REPORT = 3;
 
-    public static final int PAGE_CHART = 4;
+    public static final int PAGE_MY_GOODS = 4;
 
-    public static final int PAGE_DAY_SALES = 5;
+    public static final int PAGE_REPORT_BY_AMOUNT = 5;
 
-    public static final int PAGE_MONTH_SALES = 6;
+    public static final int PAGE_REPORT_BY_SERIALS = 6;
 
     @PageTag
     private int pageType = PAGE_ORDERS;
@@ -90,7 +90,7 @@ public class ReportOrderActivity extends FragmentContainerActivity implements
                 replaceFragment(ReportOrderListFragment.newInstance());
                 break;
             }
-            case PAGE_SEARCH_RESULT: {
+            case PAGE_DETAIL: {
                 replaceFragment(ReportDetailFragment.newInstance(extra, type));
                 break;
             }
@@ -99,18 +99,20 @@ public class ReportOrderActivity extends FragmentContainerActivity implements
                 replaceFragment(new DoReportOrderFragment());
                 break;
             }
-            case PAGE_CHART: {
+            case PAGE_MY_GOODS: {
                 replaceFragment(new ReportMyGoodsFragment());
                 break;
             }
-            case PAGE_DAY_SALES: {
-                // The first argument is 0 here and 1 for monthly sales; that is the only
-                // difference between the two pages.
-                replaceFragment(GoodsAttributeAmountFragment.newInstance(0, extra, status));
+            case PAGE_REPORT_BY_AMOUNT: {
+                // The first argument is TYPE_AMOUNT here and TYPE_SERIALS for
+                // PAGE_REPORT_BY_SERIALS; that is the only difference between the two pages.
+                replaceFragment(GoodsAttributeAmountFragment.newInstance(
+                        GoodsAttributeAmountFragment.TYPE_AMOUNT, extra, status));
                 break;
             }
-            case PAGE_MONTH_SALES: {
-                replaceFragment(GoodsAttributeAmountFragment.newInstance(1, extra, status));
+            case PAGE_REPORT_BY_SERIALS: {
+                replaceFragment(GoodsAttributeAmountFragment.newInstance(
+                        GoodsAttributeAmountFragment.TYPE_SERIALS, extra, status));
             }
         }
     }
@@ -124,7 +126,7 @@ public class ReportOrderActivity extends FragmentContainerActivity implements
     private void onClickEvent(View view) {
         switch (view.getId()) {
             case R.id.action_search:
-                SearchActivity.start(this, 252);
+                SearchActivity.start(this, SearchActivity.TYPE_GOODS);
                 break;
             case R.id.txt_right:
                 switchPage();

@@ -283,7 +283,7 @@ public class ReportOrderListFragment extends BaseListFragment implements ItemCli
             });
         } else {
             autoRefresh = false;
-            EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(1, orderList.getIsOnline(), id));
+            EventBus.getDefault().post(new ReportOrderActivity.ReportEvent(ReportOrderActivity.PAGE_DETAIL, orderList.getIsOnline(), id));
         }
     }
 

@@ -141,23 +141,23 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
         documentRecycler.setItemAnimator(new DefaultItemAnimator());
         documentRecycler.setLayoutManager(new StaggeredGridLayoutFixManager(2, StaggeredGridLayoutManager.VERTICAL));
         documentList = new ArrayList<>();
-        MultiTypeAdapter adapter1 = new MultiTypeAdapter(documentList);
-        adapter1.register(Category.class, new CategoryBinder(R.layout.item_purchase_category));
+        MultiTypeAdapter documentAdapter = new MultiTypeAdapter(documentList);
+        documentAdapter.register(Category.class, new CategoryBinder(R.layout.item_purchase_category));
         // With no listener in read-only mode, the document images cannot be picked or removed.
-        adapter1.register(Image.class, new ImageSelectViewBinder(editable ? documentClickListener : null));
-        documentRecycler.setAdapter(adapter1);
+        documentAdapter.register(Image.class, new ImageSelectViewBinder(editable ? documentClickListener : null));
+        documentRecycler.setAdapter(documentAdapter);
 
         photoRecycler.setNestedScrollingEnabled(false);
         photoRecycler.setItemAnimator(new DefaultItemAnimator());
         photoRecycler.setLayoutManager(new StaggeredGridLayoutFixManager(2, StaggeredGridLayoutManager.VERTICAL));
         photoList = new ArrayList<>();
-        MultiTypeAdapter adapter2 = new MultiTypeAdapter(photoList);
+        MultiTypeAdapter photoAdapter = new MultiTypeAdapter(photoList);
         // The fragment listens only to CategoryPlus rows, so onItemClick can treat the clicked
         // position as a CategoryPlus.
-        adapter2.register(CategoryPlus.class, new CategoryPlusBinder(this));
-        adapter2.register(Category.class, new CategoryBinder(R.layout.item_purchase_category));
-        adapter2.register(Image.class, new ImageSelectViewBinder(editable ? photoClickListener : null));
-        photoRecycler.setAdapter(adapter2);
+        photoAdapter.register(CategoryPlus.class, new CategoryPlusBinder(this));
+        photoAdapter.register(Category.class, new CategoryBinder(R.layout.item_purchase_category));
+        photoAdapter.register(Image.class, new ImageSelectViewBinder(editable ? photoClickListener : null));
+        photoRecycler.setAdapter(photoAdapter);
 
         setHasEventBus();
 
@@ -298,7 +298,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
                 if (businessType != null && !TextUtils.isEmpty(businessType.getId())) {
                     defaultIndustrys.add(businessType);
                 }
-                SimpleSelectItemActivity.startFromFragment(this, 100, defaultIndustrys);
+                SimpleSelectItemActivity.startFromFragment(this, SimpleSelectItemActivity.REQUEST_CODE, defaultIndustrys);
                 break;
 
             case R.id.verify_license_address:
@@ -437,7 +437,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
                         if (!getActivity().getIntent().getBooleanExtra("boolean", false)) {
                             getActivity().onBackPressed();
                         }
-                        ((VerifyActivity) getActivity()).openPage(5, true);
+                        ((VerifyActivity) getActivity()).openPage(VerifyActivity.START_REVIEW, true);
                     } else {
                         getActivity().onBackPressed();
                     }
@@ -461,7 +461,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
         if (resultCode == Activity.RESULT_OK) {
             // Request code 0 is the LocationActivity result. pickingLicenseAddress, set when that
             // screen opened, decides which address it fills.
-            if (requestCode == 0) {
+            if (requestCode == LocationActivity.REQUEST_CODE) {
                 if (pickingLicenseAddress) {
                     licenseAddress = LocationActivity.parseResult(requestCode, resultCode, data);
                     fillLicenseAddress();
@@ -471,7 +471,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
                 }
             }
 
-            if (requestCode == 100) {
+            if (requestCode == SimpleSelectItemActivity.REQUEST_CODE) {
                 ArrayList<SelectItem> selectItems = SimpleSelectItemActivity.parseResults(requestCode, resultCode, data);
                 // Only the first selected item is kept as the industry.
                 if (selectItems != null && selectItems.size() > 0) {
@@ -641,8 +641,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
                 photoList.remove(position);
                 remainingPhotoSlots++;
                 if (remainingPhotoSlots == 1) {
-                    int last = MAX_PHOTOS - 1 + 1;
-                    photoList.add(last, new Image("", true));
+                    photoList.add(MAX_PHOTOS, new Image("", true));
                 }
             }
             photoRecycler.getAdapter().notifyDataSetChanged();

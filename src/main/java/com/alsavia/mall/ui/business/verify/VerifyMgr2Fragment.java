@@ -248,10 +248,10 @@ public class VerifyMgr2Fragment extends BaseFragment {
     private void onClickEvent(View view) {
         switch (view.getId()) {
             case R.id.verify_base_status:
-                ((VerifyActivity) getActivity()).openPage(2, baseEditable);
+                ((VerifyActivity) getActivity()).openPage(VerifyActivity.START_VERIFIED, baseEditable);
                 break;
             case R.id.verify_medicine_status:
-                ((VerifyActivity) getActivity()).openPage(5, medicineEditable);
+                ((VerifyActivity) getActivity()).openPage(VerifyActivity.START_REVIEW, medicineEditable);
                 break;
             case R.id.verify_online_pay:
                 if (onlinePayOpened) {

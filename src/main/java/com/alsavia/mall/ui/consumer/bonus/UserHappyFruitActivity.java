@@ -95,8 +95,8 @@ public class UserHappyFruitActivity extends FragmentContainerActivity {
                 // current figures.
                 switch (result.getCode()) {
                     case 0:
-                        RspFruitInfo robot = result.getData();
-                        showFruitInfo(robot);
+                        RspFruitInfo fruitInfo = result.getData();
+                        showFruitInfo(fruitInfo);
                         break;
                     default:
                         Toast.makeText(x.app(), result.getMsg(), Toast.LENGTH_SHORT).show();
@@ -116,23 +116,23 @@ public class UserHappyFruitActivity extends FragmentContainerActivity {
      * "-1" marks a missing value for happy value and happy fruit only, and shows
      * text_no_award_info. The four rest and buy-back figures are always formatted as given.
      */
-    private void showFruitInfo(RspFruitInfo robot) {
-        if (robot.getHappyValue().equals("-1")) {
+    private void showFruitInfo(RspFruitInfo fruitInfo) {
+        if (fruitInfo.getHappyValue().equals("-1")) {
             happyValue.setText(R.string.text_no_award_info);
         } else {
-            happyValue.setText(AppHelper.formatMoney(robot.getHappyValue()));
+            happyValue.setText(AppHelper.formatMoney(fruitInfo.getHappyValue()));
         }
-        if (robot.getHappyFruit().equals("-1")) {
+        if (fruitInfo.getHappyFruit().equals("-1")) {
             happyFruit.setText(R.string.text_no_award_info);
         } else {
-            happyFruit.setText(AppHelper.formatMoney(robot.getHappyFruit()));
+            happyFruit.setText(AppHelper.formatMoney(fruitInfo.getHappyFruit()));
         }
-        totalGotHappyFruit.setText(AppHelper.formatMoney(robot.getTotalGotFruit()));
-        totalDonatedFruit.setText(AppHelper.formatMoney(robot.getTotalDonatedFruit()));
-        normalRestFruit.setText(AppHelper.formatMoney(robot.getTheRestFruit()));
-        normalFruitBuyBack.setText(AppHelper.formatMoney(robot.getRepurchaseFruit()));
-        recommendRestFruit.setText(AppHelper.formatMoney(robot.getTheRestRecommendFruit()));
-        recommendFruitBuyBack.setText(AppHelper.formatMoney(robot.getRepurchaseRecommendFruit()));
+        totalGotHappyFruit.setText(AppHelper.formatMoney(fruitInfo.getTotalGotFruit()));
+        totalDonatedFruit.setText(AppHelper.formatMoney(fruitInfo.getTotalDonatedFruit()));
+        normalRestFruit.setText(AppHelper.formatMoney(fruitInfo.getTheRestFruit()));
+        normalFruitBuyBack.setText(AppHelper.formatMoney(fruitInfo.getRepurchaseFruit()));
+        recommendRestFruit.setText(AppHelper.formatMoney(fruitInfo.getTheRestRecommendFruit()));
+        recommendFruitBuyBack.setText(AppHelper.formatMoney(fruitInfo.getRepurchaseRecommendFruit()));
     }
 
     @Event({R.id.layout_normal_fruit, R.id.layout_recommend_fruit, R.id.pay_back})
@@ -150,7 +150,7 @@ public class UserHappyFruitActivity extends FragmentContainerActivity {
                 break;
             // 提现
             case R.id.pay_back:
-                WithdrawActivity.start(this, 0);
+                WithdrawActivity.start(this, WithdrawActivity.TYPE_HOME);
                 break;
         }
     }

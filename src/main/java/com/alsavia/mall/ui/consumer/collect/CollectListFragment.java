@@ -130,7 +130,7 @@ public class CollectListFragment extends BaseListFragment implements ItemClickLi
      * Takes every product and shop in the list, not only some of them. It empties the list, then
      * posts one delete request for each type that is non-empty.
      */
-    private void deleteSelected() {
+    private void deleteAll() {
         editable = false;
         List<CollectProduct> productList = new ArrayList<>();
         List<CollectShop> shopList = new ArrayList<>();
@@ -174,7 +174,7 @@ public class CollectListFragment extends BaseListFragment implements ItemClickLi
                 finishLoading();
                 break;
             case EVENT_CLEAR_ALL:
-                deleteSelected();
+                deleteAll();
                 break;
             case EVENT_LIST_DEFAULT:
             // Unknown tags fall back to leaving edit mode.

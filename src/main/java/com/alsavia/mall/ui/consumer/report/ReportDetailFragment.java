@@ -400,7 +400,7 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
                         confirmCancelOrder();
                         break;
                     case 2:
-                        EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(2,orderId,orderStatus));
+                        EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(ReportOrderActivity.TYPE_REPLY,orderId,orderStatus));
                         break;
                 }
                 break;
@@ -412,10 +412,10 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
                     case 4:
                         // The pay event carries the id from the loaded order, not the id from the
                         // arguments.
-                        EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(3,order.getId(),orderStatus));
+                        EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(ReportOrderActivity.TYPE_REPAY,order.getId(),orderStatus));
                         break;
                     case 2:
-                        EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(2,orderId,orderStatus));
+                        EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(ReportOrderActivity.TYPE_REPLY,orderId,orderStatus));
                         break;
                     case 5:
                         AppHelper.showConfirmReceiveDialog(getContext(), new DialogInterface.OnClickListener() {

@@ -171,7 +171,7 @@ public class ReportListFragment extends BaseListFragment implements ItemClickLis
         if (view != null) {
             // Set in both branches so the list reloads when the user comes back.
             autoRefresh = true;
-            EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(1, order.getId(),order.getStatus()));
+            EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(ReportOrderActivity.TYPE_DETAIL, order.getId(),order.getStatus()));
         } else {
             autoRefresh = true;
             switch (order.getStatus()) {
@@ -186,7 +186,7 @@ public class ReportListFragment extends BaseListFragment implements ItemClickLis
                     });
                     break;
                 case 2:
-                    EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(2,order.getId(),-1));
+                    EventBus.getDefault().post(new ReportOrderActivity.OrderEvent(ReportOrderActivity.TYPE_REPLY,order.getId(),-1));
                     break;
                 case 4:
                     // Status 4 opens the payment page in a WebActivity, with the order id appended

@@ -67,7 +67,7 @@ public class ReportOrderActivity extends FragmentContainerActivity {
 
     }
 
-    private void showContent(int type, String orderId, int position) {
+    private void showContent(int type, String orderId, int orderStatus) {
         currentType = type;
         switch (currentType) {
             case TYPE_REPAY:
@@ -84,7 +84,7 @@ public class ReportOrderActivity extends FragmentContainerActivity {
                 replaceFragment(orderListFragment);
                 break;
             case TYPE_DETAIL:
-                replaceFragment(ReportDetailFragment.newInstance(orderId, position));
+                replaceFragment(ReportDetailFragment.newInstance(orderId, orderStatus));
                 break;
             case TYPE_REPLY:
                 replaceFragment(ReplyOrderFragment.newInstance(orderId));
@@ -99,22 +99,22 @@ public class ReportOrderActivity extends FragmentContainerActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMsgEvent(OrderEvent event) {
-        showContent(event.type, event.orderNumber, event.position);
+        showContent(event.type, event.orderNumber, event.orderStatus);
     }
 
 
     /**
-     * Posted to switch screens. orderNumber and position are passed on to the target fragment.
+     * Posted to switch screens. orderNumber and orderStatus are passed on to the target fragment.
      */
     public static class OrderEvent {
         int type;
         String orderNumber;
-        int position;
+        int orderStatus;
 
-        public OrderEvent(int type, String orderNumber, int position) {
+        public OrderEvent(int type, String orderNumber, int orderStatus) {
             this.type = type;
             this.orderNumber = orderNumber;
-            this.position = position;
+            this.orderStatus = orderStatus;
 
         }
     }
