@@ -123,7 +123,7 @@ public class Debug extends FragmentContainerActivity {
                 }
             }
         });
-        versionPicker.setDisplayType(2);
+        versionPicker.setDisplayType(ListPopPicker.TYPE_RADIO);
         versionPicker.setTitle("请选择要下载测试版本:");
     }
 
@@ -136,7 +136,7 @@ public class Debug extends FragmentContainerActivity {
     private void onClick(View view) {
         switch (view.getId()) {
             case R.id.debug_1:
-                MapSearchShopActivity.start2(this);
+                MapSearchShopActivity.start(this);
                 break;
             case R.id.debug_2:
                 ProductEditActivity.start(this, null);
@@ -165,7 +165,7 @@ public class Debug extends FragmentContainerActivity {
                 }
                 break;
             case R.id.debug_7:
-                TransferActivity.start(this, 4);
+                TransferActivity.start(this, TransferActivity.PAGE_BEANS);
                 break;
             case R.id.check_update:
                 versionPicker.show();

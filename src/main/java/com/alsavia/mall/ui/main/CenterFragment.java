@@ -162,12 +162,12 @@ abstract public class CenterFragment extends BaseListFragment
     @Event({R.id.img_setting, R.id.img_msg})
     private void onClickEvent(View view) {
         if (!UserSession.isLoggedIn()) {
-            AccountActivity.start(getContext(), 0);
+            AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN);
             return;
         }
         switch (view.getId()) {
             case R.id.img_setting:
-                SettingActivity.start(getContext(), 0);
+                SettingActivity.start(getContext(), SettingActivity.PAGE_SETTING);
                 break;
             case R.id.img_msg:
                 redDotView.setVisibility(View.INVISIBLE);
@@ -179,7 +179,7 @@ abstract public class CenterFragment extends BaseListFragment
     @Override
     public void onClickLogin() {
         //登录
-        AccountActivity.start(getContext(), 0);
+        AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN);
     }
 
     @Override
@@ -187,7 +187,7 @@ abstract public class CenterFragment extends BaseListFragment
         LogUtil.d("on tool item click position =" + position);
         if (!UserSession.isLoggedIn()) {
             //登录
-            AccountActivity.start(getContext(), 0);
+            AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN);
             return;
         }
         onToolClicked(position - HEADER_COUNT);

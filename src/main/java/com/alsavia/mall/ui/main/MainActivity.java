@@ -80,7 +80,7 @@ public class MainActivity extends FragmentContainerActivity implements BottomBar
         // The key must match the one written in onSaveInstanceState. With no saved state the
         // screen opens on PAGE_MALL.
         if (savedInstanceState != null) {
-            currentPage = savedInstanceState.getInt("mCurrentPage", 0);
+            currentPage = savedInstanceState.getInt("mCurrentPage", PAGE_MALL);
         }
 
         bottomBar.setOnCheckedChangeListener(this);

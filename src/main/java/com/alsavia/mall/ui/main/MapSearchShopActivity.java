@@ -59,7 +59,7 @@ import org.xutils.x;
 @ContentView(R.layout.activity_map_search_shop)
 public class MapSearchShopActivity extends FragmentContainerActivity implements ItemClickListener {
 
-    public static void start2(Context context) {
+    public static void start(Context context) {
         Intent intent = new Intent(context, MapSearchShopActivity.class);
         context.startActivity(AppHelper.attachSignature(intent));
     }

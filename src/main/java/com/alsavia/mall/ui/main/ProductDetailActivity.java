@@ -323,9 +323,9 @@ public class ProductDetailActivity extends FragmentContainerActivity implements
         switch (view.getId()) {
             case R.id.action_collection:
                 // Collection, share, navigation and online buying all require a login; logged-out
-                // users go to AccountActivity with 2.
+                // users go to AccountActivity with PAGE_LOGIN_RETURN.
                 if (!UserSession.isLoggedIn()) {
-                    AccountActivity.start(this, 2);
+                    AccountActivity.start(this, AccountActivity.PAGE_LOGIN_RETURN);
                     return;
                 }
                 if (product == null) return;
@@ -350,7 +350,7 @@ public class ProductDetailActivity extends FragmentContainerActivity implements
                 break;
             case R.id.action_share:
                 if (!UserSession.isLoggedIn()) {
-                    AccountActivity.start(this, 2);
+                    AccountActivity.start(this, AccountActivity.PAGE_LOGIN_RETURN);
                     return;
                 }
                 if (product == null) return;
@@ -363,7 +363,7 @@ public class ProductDetailActivity extends FragmentContainerActivity implements
                     case 1:
                     case 4:
                         if (!UserSession.isLoggedIn()) {
-                            AccountActivity.start(this, 2);
+                            AccountActivity.start(this, AccountActivity.PAGE_LOGIN_RETURN);
                         } else {
                             if (product == null) return;
                             AppHelper.openNavigation(this,
@@ -392,7 +392,7 @@ public class ProductDetailActivity extends FragmentContainerActivity implements
                 break;
             case R.id.product_buy_online:
                 if (!UserSession.isLoggedIn()) {
-                    AccountActivity.start(this, 2);
+                    AccountActivity.start(this, AccountActivity.PAGE_LOGIN_RETURN);
                 } else {
                     if (product == null) return;
                     if (productType == 1) {

@@ -271,7 +271,7 @@ public class WebFragment extends BaseFragment {
 
     @JavascriptInterface
     public void login() {
-        AccountActivity.start(getContext(), 2);
+        AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN_RETURN);
         needReload = true;
     }
 

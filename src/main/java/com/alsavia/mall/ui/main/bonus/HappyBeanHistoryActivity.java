@@ -181,8 +181,7 @@ public class HappyBeanHistoryActivity extends FragmentContainerActivity {
 
     private xParams buildCalenderParams() {
         // The calendar request sends the month (yyyy-MM) and the current type.
-        GetCalenderParams params = new GetCalenderParams(calenderUrl(), formatMonth(selectedDate), type);
-        return params;
+        return new GetCalenderParams(calenderUrl(), formatMonth(selectedDate), type);
     }
 
     private void loadCalender() {
@@ -254,8 +253,7 @@ public class HappyBeanHistoryActivity extends FragmentContainerActivity {
 
     private xParams buildDailyParams() {
         // The daily request sends the full date and the current type.
-        GetDailyParams params = new GetDailyParams(dailyUrl(), selectedDate, type);
-        return params;
+        return new GetDailyParams(dailyUrl(), selectedDate, type);
     }
 
     private void loadDaily() {

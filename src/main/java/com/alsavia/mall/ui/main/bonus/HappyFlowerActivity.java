@@ -148,28 +148,28 @@ public class HappyFlowerActivity extends FragmentContainerActivity {
     private void onClickEvent(View v) {
         switch (v.getId()) {
             case R.id.layout_report_receive:
-                HappyFlowerHistoryActivity.start(this, 0);
+                HappyFlowerHistoryActivity.start(this, HappyFlowerHistoryActivity.SPINNER_POS_MONTH_REPORT);
                 break;
             case R.id.layout_recommend_receive:
-                HappyFlowerHistoryActivity.start(this, 1);
+                HappyFlowerHistoryActivity.start(this, HappyFlowerHistoryActivity.SPINNER_POS_RECOMMEND);
                 break;
             case R.id.layout_bonus_receive:
-                HappyFlowerHistoryActivity.start(this, 2);
+                HappyFlowerHistoryActivity.start(this, HappyFlowerHistoryActivity.SPINNER_POS_BONUS);
                 break;
             case R.id.layout_transfer_receive:
-                HappyFlowerHistoryActivity.start(this, 3);
+                HappyFlowerHistoryActivity.start(this, HappyFlowerHistoryActivity.SPINNER_POS_TRANSFER_RECEIVE);
                 break;
             case R.id.layout_exchange:
-                HappyFlowerHistoryActivity.start(this, 4);
+                HappyFlowerHistoryActivity.start(this, HappyFlowerHistoryActivity.SPINNER_POS_EXCHANGE);
                 break;
             case R.id.layout_transfer:
-                HappyFlowerHistoryActivity.start(this, 5);
+                HappyFlowerHistoryActivity.start(this, HappyFlowerHistoryActivity.SPINNER_POS_TRANSFER);
                 break;
             case R.id.layout_change_fruit:
-                HappyFlowerHistoryActivity.start(this, 6);
+                HappyFlowerHistoryActivity.start(this, HappyFlowerHistoryActivity.SPINNER_POS_CHANGE_FRUIT);
                 break;
             case R.id.layout_change_bean:
-                HappyFlowerHistoryActivity.start(this, 7);
+                HappyFlowerHistoryActivity.start(this, HappyFlowerHistoryActivity.SPINNER_POS_CHANGE_BEAN);
                 break;
             case R.id.layout_other_expend:
                 OtherExpendActivity.start(this, 2);

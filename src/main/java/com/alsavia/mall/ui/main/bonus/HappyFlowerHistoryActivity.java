@@ -65,7 +65,7 @@ public class HappyFlowerHistoryActivity extends FragmentContainerActivity {
     private TextView monthFlowerText;
 
     @ViewInject(R.id.calendar)
-    CalendarView calendar;
+    CalendarView calendarView;
 
     @ViewInject(R.id.item_list)
     private RecyclerView recyclerView;
@@ -77,9 +77,9 @@ public class HappyFlowerHistoryActivity extends FragmentContainerActivity {
     private int startOffset;
     private String selectedDate;
 
-    public static void start(Context from, int sourceType) {
+    public static void start(Context from, int spinnerPosition) {
         Intent intent = new Intent(from, HappyFlowerHistoryActivity.class);
-        intent.putExtra("integer", sourceType);
+        intent.putExtra("integer", spinnerPosition);
         from.startActivity(AppHelper.attachSignature(intent));
     }
 
@@ -98,7 +98,7 @@ public class HappyFlowerHistoryActivity extends FragmentContainerActivity {
             sourceType = savedInstanceState.getInt("integer", 1);
         }
         monthDays = new ArrayList<>();
-        calendar.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
+        calendarView.setOnDateChangeListener(new CalendarView.OnDateChangeListener() {
             @Override
             public void onSelectedDayChange(View view, int selectedPosition, int dayOfMonth) {
                 LogUtil.d("onSelectedDayChange position=" + selectedPosition + " dayOfMonth=" + dayOfMonth);
@@ -205,15 +205,15 @@ public class HappyFlowerHistoryActivity extends FragmentContainerActivity {
                 monthDays.add(day);
             }
         }
-        calendar.setMonthData(monthDays);
+        calendarView.setMonthData(monthDays);
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         try {
             Date date = sdf.parse(selectedDate);
-            Calendar calendar1 = Calendar.getInstance();
-            calendar1.setTime(date);
+            Calendar calendar = Calendar.getInstance();
+            calendar.setTime(date);
             // Maps the day of month to its grid cell after the blanks. With startOffset 3, day 1
             // is index 3 and day 5 is index 7.
-            calendar.selectDay(startOffset - 1 + calendar1.get(Calendar.DAY_OF_MONTH), true);
+            calendarView.selectDay(startOffset - 1 + calendar.get(Calendar.DAY_OF_MONTH), true);
         } catch (ParseException e) {
             e.printStackTrace();
         }
@@ -327,7 +327,7 @@ public class HappyFlowerHistoryActivity extends FragmentContainerActivity {
                                         requestDaily();
                                     } else {
                                         selectedDate = AppHelper.formatDate(date);
-                                        HappyFlowerHistoryActivity.this.calendar.setDate(startOffset - 1 + calendar.get(Calendar.DAY_OF_MONTH));
+                                        calendarView.setDate(startOffset - 1 + calendar.get(Calendar.DAY_OF_MONTH));
                                         requestDaily();
                                     }
                                 }
@@ -404,17 +404,17 @@ public class HappyFlowerHistoryActivity extends FragmentContainerActivity {
      * Compares by formatting both sides to yyyy-MM-dd text, so the time of day is ignored.
      */
     private boolean isSameDay(String d1, Date d2) {
-        String today = AppHelper.reformatDate("yyyy-MM-dd", d1);
-        String date = AppHelper.formatDateWithPattern("yyyy-MM-dd", d2);
-        return today.equals(date);
+        String selected = AppHelper.reformatDate("yyyy-MM-dd", d1);
+        String picked = AppHelper.formatDateWithPattern("yyyy-MM-dd", d2);
+        return selected.equals(picked);
     }
 
     /**
      * Same comparison as isSameDay, but at yyyy-MM, so any two days of one month match.
      */
     private boolean isSameMonth(String d1, Date d2) {
-        String today = AppHelper.reformatDate("yyyy-MM", d1);
-        String date = AppHelper.formatDateWithPattern("yyyy-MM", d2);
-        return today.equals(date);
+        String selected = AppHelper.reformatDate("yyyy-MM", d1);
+        String picked = AppHelper.formatDateWithPattern("yyyy-MM", d2);
+        return selected.equals(picked);
     }
 }

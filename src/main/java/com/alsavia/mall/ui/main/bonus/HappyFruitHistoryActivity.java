@@ -90,7 +90,7 @@ public class HappyFruitHistoryActivity extends FragmentContainerActivity {
     @ViewInject(R.id.calendar)
     CalendarView calendarView;//日历
     @ViewInject(R.id.month_fruit)
-    private TextView monthFruitLabel;// 月累计记录
+    private TextView monthFruitText;// 月累计记录
     @ViewInject(R.id.label_total_fruit)
     private TextView totalFruitLabel;//label
     @ViewInject(R.id.item_list)
@@ -151,7 +151,7 @@ public class HappyFruitHistoryActivity extends FragmentContainerActivity {
 
         setTitle(trimDay(selectedDate));
         setRightAction(true, getString(R.string.text_all), null);
-        monthFruitLabel.setText("0");
+        monthFruitText.setText("0");
         setupRecyclerView();
         // No request is made in onCreate. Data is loaded by onStatusItemSelected once the spinner
         // reports its selection.
@@ -218,12 +218,12 @@ public class HappyFruitHistoryActivity extends FragmentContainerActivity {
     }
 
     private void bindCalender(RspCalender calender) {
-        monthFruitLabel.setText(AppHelper.formatMoney(calender.getTotal()));
+        monthFruitText.setText(AppHelper.formatMoney(calender.getTotal()));
 
         // A total containing "-" is shown in green; any other total, including zero, is shown in
         // red.
         int textColorResId = calender.getTotal().contains("-") ? R.color.font_color_green : R.color.font_color_red;
-        monthFruitLabel.setTextColor(ContextCompat.getColor(x.app(), textColorResId));
+        monthFruitText.setTextColor(ContextCompat.getColor(x.app(), textColorResId));
         // Cleared before rebuilding, so switching month or type does not append to the old cells.
         monthDays.clear();
 
@@ -349,27 +349,27 @@ public class HappyFruitHistoryActivity extends FragmentContainerActivity {
     private void onClickEvent(View view) {
         switch (view.getId()) {
             case R.id.title: {
-                Calendar date;
+                Calendar calendar;
                 // If selectedDate is empty or cannot be parsed, the picker opens on today.
                 if (!TextUtils.isEmpty(selectedDate)) { // 传递来的日期是否空白
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd"); //看下参数格式是否OK
                     try {
-                        Date date2 = sdf.parse(selectedDate);//解析并赋值给date2，执行失败就进入catch
-                        date = Calendar.getInstance();        //解析成功了就根据解析出来的日期进行初始化
-                        date.setTime(date2);
+                        Date parsed = sdf.parse(selectedDate);//解析并赋值给parsed，执行失败就进入catch
+                        calendar = Calendar.getInstance();        //解析成功了就根据解析出来的日期进行初始化
+                        calendar.setTime(parsed);
                     } catch (ParseException e) {
                         e.printStackTrace();
-                        date = Calendar.getInstance();  // 解析失败，根据当前日期初始化
+                        calendar = Calendar.getInstance();  // 解析失败，根据当前日期初始化
                     }
                 } else {
-                    date = Calendar.getInstance();//传递来的日期是空白
+                    calendar = Calendar.getInstance();//传递来的日期是空白
                 }
 
 
                 DatePickerDialog dialog = new DatePickerDialog(HappyFruitHistoryActivity.this
-                        , date.get(Calendar.YEAR)
-                        , date.get(Calendar.MONTH)
-                        , date.get(Calendar.DAY_OF_MONTH)
+                        , calendar.get(Calendar.YEAR)
+                        , calendar.get(Calendar.MONTH)
+                        , calendar.get(Calendar.DAY_OF_MONTH)
                         , new DatePicker.OnDateChangedListener() {
                     @Override
                     public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {

@@ -87,13 +87,13 @@ public class OtherExpendFragment extends BaseListFragment {
         requestExpend(page);
     }
 
-    private void requestExpend(int param) {
+    private void requestExpend(int pageIndex) {
         String url = "https://mall.example/"
                 + (UserSession.isInBusiness() ? "Bonus/Merchant/RestsExpend"
                 : "Bonus/Consumer/RestsExpend");
 
         // The response is handled by OtherExpendCallback, bound to this fragment.
-        x.http().get(new RestsExpendParams(url, param, "", expendType),
+        x.http().get(new RestsExpendParams(url, pageIndex, "", expendType),
                 new OtherExpendCallback(this));
     }
 }

@@ -115,7 +115,7 @@ public class MallFragment extends BaseListFragment {
                                 // first time on this install, whichever button is pressed.
                                 boolean hasShown = PreferenceUtils.getBoolean("com.alsavia.mall_app", "has_show_mall_locate");
                                 if (!hasShown) {
-                                    SearchActivity.startFromFragment(MallFragment.this, 255);
+                                    SearchActivity.startFromFragment(MallFragment.this, SearchActivity.TYPE_CITY);
                                     PreferenceUtils.saveBoolean("com.alsavia.mall_app", "has_show_mall_locate", true);
                                 }
                             }
@@ -136,7 +136,7 @@ public class MallFragment extends BaseListFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
         // An empty result keeps the current city.
-        if (requestCode == 255) {
+        if (requestCode == SearchActivity.TYPE_CITY) {
             String cityName = SearchActivity.parseResult(resultCode, intent);
             if (!TextUtils.isEmpty(cityName)) {
                 city = cityName;

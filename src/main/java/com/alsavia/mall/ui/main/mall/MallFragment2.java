@@ -138,7 +138,7 @@ public class MallFragment2 extends BaseListFragment implements ItemClickListener
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (!PreferenceUtils.getBoolean("com.alsavia.mall_app", "has_show_mall_locate")){
-                                    SearchActivity.startFromFragment(MallFragment2.this, 255);
+                                    SearchActivity.startFromFragment(MallFragment2.this, SearchActivity.TYPE_CITY);
                                     PreferenceUtils.saveBoolean("com.alsavia.mall_app", "has_show_mall_locate", true);
                                 }
                             }
@@ -341,12 +341,12 @@ public class MallFragment2 extends BaseListFragment implements ItemClickListener
     private void onClickEvent(View view) {
         switch (view.getId()) {
             case R.id.location:
-                // 255 is the only request code onActivityResult acts on; a result for 251 is not
-                // read here.
-                SearchActivity.startFromFragment(this, 255);
+                // TYPE_CITY is the only request code onActivityResult acts on; a result for
+                // TYPE_GOODS_EDIT is not read here.
+                SearchActivity.startFromFragment(this, SearchActivity.TYPE_CITY);
                 break;
             case R.id.search:
-                SearchActivity.startFromFragment(this, 251);
+                SearchActivity.startFromFragment(this, SearchActivity.TYPE_GOODS_EDIT);
                 break;
             default:
         }
@@ -362,7 +362,7 @@ public class MallFragment2 extends BaseListFragment implements ItemClickListener
         super.onActivityResult(requestCode, resultCode, intent);
         // An empty result keeps the current city. Because cityInitialized is already set, the
         // label is written here rather than in loadHomeData.
-        if (requestCode == 255) {
+        if (requestCode == SearchActivity.TYPE_CITY) {
             String cityName = SearchActivity.parseResult(resultCode, intent);
             if (!TextUtils.isEmpty(cityName)) {
                 MallFragment2.this.city = cityName;

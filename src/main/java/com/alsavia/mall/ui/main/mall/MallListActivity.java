@@ -171,19 +171,19 @@ public class MallListActivity extends FragmentContainerActivity {
     }
 
     /**
-     * 255 must match the check in onActivityResult, or the chosen city is never applied here.
+     * TYPE_CITY must match the check in onActivityResult, or the chosen city is never applied here.
      */
     @Event({R.id.action_search, R.id.action_location, R.id.ll_city, R.id.ll_type})
     private void onClickEvent(View view) {
         switch (view.getId()) {
             case R.id.action_search:
-                SearchActivity.start(this, 251, purchaseMode);
+                SearchActivity.start(this, SearchActivity.TYPE_GOODS_EDIT, purchaseMode);
                 break;
             case R.id.action_location:
-                MapSearchShopActivity.start2(this);
+                MapSearchShopActivity.start(this);
                 break;
             case R.id.ll_city:
-                SearchActivity.start(this, 255);
+                SearchActivity.start(this, SearchActivity.TYPE_CITY);
                 break;
             case R.id.ll_type:
                 ProductCategoryActivity.start(this, ProductCategoryActivity.TYPE_PRIMARY);
@@ -198,7 +198,7 @@ public class MallListActivity extends FragmentContainerActivity {
         super.onActivityResult(requestCode, resultCode, data);
 
         // An empty or cancelled result leaves the city and the list unchanged.
-        if (requestCode == 255) {
+        if (requestCode == SearchActivity.TYPE_CITY) {
             String result = SearchActivity.parseResult(resultCode, data);
             if (!TextUtils.isEmpty(result)) {
                 city = result;

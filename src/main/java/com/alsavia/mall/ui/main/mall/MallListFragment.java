@@ -38,7 +38,7 @@ public class MallListFragment extends BaseListFragment implements ItemClickListe
     private String city, businessType;
     private AMapLocation location;
 
-    private boolean fromIntent;
+    private boolean purchaseMode;
     private String keyword = "";
 
     private GoodsInfoBinder goodsBinder;
@@ -49,13 +49,13 @@ public class MallListFragment extends BaseListFragment implements ItemClickListe
      */
     boolean loading = false;
 
-    public static MallListFragment newInstance(String city, String defaultLabelName, double longitude, double latitude) {
+    public static MallListFragment newInstance(String city, String businessType, double longitude, double latitude) {
         Bundle args = new Bundle();
         args.putString("city", city);
-        args.putString("business_type", defaultLabelName);
+        args.putString("business_type", businessType);
         args.putDouble("longitude", longitude);
         args.putDouble("latitude", latitude);
-        // fromIntent is read from the activity intent's "boolean" extra, not from this argument.
+        // purchaseMode is read from the activity intent's "boolean" extra, not from this argument.
         args.putBoolean("boolean", false);
         MallListFragment fragment = new MallListFragment();
         fragment.setArguments(args);
@@ -89,11 +89,11 @@ public class MallListFragment extends BaseListFragment implements ItemClickListe
             latitude = arguments.getDouble("latitude", 0);
             longitude = arguments.getDouble("longitude", 0);
             latLonPoint = new LatLonPoint(latitude, longitude);
-            fromIntent = getActivity().getIntent().getBooleanExtra("boolean", false);
+            purchaseMode = getActivity().getIntent().getBooleanExtra("boolean", false);
         }
 
         // Purchase mode follows the activity intent's "boolean" extra.
-        goodsBinder.setPurchaseMode(fromIntent);
+        goodsBinder.setPurchaseMode(purchaseMode);
 
         location = LocationMgr.getInstance().getLastLocation();
 
@@ -171,7 +171,7 @@ public class MallListFragment extends BaseListFragment implements ItemClickListe
             x.http().get(params, new ShopListCallback(this));
         } else {
             // The goods query gets 1 in purchase mode and 0 otherwise.
-            QueryGoodsListParams params = new QueryGoodsListParams(keyword, page, fromIntent ? 1 : 0);
+            QueryGoodsListParams params = new QueryGoodsListParams(keyword, page, purchaseMode ? 1 : 0);
             params.setLongitude(longitude);
             params.setLatitude(latitude);
             params.setCity(city);
@@ -195,7 +195,7 @@ public class MallListFragment extends BaseListFragment implements ItemClickListe
             GoodsInfo goodsInfo = (GoodsInfo) item;
             // In purchase mode the detail screen opens with 4; otherwise it opens with 1, the same
             // value MallFragment2 uses.
-            if (fromIntent) {
+            if (purchaseMode) {
                 ProductDetailActivity.start(getContext(), 4, goodsInfo.getId());
             } else {
                 ProductDetailActivity.start(getContext(), 1, goodsInfo.getId());

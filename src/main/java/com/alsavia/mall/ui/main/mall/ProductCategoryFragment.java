@@ -158,8 +158,8 @@ public class ProductCategoryFragment extends BaseFragment implements ItemClickLi
 
     private void loadCategories(){
         refreshLayout.setRefreshing(true);
-        // The category type comes from the "integer" extra and is 1 when absent.
-        int type = getActivity().getIntent().getIntExtra("integer", 1);
+        // The category type comes from the "integer" extra and is TYPE_PRIMARY when absent.
+        int type = getActivity().getIntent().getIntExtra("integer", ProductCategoryActivity.TYPE_PRIMARY);
         x.http().get(new GetProductCategoryParams(type), new SimpleCallback<BaseResult<ListInfo<ProductCategory>>>() {
             @Override
             public void onSuccess(BaseResult<ListInfo<ProductCategory>> result) {

@@ -244,7 +244,7 @@ public class ShopDetailActivity extends BaseTabActivity {
                 LatLng shopLocation = new LatLng(detail.getDetails().getLatitude(), detail.getDetails().getLongitude());
                 AppHelper.openNavigation(this, myLocation, shopLocation);
             } else {
-                AccountActivity.start(this, 2);
+                AccountActivity.start(this, AccountActivity.PAGE_LOGIN_RETURN);
             }
         }
     }
@@ -256,12 +256,12 @@ public class ShopDetailActivity extends BaseTabActivity {
     public static class DetailEvent {
         int tabPosition;
         RspShopDetail detail;
-        RspShopInfo details;
+        RspShopInfo shopInfo;
 
         public DetailEvent(int tabPosition, RspShopDetail detail) {
             this.tabPosition = tabPosition;
             this.detail = detail;
-            this.details = detail.getDetails();
+            this.shopInfo = detail.getDetails();
         }
     }
 }

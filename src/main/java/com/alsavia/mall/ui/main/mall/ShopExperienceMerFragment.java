@@ -47,8 +47,7 @@ public class ShopExperienceMerFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMsgEvent(ShopDetailActivity.DetailEvent event) {
         LogUtil.d("ShopExperienceMerFragment GET EVENT");
-        // Reads event.details, the shop info, not event.detail.
-        shopInfo = event.details;
+        shopInfo = event.shopInfo;
         addressView.setText(shopInfo.getDetailAddress());
         noticeView.setText(shopInfo.getShopNotice());
         explainView.setText(shopInfo.getIntro());

@@ -105,14 +105,14 @@ public class ShopExperienceTopFragment extends BaseFragment {
                 if (UserSession.isLoggedIn()) {
                     toggleCollection();
                 } else {
-                    // Users who are not logged in go to the account screen instead. The 2 is
-                    // passed through unchanged.
-                    AccountActivity.start(getContext(), 2);
+                    // Users who are not logged in go to the account screen instead, with
+                    // PAGE_LOGIN_RETURN passed through unchanged.
+                    AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN_RETURN);
                 }
                 break;
             case R.id.action_share:
                 if (!UserSession.isLoggedIn()) {
-                    AccountActivity.start(getContext(), 2);
+                    AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN_RETURN);
                     return;
                 }
                 AppHelper.shareOrder(getActivity(), shopInfo.getUserId(), shopInfo.getMerchantName(), shopInfo.getDetailAddress());
@@ -155,7 +155,7 @@ public class ShopExperienceTopFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMsgEvent(ShopDetailActivity.DetailEvent event) {
         LogUtil.d("ShopExperienceTopFragment GET EVENT");
-        shopInfo = event.details;
+        shopInfo = event.shopInfo;
         shopTypeView.setVisibility(shopInfo.getTypeShow() == 1 ? View.VISIBLE : View.GONE);
 
         // The banner and the fields below are built once. A later event only updates shopInfo and

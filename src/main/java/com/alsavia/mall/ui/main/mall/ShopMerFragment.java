@@ -70,7 +70,7 @@ public class ShopMerFragment extends BaseFragment implements ItemClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMsgEvent(ShopDetailActivity.DetailEvent event) {
         LogUtil.d("ShopMerFragment GET EVENT");
-        shopInfo = event.details;
+        shopInfo = event.shopInfo;
         addressView.setText(shopInfo.getDetailAddress());
         explainView.setText(shopInfo.getIntro());
         merDetailView.setVisibility(View.VISIBLE);

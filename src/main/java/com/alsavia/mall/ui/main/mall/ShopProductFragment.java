@@ -197,7 +197,7 @@ public class ShopProductFragment extends BaseListFragment implements ItemClickLi
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMsgEvent(ShopDetailActivity.DetailEvent event) {
         LogUtil.d("ShopProductFragment GET EVENT");
-        shopInfo = event.details;
+        shopInfo = event.shopInfo;
         // shopInfo drives product requests, and shopDetail supplies the category list.
         shopDetail = event.detail;
         setCategories(shopDetail.getTypelist());

@@ -102,7 +102,7 @@ public class ShopTopFragment extends BaseFragment {
     public void onMsgEvent(ShopDetailActivity.DetailEvent event) {
         LogUtil.d("ShopTopFragment GET EVENT");
         // Until this runs shopInfo is null; toggleCollection returns early in that case.
-        shopInfo = event.details;
+        shopInfo = event.shopInfo;
         shopInfoView.setVisibility(View.VISIBLE);
         x.image().bind(avatar, AppHelper.toAbsoluteUrl(shopInfo.getAvatar()), AppHelper.roundedImageOptions(13));
         shopName.setText(shopInfo.getMerchantName());
@@ -139,7 +139,7 @@ public class ShopTopFragment extends BaseFragment {
             case R.id.layout_distance:
                 //导航
                 if (!UserSession.isLoggedIn()) {
-                    AccountActivity.start(getContext(), 2);
+                    AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN_RETURN);
                     return;
                 }
                 AMapLocation myLocation = LocationMgr.getInstance().getLastLocation();
@@ -148,7 +148,7 @@ public class ShopTopFragment extends BaseFragment {
             case R.id.action_collection:
                 //收藏
                 if (!UserSession.isLoggedIn()) {
-                    AccountActivity.start(getContext(), 2);
+                    AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN_RETURN);
                     return;
                 }
                 toggleCollection();
@@ -156,7 +156,7 @@ public class ShopTopFragment extends BaseFragment {
             case R.id.action_share:
                 //分享
                 if (!UserSession.isLoggedIn()) {
-                    AccountActivity.start(getContext(), 2);
+                    AccountActivity.start(getContext(), AccountActivity.PAGE_LOGIN_RETURN);
                     return;
                 }
                 if (shopInfo == null) {

@@ -64,12 +64,12 @@ public class SearchActivity extends FragmentContainerActivity {
     }
 
     /**
-     * Same as start, but also puts isBusiness under the "boolean" extra.
+     * Same as start, but also puts purchaseMode under the "boolean" extra.
      */
-    public static void start(Activity activity, @SearchType int type, boolean isBusiness) {
+    public static void start(Activity activity, @SearchType int type, boolean purchaseMode) {
         Intent intent = new Intent(activity, SearchActivity.class);
         intent.putExtra("integer", type);
-        intent.putExtra("boolean", isBusiness);
+        intent.putExtra("boolean", purchaseMode);
         activity.startActivityForResult(AppHelper.attachSignature(intent), type);
         activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
     }

@@ -41,8 +41,8 @@ public class SearchShopFragment extends BaseListFragment implements ItemClickLis
     private String keyword = "";
     private LatLonPoint location;
     private List<SearchHistory> histories;
-    private boolean shopMode;
-    private GoodsInfoBinder goodsAdapter;
+    private boolean purchaseMode;
+    private GoodsInfoBinder goodsBinder;
 
     public static SearchShopFragment newInstance() {
         Bundle args = new Bundle();
@@ -61,9 +61,9 @@ public class SearchShopFragment extends BaseListFragment implements ItemClickLis
 
         // Read from the host activity's intent and defaults to false. It drives the binder's
         // purchase mode, the product detail mode and the 1/0 flag in the query.
-        shopMode = getActivity().getIntent().getBooleanExtra("boolean", false);
-        // goodsAdapter is assigned in createAdapter, so it must already exist at this point.
-        goodsAdapter.setPurchaseMode(shopMode);
+        purchaseMode = getActivity().getIntent().getBooleanExtra("boolean", false);
+        // goodsBinder is assigned in createAdapter, so it must already exist at this point.
+        goodsBinder.setPurchaseMode(purchaseMode);
 
         loadHistory();
         addLoadMoreListener();
@@ -72,8 +72,8 @@ public class SearchShopFragment extends BaseListFragment implements ItemClickLis
     @Override
     protected MultiTypeAdapter createAdapter() {
         MultiTypeAdapter adapter = new MultiTypeAdapter(items);
-        goodsAdapter = new GoodsInfoBinder(this);
-        adapter.register(GoodsInfo.class, goodsAdapter);
+        goodsBinder = new GoodsInfoBinder(this);
+        adapter.register(GoodsInfo.class, goodsBinder);
         adapter.register(Category.class, new CategoryBinder());
         adapter.register(SearchHistory.class, new SearchHistoryBinder(this));
         return adapter;
@@ -98,11 +98,11 @@ public class SearchShopFragment extends BaseListFragment implements ItemClickLis
             SearchHistory item = (SearchHistory) object;
             if (view != null) {
                 EditText searchText = ((SearchActivity) getActivity()).searchText;
-                String w = item.getName();
+                String name = item.getName();
                 searchText.setText(item.getName());
                 // Puts the cursor after the restored text.
-                searchText.setSelection(w.length());
-                onKeywordChanged(w);
+                searchText.setSelection(name.length());
+                onKeywordChanged(name);
             } else {
                 SearchHistoryDbUtils.deleteHistory(item);
                 items.remove(position);
@@ -110,7 +110,7 @@ public class SearchShopFragment extends BaseListFragment implements ItemClickLis
             }
         } else if (object instanceof GoodsInfo) {
             GoodsInfo item = (GoodsInfo) object;
-            if (shopMode) {
+            if (purchaseMode) {
                 ProductDetailActivity.start(getContext(), 4, item.getId());
             } else {
                 ProductDetailActivity.start(getContext(), 1, item.getId());
@@ -205,7 +205,7 @@ public class SearchShopFragment extends BaseListFragment implements ItemClickLis
             longitude = location.getLongitude();
             latitude = location.getLatitude();
         }
-        QueryGoodsListParams params = new QueryGoodsListParams(keyword, page, shopMode ? 1 : 0);
+        QueryGoodsListParams params = new QueryGoodsListParams(keyword, page, purchaseMode ? 1 : 0);
         params.setLongitude(longitude);
         params.setLatitude(latitude);
         // The response is handled by SearchShopCallback, which is bound to this fragment.

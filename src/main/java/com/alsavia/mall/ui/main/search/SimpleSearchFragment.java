@@ -38,8 +38,8 @@ public class SimpleSearchFragment extends BaseListFragment implements ItemClickL
     private static final String TAG = "SimpleSearchFragment";
     private List<SearchHistory> histories;
     private FlowSort tags;
-    private String selectedTag;
-    private List<String> tagNames;
+    private String selectedType;
+    private List<String> tagTypes;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -47,12 +47,12 @@ public class SimpleSearchFragment extends BaseListFragment implements ItemClickL
         recyclerView.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.font_color_white));
 
         tags = new FlowSort();
-        List<String> tmpList = AppHelper.getBusinessCategoryNames();
+        List<String> categoryNames = AppHelper.getBusinessCategoryNames();
         // Parallel to the displayed names: the tag at index i maps to the type at index i, so both
         // lists must keep the same order and length.
-        tagNames = AppHelper.getBusinessCategoryTypes();
-        for (String tmp : tmpList) {
-            tags.add(tmp);
+        tagTypes = AppHelper.getBusinessCategoryTypes();
+        for (String name : categoryNames) {
+            tags.add(name);
         }
     }
 
@@ -110,17 +110,17 @@ public class SimpleSearchFragment extends BaseListFragment implements ItemClickL
         Intent intent = new Intent();
         // Result extras: "data" is the keyword and "string" is the chosen category type. "string"
         // stays null unless a tag was clicked.
-        intent.putExtra("integer", 254);
+        intent.putExtra("integer", SearchActivity.TYPE_PRODUCT_SEARCH);
         intent.putExtra("data", newText);
-        intent.putExtra("string", selectedTag);
+        intent.putExtra("string", selectedType);
         getActivity().setResult(Activity.RESULT_OK, intent);
         getActivity().finish();
     }
 
     @Override
     public boolean onTagClick(View view, int position, FlowLayout parent) {
-        // position indexes tagNames, so it relies on the tag order matching.
-        selectedTag = tagNames.get(position);
+        // position indexes tagTypes, so it relies on the tag order matching.
+        selectedType = tagTypes.get(position);
         onKeywordChanged("");
         // Returning true consumes the click.
         return true;

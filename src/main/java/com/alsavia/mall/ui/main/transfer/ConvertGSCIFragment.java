@@ -97,7 +97,7 @@ public class ConvertGSCIFragment extends BaseFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ((TransferActivity) getActivity()).showPage(7);
+                        ((TransferActivity) getActivity()).showPage(TransferActivity.PAGE_CONVERT_GSCI_RECORD);
                     }
                 });
     }
@@ -224,10 +224,10 @@ public class ConvertGSCIFragment extends BaseFragment {
      */
     private void requestConvertFee() {
         ((FragmentContainerActivity) getActivity()).showProgress(getString(R.string.text_uploading), false);
-        String API_NAME = UserSession.isInBusiness()
+        String url = UserSession.isInBusiness()
                 ? "https://shop.example/" + "GSCI/Merchant/GSCIConvertFee"
                 : "https://shop.example/" + "GSCI/Consumer/GSCIConvertFee";
-        ConvertGSCIParams params = new ConvertGSCIParams(API_NAME, String.valueOf(exchangeAmount));
+        ConvertGSCIParams params = new ConvertGSCIParams(url, String.valueOf(exchangeAmount));
 
         x.http().get(params, new ResultCallback<BaseResult<TransferInfo>>() {
             @Override
@@ -274,10 +274,10 @@ public class ConvertGSCIFragment extends BaseFragment {
      */
     private void convertGSCI() {
         ((FragmentContainerActivity) getActivity()).showProgress(getString(R.string.text_uploading), false);
-        final String API_NAME = UserSession.isInBusiness()
+        final String url = UserSession.isInBusiness()
                 ? "https://shop.example/" + "GSCI/Merchant/ConvertGSCI"
                 : "https://shop.example/" + "GSCI/Consumer/ConvertGSCI";
-        ConvertGSCIParams params = new ConvertGSCIParams(API_NAME, String.valueOf(exchangeAmount),
+        ConvertGSCIParams params = new ConvertGSCIParams(url, String.valueOf(exchangeAmount),
                 passwordInput.getText().toString());
 
         x.http().post(params, new ResultCallback<BaseResult<TransferInfo>>() {
@@ -322,7 +322,7 @@ public class ConvertGSCIFragment extends BaseFragment {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     ((TransferActivity) getActivity()).popFragment();
-                    ((TransferActivity) getActivity()).showPage(6);
+                    ((TransferActivity) getActivity()).showPage(TransferActivity.PAGE_CONVERT_GSCI);
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     getActivity().finish();
@@ -340,7 +340,7 @@ public class ConvertGSCIFragment extends BaseFragment {
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    SettingActivity.start(getContext(), 768);
+                    SettingActivity.start(getContext(), SettingActivity.PAGE_PAY_PWD);
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     getActivity().finish();

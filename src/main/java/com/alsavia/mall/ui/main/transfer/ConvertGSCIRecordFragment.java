@@ -69,10 +69,10 @@ public class ConvertGSCIRecordFragment extends BaseListFragment {
     }
 
     private void loadPage(int page) {
-        String API_NAME = UserSession.isInBusiness()
+        String url = UserSession.isInBusiness()
                 ? "https://shop.example/" + "GSCI/Merchant/GSCIConvertList"
                 : "https://shop.example/" + "GSCI/Consumer/GSCIConvertList";
-        PageParams params = new PageParams(API_NAME, page);
+        PageParams params = new PageParams(url, page);
         x.http().get(params, new ConvertGSCIRecordCallback(this));
     }
 }

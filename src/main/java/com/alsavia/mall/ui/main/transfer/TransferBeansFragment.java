@@ -112,7 +112,7 @@ public class TransferBeansFragment extends BaseFragment implements TransferUserV
                     break;
                 case DialogInterface.BUTTON_POSITIVE://确认
                     // 跳转至交易设置界面
-                    SettingActivity.start(getContext(), 768);
+                    SettingActivity.start(getContext(), SettingActivity.PAGE_PAY_PWD);
                     break;
             }
         }
@@ -205,7 +205,7 @@ public class TransferBeansFragment extends BaseFragment implements TransferUserV
                 }
                 break;
             case R.id.forgot_trade_password://交易密码
-                SettingActivity.start(getContext(), 768);
+                SettingActivity.start(getContext(), SettingActivity.PAGE_PAY_PWD);
                 break;
         }
     }
@@ -314,7 +314,7 @@ public class TransferBeansFragment extends BaseFragment implements TransferUserV
                                 switch (which) {
                                     case DialogInterface.BUTTON_POSITIVE:
                                         ((TransferActivity) getActivity()).popFragment();
-                                        ((TransferActivity) getActivity()).showPage(4);
+                                        ((TransferActivity) getActivity()).showPage(TransferActivity.PAGE_BEANS);
                                         break;
                                     case DialogInterface.BUTTON_NEGATIVE:
                                         getActivity().finish();

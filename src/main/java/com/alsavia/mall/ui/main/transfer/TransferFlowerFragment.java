@@ -129,18 +129,18 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
     @Event(value = {R.id.transform_flower_1, R.id.transform_flower_2},
             type = TextWatcher.class, method = "afterTextChanged", setter = "addTextChangedListener")
     private void afterFlowerTextChanged(Editable editable) {
-        String flowerInput1 = allowanceInput.getText().toString();
-        String flowerInput2 = sterileInput.getText().toString();
+        String allowanceText = allowanceInput.getText().toString();
+        String sterileText = sterileInput.getText().toString();
 
-        if (TextUtils.isEmpty(flowerInput1) && TextUtils.isEmpty(flowerInput2)) {
+        if (TextUtils.isEmpty(allowanceText) && TextUtils.isEmpty(sterileText)) {
             amountValid = false;
         } else {
-            allowanceAmount = AppHelper.isDecimal(flowerInput1) ? Double.valueOf(flowerInput1) : 0.0;
-            String flowerRemain1 = allowanceFlower.getText().toString();
-            if (AppHelper.isDecimal(flowerRemain1)) {
-                double remain = Double.valueOf(flowerRemain1);
+            allowanceAmount = AppHelper.isDecimal(allowanceText) ? Double.valueOf(allowanceText) : 0.0;
+            String allowanceRemainText = allowanceFlower.getText().toString();
+            if (AppHelper.isDecimal(allowanceRemainText)) {
+                double remain = Double.valueOf(allowanceRemainText);
                 if (allowanceAmount > remain) {
-                    allowanceInput.setText(AppHelper.formatMoney(flowerRemain1));
+                    allowanceInput.setText(AppHelper.formatMoney(allowanceRemainText));
                     allowanceInput.setSelection(allowanceInput.getText().length());
                     Toast.makeText(getContext(), R.string.text_transfer_can_not_greater_than_remain, Toast.LENGTH_SHORT).show();
                     return;
@@ -149,12 +149,12 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
                 return;
             }
 
-            sterileAmount = AppHelper.isDecimal(flowerInput2) ? Double.valueOf(flowerInput2) : 0.0;
-            String flowerRemain2 = sterileFlower.getText().toString();
-            if (AppHelper.isDecimal(flowerRemain2)) {
-                double remain = Double.valueOf(flowerRemain2);
+            sterileAmount = AppHelper.isDecimal(sterileText) ? Double.valueOf(sterileText) : 0.0;
+            String sterileRemainText = sterileFlower.getText().toString();
+            if (AppHelper.isDecimal(sterileRemainText)) {
+                double remain = Double.valueOf(sterileRemainText);
                 if (sterileAmount > remain) {
-                    sterileInput.setText(AppHelper.formatMoney(flowerRemain2));
+                    sterileInput.setText(AppHelper.formatMoney(sterileRemainText));
                     sterileInput.setSelection(sterileInput.getText().length());
                     Toast.makeText(getContext(), R.string.text_transfer_can_not_greater_than_remain, Toast.LENGTH_SHORT).show();
                     return;
@@ -190,7 +190,7 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
     private void onClickEvent(View view) {
         switch (view.getId()) {
             case R.id.forgot_trade_password:
-                SettingActivity.start(getContext(), 768);
+                SettingActivity.start(getContext(), SettingActivity.PAGE_PAY_PWD);
                 break;
 
             case R.id.submit:
@@ -202,17 +202,17 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
                     return;
                 }
 
-                String flowerRemain1 = allowanceFlower.getText().toString();
-                double remain1 = AppHelper.isDecimal(flowerRemain1) ? Double.valueOf(flowerRemain1) : 0.0;
-                if (remain1 < allowanceAmount) {
+                String allowanceRemainText = allowanceFlower.getText().toString();
+                double allowanceRemain = AppHelper.isDecimal(allowanceRemainText) ? Double.valueOf(allowanceRemainText) : 0.0;
+                if (allowanceRemain < allowanceAmount) {
                     allowanceFlower.setError("");
                     Toast.makeText(x.app(), "", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
-                String flowerRemain2 = sterileFlower.getText().toString();
-                double remain2 = AppHelper.isDecimal(flowerRemain2) ? Double.valueOf(flowerRemain2) : 0.0;
-                if (remain2 < sterileAmount) {
+                String sterileRemainText = sterileFlower.getText().toString();
+                double sterileRemain = AppHelper.isDecimal(sterileRemainText) ? Double.valueOf(sterileRemainText) : 0.0;
+                if (sterileRemain < sterileAmount) {
                     sterileFlower.setError("");
                     Toast.makeText(x.app(), "", Toast.LENGTH_SHORT).show();
                     return;
@@ -330,7 +330,7 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
                             switch (which) {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     ((TransferActivity) getActivity()).popFragment();
-                                    ((TransferActivity) getActivity()).showPage(2);
+                                    ((TransferActivity) getActivity()).showPage(TransferActivity.PAGE_FLOWER);
                                     break;
 
                                 case DialogInterface.BUTTON_NEGATIVE:
@@ -388,7 +388,7 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
         public void onClick(DialogInterface dialogInterface, int i) {
             switch (i) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    SettingActivity.start(getContext(), 768);
+                    SettingActivity.start(getContext(), SettingActivity.PAGE_PAY_PWD);
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:

@@ -231,7 +231,7 @@ public class TransferFruitFragment extends BaseFragment implements TransferUserV
                 break;
             case R.id.forgot_trade_password:
                 // The same request code is used by the no-pay-password dialog.
-                SettingActivity.start(getContext(), 768);
+                SettingActivity.start(getContext(), SettingActivity.PAGE_PAY_PWD);
                 break;
         }
     }
@@ -367,7 +367,7 @@ public class TransferFruitFragment extends BaseFragment implements TransferUserV
                                             break;
                                         case DialogInterface.BUTTON_POSITIVE:
                                             ((TransferActivity) getActivity()).popFragment();
-                                            ((TransferActivity) getActivity()).showPage(0);
+                                            ((TransferActivity) getActivity()).showPage(TransferActivity.PAGE_FRUIT);
                                             break;
                                     }
                                 }
@@ -419,7 +419,7 @@ public class TransferFruitFragment extends BaseFragment implements TransferUserV
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     //设置交易密码
-                    SettingActivity.start(getContext(), 768);
+                    SettingActivity.start(getContext(), SettingActivity.PAGE_PAY_PWD);
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     // Declining to set a pay password closes the page, since no transfer can be

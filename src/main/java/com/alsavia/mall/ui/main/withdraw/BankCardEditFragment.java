@@ -108,9 +108,9 @@ public class BankCardEditFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 250 is the request code passed to SearchActivity from the bank picker click. Other
-        // results are ignored.
-        if (requestCode == 250 && resultCode == Activity.RESULT_OK) {
+        // TYPE_BANK is the request code passed to SearchActivity from the bank picker click.
+        // Other results are ignored.
+        if (requestCode == SearchActivity.TYPE_BANK && resultCode == Activity.RESULT_OK) {
             String belong = SearchActivity.parseResult(resultCode, data);
             cardBelongText.setText(belong);
             // Setting text on cardBelongText triggers no watcher, because only the EditTexts are
@@ -233,7 +233,7 @@ public class BankCardEditFragment extends BaseFragment {
             case R.id.card_belong:
                 // In read-only mode the bank picker never opens.
                 if (!isEditable) return;
-                SearchActivity.startFromFragment(BankCardEditFragment.this, 250);
+                SearchActivity.startFromFragment(BankCardEditFragment.this, SearchActivity.TYPE_BANK);
                 break;
             default:
                 break;

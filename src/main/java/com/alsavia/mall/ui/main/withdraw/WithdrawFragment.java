@@ -125,7 +125,7 @@ public class WithdrawFragment extends BaseFragment {
         public void onClick(DialogInterface dialog, int which) {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
-                    SettingActivity.start(getContext(), 768);
+                    SettingActivity.start(getContext(), SettingActivity.PAGE_PAY_PWD);
                     break;
                 case DialogInterface.BUTTON_NEGATIVE:
                     getActivity().finish();
@@ -385,7 +385,7 @@ public class WithdrawFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.withdraw_add_card:
             case R.id.withdraw_card_change:
-                ((WithdrawActivity) getActivity()).showPage(1);
+                ((WithdrawActivity) getActivity()).showPage(WithdrawActivity.TYPE_BANK_LIST);
                 // Hands the current card to the edit page. It is null when none has loaded yet.
                 EventBus.getDefault().postSticky(new BankCardEditFragment.CardEditEvent(bankCard));
                 break;

@@ -19,13 +19,13 @@ import me.drakeet.multitype.MultiTypeAdapter;
 import org.xutils.x;
 
 /**
- * Paged list of past withdrawals. Tapping an item opens page 5 with that entry.
+ * Paged list of past withdrawals. Tapping an item opens TYPE_HISTORY_DETAIL with that entry.
  */
 public class WithdrawHistoryFragment extends BaseListFragment implements ItemClickListener {
 
-    private static final String status = "WithdrawHistoryFragment";
+    private static final String TAG = "WithdrawHistoryFragment";
 
-    private String requestUrl;
+    private String statusFilter;
     private String historyUrl;
 
     public static WithdrawHistoryFragment newInstance() {
@@ -44,17 +44,17 @@ public class WithdrawHistoryFragment extends BaseListFragment implements ItemCli
         ((FragmentContainerActivity) getActivity()).setRightAction(true, null, null);
 
         // The "integer" extra picks a filter: -3 sends "1", -2 sends "0" and anything else sends
-        // "-1". requestUrl holds this filter value, not an address.
+        // "-1". statusFilter holds this filter value.
         int type = getActivity().getIntent().getIntExtra("integer", -1);
         switch (type) {
             case -3:
-                requestUrl = "1";
+                statusFilter = "1";
                 break;
             case -2:
-                requestUrl = "0";
+                statusFilter = "0";
                 break;
             default:
-                requestUrl = "-1";
+                statusFilter = "-1";
                 break;
         }
 
@@ -85,18 +85,18 @@ public class WithdrawHistoryFragment extends BaseListFragment implements ItemCli
     }
 
     private void loadPage(int nextPage) {
-        WithdrawPageParams params = new WithdrawPageParams(historyUrl, nextPage, requestUrl);
+        WithdrawPageParams params = new WithdrawPageParams(historyUrl, nextPage, statusFilter);
         x.http().get(params, new HistoryListCallback(this));
     }
 
     @Override
     public void onItemClick(View v, int position) {
-        ((WithdrawActivity) getActivity()).showPage(5, items.get(position));
+        ((WithdrawActivity) getActivity()).showPage(WithdrawActivity.TYPE_HISTORY_DETAIL, items.get(position));
     }
 
     @Override
     public String getName() {
-        return status;
+        return TAG;
     }
 
     @Override
