@@ -26,7 +26,6 @@ import com.alsavia.mall.widget.AutoScrollViewPager;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.common.util.LogUtil;
@@ -86,8 +85,8 @@ public class ShopExperienceTopFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().removeStickyEvent(ShopDetailActivity.DetailEvent.class);
-                getActivity().finish();
+                // As the system back: the sticky shop detail is dropped before the page closes.
+                getActivity().onBackPressed();
             }
         });
     }

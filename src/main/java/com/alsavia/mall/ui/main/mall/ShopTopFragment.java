@@ -24,7 +24,6 @@ import com.alsavia.mall.support.http.UserSession;
 import com.alsavia.mall.ui.account.AccountActivity;
 import com.alsavia.mall.widget.DialPromptDialog;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.xutils.common.util.LogUtil;
@@ -88,8 +87,8 @@ public class ShopTopFragment extends BaseFragment {
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventBus.getDefault().removeStickyEvent(ShopDetailActivity.DetailEvent.class);
-                getActivity().finish();
+                // As the system back: the sticky shop detail is dropped before the page closes.
+                getActivity().onBackPressed();
             }
         });
     }
