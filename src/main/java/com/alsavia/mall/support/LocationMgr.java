@@ -87,14 +87,10 @@ public class LocationMgr implements AMapLocationListener, LocationSource, Geocod
 
 
     /**
-     * Builds the client with the application context. defaultLocation comes from the last fix
-     * saved by onLocationChanged, with a fixed fallback for each field that was never saved.
+     * The client is built by startLocation when first needed. defaultLocation comes from the last
+     * fix saved by onLocationChanged, with a fixed fallback for each field that was never saved.
      */
     private LocationMgr() {
-        // 初始化client
-        locationClient = new AMapLocationClient(x.app());
-        locationClient.setLocationListener(this);
-
         String city = PreferenceUtils.getString("com.alsavia.mall_app", "location_city");
         if (TextUtils.isEmpty(city)) {
             city = "北京";
@@ -214,6 +210,7 @@ public class LocationMgr implements AMapLocationListener, LocationSource, Geocod
         } else {
             mLocationOption.setInterval(interval);
         }
+        // 初始化client, again after deactivate or destroyLocation
         if (locationClient == null) {
             locationClient = new AMapLocationClient(x.app());
             locationClient.setLocationListener(this);
