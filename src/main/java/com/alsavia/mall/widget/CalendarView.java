@@ -92,6 +92,7 @@ public class CalendarView extends LinearLayout implements ItemClickListener {
     public void setMonthData(ArrayList<DayOfMonth> days) {
         this.days.clear();
         this.days.addAll(days);
+        // New month data starts with no selection.
         selectedPosition = -1;
         adapter.notifyDataSetChanged();
     }
@@ -101,11 +102,6 @@ public class CalendarView extends LinearLayout implements ItemClickListener {
         // current position.
         if (position >= 0 && (force || selectedPosition != position)) {
             if (days.get(position).getDay() > 0) {
-                // After new month data with fewer entries, an old selection past the end is
-                // dropped instead of being unselected.
-                if (selectedPosition >= days.size()) {
-                    selectedPosition = -1;
-                }
                 if (selectedPosition != -1) {
                     days.get(selectedPosition).setSelected(false);
                     adapter.notifyItemChanged(selectedPosition);
