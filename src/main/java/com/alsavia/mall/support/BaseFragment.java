@@ -66,6 +66,17 @@ public abstract class BaseFragment extends Fragment {
         activity.setCurrentFragment(this);
     }
 
+    /**
+     * Dismisses the host's progress dialog. Does nothing once the fragment has left its activity,
+     * as when a request answers after the screen has gone.
+     */
+    protected void dismissProgress() {
+        FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
+        if (activity != null) {
+            activity.dismissProgress();
+        }
+    }
+
     @Override
     public void onStop() {
         super.onStop();

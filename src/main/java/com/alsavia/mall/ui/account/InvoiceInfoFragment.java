@@ -223,10 +223,7 @@ public class InvoiceInfoFragment extends BaseFragment implements ImageSelectView
             @Override
             public void onFinished() {
                 super.onFinished();
-                Activity activity = getActivity();
-                if (activity != null) {
-                    ((FragmentContainerActivity) activity).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }
@@ -505,9 +502,7 @@ public class InvoiceInfoFragment extends BaseFragment implements ImageSelectView
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

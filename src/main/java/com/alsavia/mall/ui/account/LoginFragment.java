@@ -210,9 +210,7 @@ public class LoginFragment extends BaseFragment {
          // Runs after success and after failure, so the progress dialog always closes.
          @Override public void onFinished() {
             super.onFinished();
-            if (getActivity() != null) {
-               ((FragmentContainerActivity) getActivity()).dismissProgress();
-            }
+            dismissProgress();
          }
       });
    }

@@ -128,9 +128,7 @@ public class PwdEditFragment extends BaseFragment {
 
          @Override public void onFinished() {
             super.onFinished();
-            if (getActivity() != null) {
-               ((FragmentContainerActivity) getActivity()).dismissProgress();
-            }
+            dismissProgress();
          }
       });
    }

@@ -364,10 +364,7 @@ public class RegisterFragment extends BaseFragment {
             public void onFinished() {
                 super.onFinished();
 
-                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
-                if (activity != null) {
-                    activity.dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

@@ -209,9 +209,7 @@ public class SettingFragment extends BaseFragment {
                     @Override
                     protected void onPostExecute(Void o) {
                         super.onPostExecute(o);
-                        if (getActivity() != null) {
-                            ((FragmentContainerActivity) getActivity()).dismissProgress();
-                        }
+                        dismissProgress();
 
                         // The size is set to "0 B" without recalculating after clearing.
                         cacheSizeText = "0 B";
@@ -246,9 +244,7 @@ public class SettingFragment extends BaseFragment {
                     public void onFinished() {
                         super.onFinished();
 
-                        if (getActivity() != null) {
-                            ((FragmentContainerActivity) getActivity()).dismissProgress();
-                        }
+                        dismissProgress();
 
                         // The session is cleared and the event posted before finish(), whether
                         // or not the screen is still there.

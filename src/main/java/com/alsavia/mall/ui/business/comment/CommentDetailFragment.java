@@ -93,9 +93,7 @@ public class CommentDetailFragment extends BaseFragment implements ItemClickList
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }
@@ -183,9 +181,7 @@ public class CommentDetailFragment extends BaseFragment implements ItemClickList
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

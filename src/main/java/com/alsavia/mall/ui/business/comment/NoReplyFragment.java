@@ -59,9 +59,7 @@ public class NoReplyFragment extends CommentListFragment implements CommentDialo
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

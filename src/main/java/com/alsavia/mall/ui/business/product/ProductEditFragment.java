@@ -918,9 +918,7 @@ public class ProductEditFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

@@ -133,9 +133,7 @@ public class PurchaseDetailFragment extends BaseListFragment implements DialogIn
                 // Runs after success and failure alike, so the progress dialog is dismissed on
                 // every outcome.
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

@@ -141,10 +141,7 @@ public class PurchaseHistoryFragment extends BaseListFragment
             @Override
             public void onFinished() {
                 super.onFinished();
-                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
-                if (activity != null) {
-                    activity.dismissProgress();
-                }
+                dismissProgress();
                 // Cleared after every outcome, so a later dialog click without a new selection
                 // returns early.
                 selectedHistory = null;

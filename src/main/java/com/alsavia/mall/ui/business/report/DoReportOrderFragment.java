@@ -468,10 +468,7 @@ public class DoReportOrderFragment extends BaseFragment implements ImageSelectVi
                 @Override
                 public void onFinished() {
                     super.onFinished();
-                    Activity activity = getActivity();
-                    if (activity != null) {
-                        ((FragmentContainerActivity) activity).dismissProgress();
-                    }
+                    dismissProgress();
                 }
             });
         }

@@ -657,9 +657,7 @@ public class ReportDetailFragment extends BaseFragment implements ImageSelectVie
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        if (getActivity() != null) {
-                            ((FragmentContainerActivity) getActivity()).dismissProgress();
-                        }
+                        dismissProgress();
                     }
                 });
                 break;

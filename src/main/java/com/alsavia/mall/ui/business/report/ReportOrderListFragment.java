@@ -276,9 +276,7 @@ public class ReportOrderListFragment extends BaseListFragment implements ItemCli
                 public void onFinished() {
                     // Closing the progress dialog here closes it after both success and failure.
                     super.onFinished();
-                    if (getActivity() != null) {
-                        ((FragmentContainerActivity) getActivity()).dismissProgress();
-                    }
+                    dismissProgress();
                 }
             });
         } else {

@@ -197,9 +197,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
                 if (baseInfo == null) {
                     baseInfo = new BaseInfo();
                 }
@@ -447,9 +445,7 @@ public class VerifyInfo2Fragment extends BaseFragment implements ItemClickListen
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

@@ -273,9 +273,7 @@ public class VerifyMedPhotoFragment extends BaseListFragment
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

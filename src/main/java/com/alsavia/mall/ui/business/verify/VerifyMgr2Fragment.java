@@ -174,9 +174,7 @@ public class VerifyMgr2Fragment extends BaseFragment {
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        if (getActivity() != null) {
-                            ((FragmentContainerActivity) getActivity()).dismissProgress();
-                        }
+                        dismissProgress();
                     }
                 });
     }
@@ -233,9 +231,7 @@ public class VerifyMgr2Fragment extends BaseFragment {
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        if (getActivity() != null) {
-                            ((FragmentContainerActivity) getActivity()).dismissProgress();
-                        }
+                        dismissProgress();
                     }
                 });
     }

@@ -254,9 +254,7 @@ public class ReplyOrderFragment extends BaseFragment implements ImageSelectViewB
                 // The progress dialog is dismissed in onFinished, which follows success and
                 // failure alike.
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

@@ -186,9 +186,7 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }
@@ -459,9 +457,7 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity)getActivity()).dismissProgress();
-                }
+                dismissProgress();
                 // The screen is left after every outcome, failure included. The server message is
                 // only shown on success.
                 getActivity().onBackPressed();
@@ -480,9 +476,7 @@ public class ReportDetailFragment extends BaseFragment implements ItemClickListe
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity)getActivity()).dismissProgress();
-                }
+                dismissProgress();
                 // As with cancelling, the screen closes whether or not the request succeeded.
                 getActivity().onBackPressed();
             }

@@ -221,9 +221,7 @@ public class ReportListFragment extends BaseListFragment implements ItemClickLis
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity)getActivity()).dismissProgress();
-                }
+                dismissProgress();
                 autoRefresh = true;
                 // The list jumps to the top after this reload.
                 statusChanged = true;

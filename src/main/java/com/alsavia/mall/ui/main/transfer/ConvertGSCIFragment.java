@@ -189,8 +189,7 @@ public class ConvertGSCIFragment extends BaseFragment {
     }
 
     private void loadBeanInfo() {
-        final FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
-        activity.showProgress(getString(R.string.text_updating), false);
+        ((FragmentContainerActivity) getActivity()).showProgress(getString(R.string.text_updating), false);
         x.http().get(new xParams(getBeanInfoUrl()),
                 new ResultCallback<BaseResult<RspBeanInfo>>() {
                     @Override
@@ -213,7 +212,7 @@ public class ConvertGSCIFragment extends BaseFragment {
                     @Override
                     public void onFinished() {
                         super.onFinished();
-                        activity.dismissProgress();
+                        dismissProgress();
                     }
                 });
     }
@@ -261,9 +260,7 @@ public class ConvertGSCIFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }
@@ -305,9 +302,7 @@ public class ConvertGSCIFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

@@ -254,9 +254,7 @@ public class TransferBeansFragment extends BaseFragment implements TransferUserV
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }
@@ -344,9 +342,7 @@ public class TransferBeansFragment extends BaseFragment implements TransferUserV
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

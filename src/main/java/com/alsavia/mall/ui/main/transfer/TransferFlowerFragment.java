@@ -243,10 +243,7 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
             @Override
             public void onFinished() {
                 super.onFinished();
-                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
-                if (activity != null) {
-                    activity.dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }
@@ -291,9 +288,7 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }
@@ -345,9 +340,7 @@ public class TransferFlowerFragment extends BaseFragment implements TransferUser
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

@@ -313,10 +313,7 @@ public class TransferFruitFragment extends BaseFragment implements TransferUserV
                 // Runs whatever the outcome, so the progress indicator shown above is always
                 // dismissed.
                 super.onFinished();
-                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
-                if (activity != null) {
-                    activity.dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }
@@ -379,10 +376,7 @@ public class TransferFruitFragment extends BaseFragment implements TransferUserV
             @Override
             public void onFinished() {
                 super.onFinished();
-                FragmentContainerActivity activity = (FragmentContainerActivity) getActivity();
-                if (activity != null) {
-                    activity.dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }

@@ -143,9 +143,7 @@ public class BankCardEditFragment extends BaseFragment {
             @Override
             public void onFinished() {
                 super.onFinished();
-                if (getActivity() != null) {
-                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                }
+                dismissProgress();
             }
         });
     }
@@ -224,9 +222,7 @@ public class BankCardEditFragment extends BaseFragment {
                             @Override
                             public void onFinished() {
                                 super.onFinished();
-                                if (getActivity() != null) {
-                                    ((FragmentContainerActivity) getActivity()).dismissProgress();
-                                }
+                                dismissProgress();
                             }
                         });
                 break;
