@@ -57,10 +57,10 @@ public class AttributeAmountViewBinder extends ItemViewBinder<AttributeAmount, A
             holder.numberPicker.setMinMax(0, item.getRemainCount());
         }
         holder.numberPicker.setEditable(true);
-        // The picker starts from the model's selected count before the holder's change listener is
-        // attached on its first bind.
+        // The picker starts from the model's selected count before this bind's change listener is
+        // attached. The picker holds one listener, so each bind replaces the last one.
         holder.numberPicker.setNumber(item.getSelectCount());
-        if (!holder.changeListenerAdded) holder.numberPicker.addOnNumberChangeListener(new NumberPicker.OnNumberChangeListener() {
+        holder.numberPicker.addOnNumberChangeListener(new NumberPicker.OnNumberChangeListener() {
             @Override
             public void onChanged(int newNum) {
                 // The position is resolved when the value changes. Changes are dropped when no
@@ -68,7 +68,6 @@ public class AttributeAmountViewBinder extends ItemViewBinder<AttributeAmount, A
                 if (listener != null) listener.onAmountChange(getPosition(holder), newNum);
             }
         });
-        holder.changeListenerAdded = true;
     }
 
     public interface OnChangeAmountListener {
@@ -85,7 +84,6 @@ public class AttributeAmountViewBinder extends ItemViewBinder<AttributeAmount, A
         TextView remainCount;
         @ViewInject(R.id.number_picker)
         NumberPicker numberPicker;
-        boolean changeListenerAdded;
 
         AttributeAmountViewHolder(View itemView) {
             super(itemView);
