@@ -106,17 +106,12 @@ public class ConvertGSCIFragment extends BaseFragment {
             setter = "addTextChangedListener", method = "afterTextChanged")
     private void afterBeansTextChanged(Editable s) {
         String amount = beansInput.getText().toString();
-        if (TextUtils.isEmpty(amount)) {
+        // An empty field and text that is no number both leave no valid amount.
+        if (!AppHelper.isDecimal(amount)) {
             hasValidAmount = false;
         } else {
-            if (AppHelper.isDecimal(amount)) {
-                // The cast truncates toward zero, e.g. "12.9" becomes 12.
-                exchangeAmount = (int) Double.valueOf(amount).doubleValue();
-            } else {
-                hasValidAmount = false;
-                updateSubmitState();
-                return;
-            }
+            // The cast truncates toward zero, e.g. "12.9" becomes 12.
+            exchangeAmount = (int) Double.valueOf(amount).doubleValue();
             // Below the minimum, the amount is marked invalid and submit is disabled.
             if (exchangeAmount < AppHelper.MIN_EXCHANGE_AMOUNT) {
                 Toast.makeText(getContext(), R.string.text_transfer_can_not_greater_than_remain_zero, Toast.LENGTH_SHORT).show();
