@@ -36,16 +36,14 @@ public class SelectIndustryFragment extends SelectItemFragment {
         Bundle args = new Bundle();
         args.putBoolean(ARG_SINGLE_SELECT, singleSelect);
         SelectIndustryFragment fragment = new SelectIndustryFragment();
-        fragment.setSingleSelect(singleSelect);
         fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        if (getArguments() != null && getArguments().containsKey(ARG_SINGLE_SELECT)) {
-            setSingleSelect(getArguments().getBoolean(ARG_SINGLE_SELECT));
-        }
+        // Read from the arguments, so a fragment that the system recreates keeps the mode.
+        setSingleSelect(getArguments().getBoolean(ARG_SINGLE_SELECT));
         super.onActivityCreated(savedInstanceState);
         getActivity().setTitle(getString(R.string.title_industry_select));
 
