@@ -7,6 +7,7 @@ import static com.alsavia.mall.ui.main.transfer.TransferFruitTest.pickRecipient;
 import static com.alsavia.mall.ui.main.transfer.TransferFruitTest.text;
 import static com.alsavia.mall.ui.main.transfer.TransferFruitTest.account;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -160,7 +161,7 @@ public class TransferTest {
     TransferActivity b = open("13800000001", TransferActivity.PAGE_BEANS);
     AppRule.await(() -> text(b, R.id.can_transfer).equals("128.50"));
     type(b, R.id.transfer_beans, ".");
-    assertTrue(!b.findViewById(R.id.submit).isEnabled());
+    assertFalse(b.findViewById(R.id.submit).isEnabled());
 
     TransferActivity a = open("13800000001", TransferActivity.PAGE_CONVERT_GSCI);
     AppRule.await(() -> text(a, R.id.beans_total).equals("128.50"));
@@ -168,10 +169,10 @@ public class TransferTest {
     type(a, R.id.beans_num, "100");
     assertTrue(a.findViewById(R.id.submit).isEnabled());
     type(a, R.id.beans_num, "0");
-    assertTrue(!a.findViewById(R.id.submit).isEnabled());
+    assertFalse(a.findViewById(R.id.submit).isEnabled());
     type(a, R.id.beans_num, "100");
     type(a, R.id.beans_num, ".");
-    assertTrue(!a.findViewById(R.id.submit).isEnabled());
+    assertFalse(a.findViewById(R.id.submit).isEnabled());
   }
 
   @Test
@@ -184,7 +185,7 @@ public class TransferTest {
     AppRule.await(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog
         && ShadowDialog.getLatestDialog().isShowing());
     assertEquals(View.GONE, a.findViewById(R.id.transfer_list).getVisibility());
-    assertTrue(!a.findViewById(R.id.submit).isEnabled());
+    assertFalse(a.findViewById(R.id.submit).isEnabled());
   }
 
   @Test
