@@ -93,7 +93,16 @@ public class QrCodeDialog2 extends AlertDialog {
         x.http().get(params, new Callback.CommonCallback<File>() {
             @Override
             public void onSuccess(File result) {
-
+                showSavedToast();
+                try {
+                    // Throws FileNotFoundException when no file exists at filePath. That exception
+                    // is only logged.
+                    MediaStore.Images.Media.insertImage(context.getContentResolver(), filePath, fileName, "description");
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
+                // Asks the media scanner to index the file so gallery apps can list it.
+                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
             }
 
             @Override
@@ -106,20 +115,10 @@ public class QrCodeDialog2 extends AlertDialog {
 
             }
 
-            // onFinished follows success, error and cancel alike. The toast, gallery insert and
-            // scan below therefore run whatever the download result was.
+            // onFinished follows success, error and cancel alike, so the dialog closes either way;
+            // only a finished download is announced and added to the gallery.
             @Override
             public void onFinished() {
-                showSavedToast();
-                try {
-                    // Throws FileNotFoundException when no file exists at filePath. That exception
-                    // is only logged.
-                    MediaStore.Images.Media.insertImage(context.getContentResolver(), filePath, fileName, "description");
-                } catch (FileNotFoundException e) {
-                    e.printStackTrace();
-                }
-                // Asks the media scanner to index the file so gallery apps can list it.
-                context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + filePath)));
                 cancel();
             }
         });

@@ -111,7 +111,7 @@ public class ProductDetailActivity extends FragmentContainerActivity implements
     private ProductDetail product;
     private int productType;
     /**
-     * Mirrors the server's collection state and is flipped before the toggle request is sent.
+     * Mirrors the server's collection state and is flipped only when the toggle request succeeds.
      */
     private boolean collected = false;
     ArrayList<String> imageUrls = new ArrayList<>();
@@ -134,6 +134,7 @@ public class ProductDetailActivity extends FragmentContainerActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         loadProduct();
     }
 
@@ -276,6 +277,11 @@ public class ProductDetailActivity extends FragmentContainerActivity implements
     private void setupBanner() {
         List<Image> bannerImages = product.getBannerImages();
         if (bannerImages != null && !bannerImages.isEmpty()) {
+            // A new intent loads another product here, so the last one's images and dots go first.
+            imageUrls.clear();
+            dotViews.clear();
+            imageDotGroup.removeAllViews();
+            currentPage = 0;
             for (Image bannerImage : bannerImages) {
                 imageUrls.add(AppHelper.toAbsoluteUrl(bannerImage.getUrl()));
                 RadioButton dotView = new RadioButton(
@@ -298,7 +304,7 @@ public class ProductDetailActivity extends FragmentContainerActivity implements
             imageViewPager.setAdapter(adapter);
             imageViewPager.setCurrentItem(currentPage, true);
             imageViewPager.start();
-            // currentPage starts at 0, so the first dot is checked on the first load.
+            // currentPage was reset to 0 above, so the first dot is checked.
             imageDotGroup.check(dotViews.get(currentPage).getId());
         }
     }
@@ -330,15 +336,16 @@ public class ProductDetailActivity extends FragmentContainerActivity implements
                 }
                 if (product == null) return;
 
-                // The flag is flipped before posting, so the callback's toast and icon reflect the
-                // new state. The icon only changes when the code is 0.
-                collected = !collected;
-                String type = collected ? "add" : "delete";
+                // The flag, toast and icon change only when the code is 0; otherwise the next tap
+                // asks for the same change again.
+                final boolean collect = !collected;
+                String type = collect ? "add" : "delete";
                 CollectionParams params = new CollectionParams(product.getId(), type, 1);
                 x.http().post(params, new ResultCallback<BaseResult>() {
                     @Override
                     public void onRealSuccess(BaseResult result) {
                         if (result.getCode() == 0) {
+                            collected = collect;
                             int text = collected ? R.string.toast_collection_success : R.string.toast_cancel_collection_success;
                             Toast.makeText(ProductDetailActivity.this, text, Toast.LENGTH_SHORT).show();
                             collectionButton.setImageResource(collected ? R.drawable.ic_action_collected : R.drawable.ic_action_collection_white);

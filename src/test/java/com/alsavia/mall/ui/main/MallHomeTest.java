@@ -107,7 +107,7 @@ public class MallHomeTest {
 
   @Test
   @GraphicsMode(GraphicsMode.Mode.NATIVE) // the gallery insert decodes the saved picture
-  public void theEntranceRowShowsTheQrImageThatALongPressSaves() {
+  public void theEntranceRowShowsTheQrImageThatALongPressSaves() throws java.io.IOException {
     StartTest.putDeviceAt(39.9042, 116.4074);
     MainActivity main = StartTest.launchToMain();
     homeRows(main);
@@ -125,10 +125,21 @@ public class MallHomeTest {
     row.findViewById(R.id.entrance_taobao).performClick();
     QrCodeDialog2 qr = (QrCodeDialog2) ShadowDialog.getLatestDialog();
     assertTrue(qr.isShowing());
+    // A file where the gallery folder goes: the download fails, and nothing is said to be saved.
+    java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "shopapp");
+    folder.getParentFile().mkdirs();
+    folder.createNewFile();
+    qr.findViewById(R.id.ecode_image).performLongClick();
+    ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    AppRule.await(() -> !qr.isShowing());
+    assertEquals("敬请期待!", ShadowToast.getTextOfLatestToast());
+    folder.delete();
+    AppRule.idle(350);
+    row.findViewById(R.id.entrance_taobao).performClick();
+    assertTrue(qr.isShowing());
     qr.findViewById(R.id.ecode_image).performLongClick();
     ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     // The image is downloaded again into the gallery folder.
-    java.io.File folder = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "shopapp");
     AppRule.await(() -> "√\n已保存至系统相册".equals(ShadowToast.getTextOfLatestToast()));
     assertFalse(qr.isShowing());
     assertTrue(folder.listFiles((dir, name) -> name.endsWith(".png"))[0].length() > 0);

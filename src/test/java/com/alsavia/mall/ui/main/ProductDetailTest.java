@@ -145,6 +145,37 @@ public class ProductDetailTest {
     assertTrue(server.table("collections").toString().contains("\"ctype\":1,\"target\":\"1\""));
   }
 
+  /** An answer that is no success leaves the state: a session ended on the server, then a new login. */
+  @Test
+  public void aCollectingRefusedIsAskedAgainAfterTheNextLogin() {
+    AppRule.loginAs("13800000001");
+    ProductDetailActivity product = open(1, "1");
+    ServerRule.resetNow(); // the server has no session any more
+    click(product.findViewById(R.id.action_collection));
+    AppRule.await(() -> !com.alsavia.mall.support.http.UserSession.isLoggedIn());
+    AppRule.loginAs("13800000001");
+    AppRule.idle(350);
+    click(product.findViewById(R.id.action_collection));
+    AppRule.await(() -> ShadowToast.getTextOfLatestToast().equals(product.getString(R.string.toast_collection_success)));
+    assertTrue(server.table("collections").toString().contains("\"ctype\":1,\"target\":\"1\""));
+  }
+
+  /** Single top: another product started from the page replaces it, pictures and dots included. */
+  @Test
+  public void aNewStartOnTopShowsTheNewProduct() {
+    Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+    ProductDetailActivity.start(from, 1, "1");
+    org.robolectric.android.controller.ActivityController<ProductDetailActivity> page =
+        Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+    ProductDetailActivity product = page.get();
+    android.widget.RadioGroup dots = product.findViewById(R.id.product_image_dot_list);
+    AppRule.await(() -> dots.getChildCount() == 2);
+    ProductDetailActivity.start(product, 1, "5");
+    page.newIntent(shadowOf(product).getNextStartedActivity());
+    AppRule.await(() -> text(product, R.id.product_name).equals("纯棉T恤"));
+    assertEquals(1, dots.getChildCount());
+  }
+
   @Test
   public void sharingTheProductSendsItsLink() {
     AppRule.loginAs("13800000001");

@@ -138,6 +138,9 @@ public class GoodsAttributeAmountFragment extends BaseListFragment implements At
                 new ResultCallback<BaseResult<PurchaseDetail>>() {
                     @Override
                     public void onRealSuccess(BaseResult<PurchaseDetail> result) {
+                        if (getContext() == null) {
+                            return;
+                        }
                         if (result.getCode() != 0) {
                             Toast.makeText(getContext(), result.getMsg(), Toast.LENGTH_SHORT).show();
                         } else {

@@ -30,7 +30,7 @@ public class SelectIndustryFragment extends SelectItemFragment {
 
     private static final String TAG = "SelectIndustryFragment";
     private static final String ARG_SINGLE_SELECT = "singleSelect";
-    private ArrayList<SelectItem> selectedItems;
+    private ArrayList<SelectItem> preselectedItems;
 
     public static SelectIndustryFragment newInstance(boolean singleSelect) {
         Bundle args = new Bundle();
@@ -52,9 +52,9 @@ public class SelectIndustryFragment extends SelectItemFragment {
         // The "data" extra holds the list given to SimpleSelectItemActivity.startFrom*. If it is
         // null, nothing is preselected.
         Serializable result = getActivity().getIntent().getSerializableExtra("data");
-        selectedItems = new ArrayList<>();
+        preselectedItems = new ArrayList<>();
         if (result != null) {
-            selectedItems.addAll((ArrayList<SelectItem>) result);
+            preselectedItems.addAll((ArrayList<SelectItem>) result);
         }
     }
 
@@ -84,13 +84,15 @@ public class SelectIndustryFragment extends SelectItemFragment {
                         items.add(new NoData(baseResult.getCode() == 0));
                     } else {
                         // Each preselected id is checked against every row, so one id can select
-                        // several rows with the same type.
-                        for (SelectItem item : selectedItems) {
+                        // several rows with the same type. Those rows count as selected for the
+                        // result too.
+                        for (SelectItem item : preselectedItems) {
                             for (int i = 0; i < items.size(); i++) {
                                 if (items.get(i) instanceof SelectItem) {
                                     SelectItem selectItem = (SelectItem) SelectIndustryFragment.this.items.get(i);
                                     if (selectItem.getId().equals(item.getId())) {
                                         selectItem.setSelected(true);
+                                        selectedItems.add(selectItem);
                                     }
                                 }
                             }

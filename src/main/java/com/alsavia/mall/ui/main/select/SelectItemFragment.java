@@ -23,7 +23,7 @@ import me.drakeet.multitype.MultiTypeAdapter;
 public abstract class SelectItemFragment extends BaseListFragment implements ItemClickListener {
 
     private boolean singleSelect = false;
-    private ArrayList<SelectItem> selectedItems;
+    protected ArrayList<SelectItem> selectedItems;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

@@ -146,6 +146,29 @@ public class DoReportOrderTest {
     awaitGoodsAmounts(activity);
   }
 
+  /** The user closed the report screen before the goods' amounts were refused (the goods went away). */
+  @Test
+  public void aRefusalAfterTheScreenClosedIsDropped() {
+    AppRule.loginAs("13800000002");
+    android.app.Activity from = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+    ReportOrderActivity.start(from, ReportOrderActivity.PAGE_ORDERS, 6, 1);
+    org.robolectric.android.controller.ActivityController<ReportOrderActivity> screen = org.robolectric.Robolectric
+        .buildActivity(ReportOrderActivity.class, org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()).setup();
+    RecyclerView orders = screen.get().findViewById(R.id.item_list);
+    MerchantSteps.await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 4);
+    org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ReportOrderActivity.StickyReportEvent(
+        ReportOrderActivity.PAGE_REPORT_BY_AMOUNT, "9999", 0));
+    screen.get().getSupportFragmentManager().executePendingTransactions();
+    android.support.v4.widget.SwipeRefreshLayout refresh = (android.support.v4.widget.SwipeRefreshLayout) view(screen.get(), R.id.list_refresh);
+    for (int i = 0; i < 10000 && !refresh.isRefreshing(); i++) {
+      org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+    }
+    assertTrue(refresh.isRefreshing()); // the request is out
+    screen.pause().stop().destroy();
+    AppRule.idle(1500);
+    assertEquals(null, ShadowToast.getTextOfLatestToast());
+  }
+
   /** No amount chosen: the attribute page refuses it, and the report form's button stays off. */
   @Test
   public void reportWithoutGoodsIsRefused() {

@@ -104,6 +104,15 @@ public class VerifyTest {
     AppRule.await(form.submitButton::isEnabled);
     assertEquals("美食", form.shopTypeView.getText().toString());
 
+    // Confirmed untouched, the industry shown selected is the one returned.
+    MerchantSteps.tap(form.shopTypeView);
+    SimpleSelectItemActivity kept = MerchantSteps.nextForResult(verify, SimpleSelectItemActivity.class);
+    AppRule.await(() -> ((RecyclerView) kept.findViewById(R.id.item_list)).getAdapter().getItemCount() == 6);
+    MerchantSteps.tap(kept.findViewById(R.id.ensure));
+    assertEquals("美食", SimpleSelectItemActivity.parseResults(SimpleSelectItemActivity.REQUEST_CODE,
+        shadowOf(kept).getResultCode(), shadowOf(kept).getResultIntent()).get(0).getContent());
+    MerchantSteps.returnResult(verify, kept);
+
     MerchantSteps.tap(form.shopTypeView);
     SimpleSelectItemActivity industries =
         MerchantSteps.nextForResult(verify, SimpleSelectItemActivity.class);
