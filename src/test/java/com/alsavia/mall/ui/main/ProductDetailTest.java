@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,12 +38,18 @@ public class ProductDetailTest {
 
   /** Opens a product as the app's start method does, and waits for it. */
   static ProductDetailActivity open(int type, Serializable data) {
+    return page(type, data).get();
+  }
+
+  /** As {@link #open}, with the controller that hands the page a new intent. */
+  static ActivityController<ProductDetailActivity> page(int type, Serializable data) {
     Activity from = Robolectric.buildActivity(Activity.class).setup().get();
     ProductDetailActivity.start(from, type, data);
     Intent intent = shadowOf(from).getNextStartedActivity();
-    ProductDetailActivity product = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+    ActivityController<ProductDetailActivity> page = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+    ProductDetailActivity product = page.get();
     AppRule.await(() -> body(product) != null || product.isFinishing());
-    return product;
+    return page;
   }
 
   static Fragment body(ProductDetailActivity product) {
@@ -163,13 +170,10 @@ public class ProductDetailTest {
   /** Single top: another product started from the page replaces it, pictures and dots included. */
   @Test
   public void aNewStartOnTopShowsTheNewProduct() {
-    Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-    ProductDetailActivity.start(from, 1, "1");
-    org.robolectric.android.controller.ActivityController<ProductDetailActivity> page =
-        Robolectric.buildActivity(ProductDetailActivity.class, shadowOf(from).getNextStartedActivity()).setup();
+    ActivityController<ProductDetailActivity> page = page(1, "1");
     ProductDetailActivity product = page.get();
     android.widget.RadioGroup dots = product.findViewById(R.id.product_image_dot_list);
-    AppRule.await(() -> dots.getChildCount() == 2);
+    assertEquals(2, dots.getChildCount());
     ProductDetailActivity.start(product, 1, "5");
     page.newIntent(shadowOf(product).getNextStartedActivity());
     AppRule.await(() -> text(product, R.id.product_name).equals("纯棉T恤"));

@@ -149,13 +149,7 @@ public class DoReportOrderTest {
   /** The user closed the report screen before the goods' amounts were refused (the goods went away). */
   @Test
   public void aRefusalAfterTheScreenClosedIsDropped() {
-    AppRule.loginAs("13800000002");
-    android.app.Activity from = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
-    ReportOrderActivity.start(from, ReportOrderActivity.PAGE_ORDERS, 6, 1);
-    org.robolectric.android.controller.ActivityController<ReportOrderActivity> screen = org.robolectric.Robolectric
-        .buildActivity(ReportOrderActivity.class, org.robolectric.Shadows.shadowOf(from).getNextStartedActivity()).setup();
-    RecyclerView orders = screen.get().findViewById(R.id.item_list);
-    MerchantSteps.await(() -> orders.getAdapter() != null && orders.getAdapter().getItemCount() == 4);
+    org.robolectric.android.controller.ActivityController<ReportOrderActivity> screen = ReportSteps.ownOrders("13800000002", 4);
     org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ReportOrderActivity.StickyReportEvent(
         ReportOrderActivity.PAGE_REPORT_BY_AMOUNT, "9999", 0));
     screen.get().getSupportFragmentManager().executePendingTransactions();

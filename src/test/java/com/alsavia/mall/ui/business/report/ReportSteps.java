@@ -11,6 +11,7 @@ import com.alsavia.mall.R;
 import com.alsavia.mall.support.http.UserSession;
 import com.alsavia.mall.ui.business.MerchantSteps;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Steps the report order tests share: the merchant's own orders as the merchant centre's order rows open them. */
 final class ReportSteps {
@@ -19,15 +20,20 @@ final class ReportSteps {
 
   /** Logged in as the merchant, the order list of the centre's own-orders row (all statuses, type 1) with its rows. */
   static ReportOrderActivity openOwnOrders(String phone, int rows) {
+    return ownOrders(phone, rows).get();
+  }
+
+  /** As {@link #openOwnOrders}, with the controller that closes the screen. */
+  static ActivityController<ReportOrderActivity> ownOrders(String phone, int rows) {
     AppRule.loginAs(phone);
     UserSession.setInBusiness(true);
     Activity from = Robolectric.buildActivity(Activity.class).setup().get();
     ReportOrderActivity.start(from, 0, 6, 1);
     Intent intent = shadowOf(from).getNextStartedActivity();
-    ReportOrderActivity activity = Robolectric.buildActivity(ReportOrderActivity.class, intent).setup().get();
-    RecyclerView list = activity.findViewById(R.id.item_list);
+    ActivityController<ReportOrderActivity> screen = Robolectric.buildActivity(ReportOrderActivity.class, intent).setup();
+    RecyclerView list = screen.get().findViewById(R.id.item_list);
     MerchantSteps.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-    return activity;
+    return screen;
   }
 
   /** Taps the order row at the position and waits for its detail (Merchant/ajax_SubFormDetail). */
